@@ -1,0 +1,75 @@
+package com.selnovel.config.jsonHandler;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
+
+import java.io.IOException;
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+public class CustomSqlTimestampJsonSerializer extends JsonSerializer<Timestamp>
+{
+    @Override
+    public void serialize(Timestamp value, JsonGenerator gen, SerializerProvider provider) throws IOException, JsonProcessingException
+    {
+        HttpServletRequest          request    =   ( (ServletRequestAttributes) RequestContextHolder.getRequestAttributes()) .getRequest();
+        HttpSession                 session    =   request.getSession();
+        try
+        {
+            SimpleDateFormat           formatter  =   new SimpleDateFormat("dd-M-yyyy HH:mm:ss z");
+            TimeZone                   tz         =   TimeZone.getTimeZone(session.getAttribute("timeZoneId").toString());
+            formatter.setTimeZone(tz);
+            gen.writeString(formatter.format(value));
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+      
+    }
+    public String timeZoneLableConversion(String timeZone)
+    {
+        String timeZoneLabel = "";
+        if(timeZone.equalsIgnoreCase("SGT"))
+        {
+            timeZoneLabel = "Asia/Singapore";
+        }
+        else if(timeZone.equalsIgnoreCase("NZDT"))
+        {
+            timeZoneLabel = "Pacific/Auckland";
+        }
+        else if(timeZone.equalsIgnoreCase("MYT"))
+        {
+            timeZoneLabel = "Asia/Kuala_Lumpur";
+        }
+        else if(timeZone.equalsIgnoreCase("WITA"))
+        {
+            timeZoneLabel = "Asia/Jakarta";
+        }
+        else
+        {
+            timeZoneLabel = timeZone;
+        }
+        return timeZoneLabel;
+    }
+    
+    public Calendar convertCalendar(final Calendar calendar, final TimeZone timeZone) 
+    {
+        Calendar ret = new GregorianCalendar(timeZone);
+        ret.setTimeInMillis(calendar.getTimeInMillis() + timeZone.getOffset(calendar.getTimeInMillis())  -
+                                                        TimeZone.getDefault().getOffset(calendar.getTimeInMillis()));
+        ret.getTime();
+        return ret;
+    }
+}

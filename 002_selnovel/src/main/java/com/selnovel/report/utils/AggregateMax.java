@@ -1,0 +1,24 @@
+package com.selnovel.report.utils;
+
+import java.util.List;
+
+public class AggregateMax extends NumberFormatter {
+	@Override
+	public double doAggregate(List<Object> data) {
+		double sum=0;
+		for(int x=0;x<data.size();x++){
+			if(Double.valueOf(data.get(x).toString())>sum)
+				sum=Double.valueOf(data.get(x).toString());
+		}
+		return sum;
+	}
+	@Override
+	public String doAggregateWithFormatting(List<Object> data) {
+		double sum=0;
+		for(int x=0;x<data.size();x++){
+			if(Double.valueOf(data.get(x).toString())>sum)
+				sum=Double.valueOf(data.get(x).toString());
+		}
+		return doNumberFormatting(sum);
+	}
+}

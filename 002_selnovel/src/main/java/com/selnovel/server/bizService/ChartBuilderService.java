@@ -1,0 +1,17 @@
+package com.selnovel.server.bizService;
+
+import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
+import com.selnovel.framework.server.exception.repository.SpartanPersistenceException;
+
+import java.io.IOException;
+
+public interface ChartBuilderService 
+{
+	String getChartCategoryMenu() throws  Exception;
+	String getMapCategoryMenu() throws  Exception;
+	String getTemplateMenu() throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+	String saveTemplate(String templateBean) throws  Exception,IOException;
+	String deleteTemplate(int templateId) throws  Exception, SpartanPersistenceException;
+	String getTemplateJson(int templateId) throws  Exception;
+	String getNewChart(String chartType) throws  Exception;
+}

@@ -1,0 +1,24 @@
+package com.selnovel.server.bizService;
+
+import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
+import com.selnovel.framework.server.exception.repository.SpartanPersistenceException;
+
+import java.io.IOException;
+
+public interface ReportBuilderService 
+{
+	
+	String getQueryTree() throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+	String getQueryById(String queryCategoryId) throws  SpartanPersistenceException, SpartanIncorrectDataException;
+	
+	String getService() throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+	String getServiceOpById(Long serviceId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+	
+	String saveReport(String report,String repId) throws  Exception,IOException;
+	String editReport(String report) throws  Exception,IOException;
+	
+	String getReportTree() throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+	String getReportDetailsById(int reportId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+	String deleteReportById(int reportId) throws  Exception, SpartanPersistenceException;
+	String getAllReportListData(int categoryId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+}

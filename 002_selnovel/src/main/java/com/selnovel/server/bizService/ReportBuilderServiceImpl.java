@@ -1,0 +1,479 @@
+package com.selnovel.server.bizService;
+
+import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
+import com.selnovel.framework.server.exception.repository.SpartanPersistenceException;
+import com.selnovel.server.constant.Constants;
+import com.selnovel.server.repository.ArtQueryRepository;
+import com.selnovel.server.repository.ArtReportBuilderDetailsRepository;
+import com.selnovel.server.repository.ArtReportUIRepository;
+import com.selnovel.server.repository.ArtServiceOperationRepository;
+import com.selnovel.server.repository.ArtServiceRepository;
+import com.selnovel.server.repository.ArtUserMenuRepository;
+import com.selnovel.server.repository.MenuRepository;
+import com.selnovel.shared.entity.query.ArtMenu;
+import com.selnovel.shared.entity.query.ArtQuery;
+import com.selnovel.shared.entity.query.ArtUserMenu;
+import com.selnovel.shared.entity.report.ArtReportBuilderDetails;
+import com.selnovel.shared.entity.report.ArtReportUI;
+import com.selnovel.shared.entity.report.ArtService;
+import com.selnovel.shared.entity.report.ArtServiceOperation;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class ReportBuilderServiceImpl implements ReportBuilderService, Constants {
+
+	@Autowired
+	ArtQueryRepository queryRepository;
+
+	@Autowired
+	ArtServiceRepository artServiceRepository;
+
+	@Autowired
+	ArtServiceOperationRepository artServiceOperationRepository;
+
+	@Autowired
+	ArtReportBuilderDetailsRepository artReportBuilderDetailsRepository;
+
+	@Autowired
+	ArtReportUIRepository artReportBuilderUIRepository;
+
+	@Autowired
+	MenuRepository artMenuRepository;
+
+	@Autowired
+	MenuBusinessService menuService;
+
+	@Autowired
+	ArtUserMenuRepository artUserMenuRepository;
+
+	
+
+	/**
+	 * This method is using the for getting all QUERY details.
+	 * 
+	 * @return Tree of all queries as JSON.
+	 */
+	@Override
+	public String getQueryTree() throws Exception, SpartanPersistenceException {
+		List<ArtQuery> queryList = queryRepository.getAllQueries();
+		JSONArray jsonArr = new JSONArray();
+		String tree = null;
+		
+			try {
+				
+				for (Iterator iterator = queryList.iterator(); iterator.hasNext();) {
+					ArtQuery artQuery = (ArtQuery) iterator.next();
+											
+					JSONObject mainObj = new JSONObject();
+					mainObj.put("text", artQuery.getName());
+					mainObj.put("id", artQuery.getQueryId());
+					mainObj.put("icon", "images/table_icon.png");
+					mainObj.put("leaf", true);
+
+					jsonArr.put(mainObj);
+				}
+				
+				tree = "{\"text\":\"root\",\"expanded\":true,\"leaf\":false,\"children\" : "
+							+ jsonArr.toString() + "}";
+				
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		
+			 
+	    return tree;
+	}// ..End of getQueryTree method.
+
+	/**
+	 * This method is using the for getting particular QUERY details by queryId.
+	 * 
+	 * @return Query details by queryId.
+	 */
+	@Override
+	public String getQueryById(String queryId)
+			throws SpartanPersistenceException, SpartanIncorrectDataException {
+		StringBuilder sb = new StringBuilder();
+
+		try {
+			
+			List<ArtQuery> queryList = queryRepository.getQueriesById(queryId);
+			sb.append("[");
+			for (Iterator<ArtQuery> iterator = queryList.iterator(); iterator
+					.hasNext();) {
+				ArtQuery artQuery = iterator.next();
+				sb.append(artQuery.toJSON());
+				if (iterator.hasNext()) {
+					sb.append(",");
+				}
+			}
+			sb.append("]");
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+
+	}// ... End of getQueryById method
+
+	/**
+	 * This method using for getting particular SERVICE details by projectId.
+	 * 
+	 * @return Service details by projectId.
+	 */
+
+	@Override
+	public String getService() throws Exception,
+			SpartanPersistenceException, SpartanIncorrectDataException {
+		StringBuilder sb = new StringBuilder();
+
+		try {
+			List<ArtService> queryList = artServiceRepository
+					.getAllDataByProjectId();
+			sb.append("[");
+			for (Iterator<ArtService> iterator = queryList.iterator(); iterator
+					.hasNext();) {
+				ArtService artService = iterator.next();
+				sb.append(artService.toJSON());
+				if (iterator.hasNext()) {
+					sb.append(",");
+				}
+			}
+			sb.append("]");
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}// ... End of getService method
+
+	/**
+	 * This method using for getting particular SERVICE OPERATION details byId.
+	 * 
+	 * @return Service Operation details by ServiceID.
+	 */
+	@Override
+	public String getServiceOpById(Long serviceId)
+			throws SpartanPersistenceException, SpartanIncorrectDataException {
+		StringBuilder sb = new StringBuilder();
+		try {
+			List<ArtServiceOperation> queryList = artServiceOperationRepository
+					.findAllServiceById(serviceId);
+			sb.append("[");
+			for (Iterator<ArtServiceOperation> iterator = queryList.iterator(); iterator
+					.hasNext();) {
+				ArtServiceOperation artServiceOperation = iterator.next();
+				sb.append(artServiceOperation.toJSON());
+				if (iterator.hasNext()) {
+					sb.append(",");
+				}
+			}
+			sb.append("]");
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}// ... End of getServiceOpById method;
+
+	/**
+	 * This method using for save the new report details and return the data.
+	 * 
+	 * @return report data details;
+	 */
+
+	@Override
+	public String saveReport(String jsonData, String userId)
+			throws Exception, IOException, JSONException {
+		
+		JSONObject obj = new JSONObject(jsonData);
+		obj.remove("query_id");
+		obj.remove("chart_json");
+		obj.remove("data_json");
+
+		String jsonData1 = obj.toString();
+		ArtReportBuilderDetails artReportBuilderDetails = saveConfig(jsonData1);
+		String report_id=artReportBuilderDetails.getReport_id();
+		JSONObject obj1 = new JSONObject(jsonData);
+		obj1.remove("query_info");
+		obj1.remove("drilldown_json");
+		obj1.remove("dataEndPoint_json");
+		
+		obj1.remove("report_help");
+		obj1.remove("report_synopsis");
+		obj1.remove("query_criteria_json");
+		
+		obj1.remove("chart_properties");
+		obj1.remove("grid_conf_json");
+		
+		obj1.remove("other_properties_json");
+		obj1.remove("edit_flag");
+		obj1.put("report_id", report_id);
+		String jsonData2 = obj1.toString();
+		
+		saveUI(jsonData2);
+		Long id = Long.valueOf(artReportBuilderDetails.getReport_id());
+		String menuLabel = artReportBuilderDetails.getReport_name();
+		String uiType = "R";
+		String menuAction="Buzzor.view.reportui.ReportView";
+		String headMenuAction="Reports";
+		ArtMenu artMenu = menuService.addMenu("01.200000.", menuAction, menuLabel, id,uiType);
+		Long menuId = artMenu.getMenuId();
+		ArtUserMenu artUserMenu = new ArtUserMenu(userId, menuId);
+		artUserMenuRepository.save(artUserMenu);
+		return artReportBuilderDetails.toJson();
+	}// .....End of saveReport method
+
+	private ArtReportBuilderDetails saveConfig(String jsonData) {
+		ObjectMapper mapper = new ObjectMapper();
+		ArtReportBuilderDetails artReportBuilderDetails = null;
+		try {
+			artReportBuilderDetails = mapper.readValue(jsonData,
+					new ArtReportBuilderDetails().getClass());
+			artReportBuilderDetailsRepository.save(artReportBuilderDetails);
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return artReportBuilderDetails;
+	}// ...End of saveConfig method;
+
+	private ArtReportUI saveUI(String jsonData) {
+		ObjectMapper mapper = new ObjectMapper();
+		ArtReportUI artReportBuilderUI = null;
+		try {
+			artReportBuilderUI = mapper.readValue(jsonData,
+					new ArtReportUI().getClass());
+
+			artReportBuilderUIRepository.save(artReportBuilderUI);
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		} catch (Exception e) {  
+			e.printStackTrace();
+		}
+		return artReportBuilderUI;
+	}// ...End of saveUI method;
+
+	/**
+	 * This method using for getting all REPORT details.
+	 * 
+	 * @return List of reports with details.
+	 */
+
+	@Override
+	public String getReportTree() throws Exception,
+			SpartanPersistenceException, SpartanIncorrectDataException {
+		List<ArtReportBuilderDetails> queryList = artReportBuilderDetailsRepository
+				.getAllQueries();
+		JSONArray jsonArr = new JSONArray();
+		String tree = null;
+		try {
+			for (Iterator iterator = queryList.iterator(); iterator.hasNext();) {
+				ArtReportBuilderDetails artReportBuilderDetails = (ArtReportBuilderDetails) iterator
+						.next();
+				JSONObject mainObj = new JSONObject();
+				mainObj.put("text", artReportBuilderDetails.getReport_name());
+				mainObj.put("id", artReportBuilderDetails.getReport_id());
+				mainObj.put("leaf", true);
+
+				jsonArr.put(mainObj);
+			}
+			
+				tree = "{\"text\":\"root\",\"expanded\":true,\"leaf\":false,\"children\" : "
+			    + jsonArr.toString() + "}";
+				
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return tree;
+	}// ... End of getReportTree method
+
+	/**
+	 * This method is using the for getting particuar REPORT details by reportId.
+	 * 
+	 * @return List of report details.
+	 */
+
+	@Override
+	public String getReportDetailsById(int report_id) throws Exception,
+			SpartanPersistenceException, SpartanIncorrectDataException {
+		StringBuilder sb = new StringBuilder();
+
+		try {
+			List<ArtReportBuilderDetails> queryList = artReportBuilderDetailsRepository
+					.getReportDetailsById(report_id);
+			sb.append("[");
+			for (Iterator<ArtReportBuilderDetails> iterator = queryList
+					.iterator(); iterator.hasNext();) {
+				ArtReportBuilderDetails artReportBuilderDetails = iterator
+						.next();
+				sb.append(artReportBuilderDetails.toJson());
+				if (iterator.hasNext()) {
+					sb.append(",");
+				}
+			}
+			sb.append("]");
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}// ... End of getReportDetailsById method();
+
+	/**
+	 * This method is using the for deleting perticular REPORT details by
+	 * reportId.
+	 * 
+	 * @return deleted report details.
+	 */
+
+	@Override
+	public String deleteReportById(int report_id) throws Exception,
+			SpartanPersistenceException {
+		ArtReportBuilderDetails artReportBuilderDetails = new ArtReportBuilderDetails();
+		try {
+			artReportBuilderDetailsRepository.delete(report_id);
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		new ArtReportUI();
+		try {
+			 artReportBuilderUIRepository.delete(report_id);
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		Long reffId = (long) report_id;
+		ArtMenu artMenu = artMenuRepository.findByReffId(reffId);
+		Long menuId = artMenu.getMenuId();
+		artMenuRepository.delete(menuId);
+		artUserMenuRepository.delete(menuId);
+		return artReportBuilderDetails.toJson();
+
+	}//.....End of deleteReportById method;
+
+	@Override
+	public String editReport(String jsonData) throws Exception,
+	IOException, JSONException {
+		JSONObject obj = new JSONObject(jsonData);
+		obj.remove("query_id");
+		obj.remove("chart_json");
+		obj.remove("data_json");
+
+		String jsonData1 = obj.toString();
+		ArtReportBuilderDetails artReportBuilderDetails = updateConfig(jsonData1);
+		JSONObject obj1 = new JSONObject(jsonData);
+		obj1.remove("query_info");
+		obj1.remove("drilldown_json");
+		obj1.remove("dataEndPoint_json");
+		
+		obj1.remove("report_help");
+		obj1.remove("report_synopsis");
+		obj1.remove("query_criteria_json");
+		
+		obj1.remove("chart_properties");
+		obj1.remove("grid_conf_json");
+		
+		obj1.remove("other_properties_json");
+		obj1.remove("edit_flag");
+		String jsonData2 = obj1.toString();
+		updateUI(jsonData2);
+		String menuLabel = artReportBuilderDetails.getReport_name();
+		
+		Long reffId = Long.valueOf(artReportBuilderDetails.getReport_id());
+		ArtMenu artMenu = updateMenu(reffId,menuLabel);
+		Long menuId = artMenu.getMenuId();
+		
+		ArtUserMenu artUserMenu = artUserMenuRepository.findByMenuId(menuId);			
+		artUserMenu.setMenuId(menuId);
+		artUserMenuRepository.update(artUserMenu);
+		return artReportBuilderDetails.toJson();
+		
+	}//....End of editReport method
+
+	private ArtReportBuilderDetails updateConfig(String jsonData) {
+		ObjectMapper mapper = new ObjectMapper();
+		ArtReportBuilderDetails artReportBuilderDetails = null;
+		try {
+			artReportBuilderDetails = mapper.readValue(jsonData,
+					new ArtReportBuilderDetails().getClass());
+			artReportBuilderDetails.setEdit_flag(1);
+			artReportBuilderDetailsRepository.update(artReportBuilderDetails);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return artReportBuilderDetails;
+	}//....End of updateConfig method
+
+	private ArtReportUI updateUI(String jsonData) {
+		ObjectMapper mapper = new ObjectMapper();
+		ArtReportUI artReportBuilderUI = null;
+		try {
+			artReportBuilderUI = mapper.readValue(jsonData,
+					new ArtReportUI().getClass());
+			artReportBuilderUIRepository.update(artReportBuilderUI);
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return artReportBuilderUI;
+	}//....End of updateUI method
+	
+	private ArtMenu updateMenu(Long reffId, String menuLabel) throws Exception {
+		ArtMenu artMenu = artMenuRepository.findByReffId(reffId);
+		try {
+			artMenu.setMenuLabel(menuLabel);
+			artMenuRepository.update(artMenu);
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return artMenu;
+	}//....End of updateMenu method
+
+	
+	@Override
+	public String getAllReportListData(int report_id) throws Exception,
+			SpartanPersistenceException, SpartanIncorrectDataException {
+		StringBuilder sb = new StringBuilder();
+		try {
+			List<ArtReportBuilderDetails> queryList = artReportBuilderDetailsRepository
+					.getAllReportByIdCriteria(report_id);
+				
+			sb.append("[");
+			for (Iterator<ArtReportBuilderDetails> iterator = queryList
+					.iterator(); iterator.hasNext();) {
+				ArtReportBuilderDetails artReportBuilderDetails = iterator
+						.next();
+				sb.append(artReportBuilderDetails.toJson());
+				if (iterator.hasNext()) {
+					sb.append(",");
+				}
+			}
+			sb.append("]");
+
+		} catch (SpartanPersistenceException e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}//...End of getAllReportListData method
+	
+}//....End of ReportBuilderServiceImpl class

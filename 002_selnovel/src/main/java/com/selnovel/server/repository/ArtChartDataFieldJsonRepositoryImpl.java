@@ -1,0 +1,103 @@
+package com.selnovel.server.repository;
+
+import com.selnovel.config.server.helper.ResourceFactoryManagerHelper;
+import com.selnovel.framework.server.exception.repository.SpartanPersistenceException;
+import com.selnovel.server.constant.RepositoryConstants;
+import com.selnovel.shared.entity.report.ArtChartDataFieldJson;
+
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceException;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class ArtChartDataFieldJsonRepositoryImpl implements ArtChartDataFieldJsonRepository, RepositoryConstants {
+
+	/**
+	 * Injecting Entity Manager Factory
+	 */
+	@Autowired
+	private ResourceFactoryManagerHelper emfResource;
+	
+	@Override
+	public void save(ArtChartDataFieldJson entity) throws SpartanPersistenceException, Exception {
+		try {
+			EntityManager entityManager = this.emfResource.getResource();
+			entityManager.persist(entity);
+		} catch (PersistenceException e) {
+			throw new SpartanPersistenceException("Error in entity creation", e);
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	@Override
+	public void save(List<ArtChartDataFieldJson> entity) throws SpartanPersistenceException, Exception {
+		try {
+			EntityManager entityManager = this.emfResource.getResource();
+			for (int i = 0; i < entity.size(); i++) {
+				ArtChartDataFieldJson obj = entity.get(i);
+				entityManager.persist(obj);
+			}
+		} catch (PersistenceException e) {
+			throw new SpartanPersistenceException("Error in entity Saving", e);
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	@Override
+	public void delete(Integer id) throws SpartanPersistenceException, Exception {
+		try {
+			EntityManager entityManager = this.emfResource.getResource();
+			ArtChartDataFieldJson artChartDataFieldJson = entityManager.find(ArtChartDataFieldJson.class, id);
+			entityManager.remove(artChartDataFieldJson);
+		} catch (PersistenceException e) {
+			throw new SpartanPersistenceException("Error in deleting entity", e);
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	@Override
+	public void update(ArtChartDataFieldJson entity) throws SpartanPersistenceException, Exception {
+		try {
+			EntityManager entityManager = this.emfResource.getResource();
+			entityManager.merge(entity);
+		} catch (PersistenceException e) {
+			throw new SpartanPersistenceException("Error in entity creation", e);
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	@Override
+	public void update(List<ArtChartDataFieldJson> entity) throws SpartanPersistenceException, Exception {
+		try {
+			EntityManager entityManager = this.emfResource.getResource();
+			for (int i = 0; i < entity.size(); i++) {
+				ArtChartDataFieldJson obj = entity.get(i);
+				entityManager.merge(obj);
+			}
+		} catch (PersistenceException e) {
+			throw new SpartanPersistenceException("Error in entity updation", e);
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	@Override
+	public List<ArtChartDataFieldJson> findAll() throws Exception {
+		try {
+			EntityManager entityManager = this.emfResource.getResource();
+			List<ArtChartDataFieldJson> query = entityManager.createQuery("select u from ArtChartDataFieldJson u").getResultList();
+			return query;
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+}

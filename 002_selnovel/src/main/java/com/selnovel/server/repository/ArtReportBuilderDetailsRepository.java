@@ -1,0 +1,17 @@
+package com.selnovel.server.repository;
+
+import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
+import com.selnovel.framework.server.exception.repository.SpartanPersistenceException;
+import com.selnovel.shared.entity.report.ArtReportBuilderDetails;
+
+import java.util.List;
+
+public interface ArtReportBuilderDetailsRepository {
+	public void save(ArtReportBuilderDetails entity) throws  SpartanPersistenceException,SpartanIncorrectDataException;
+	public void delete(int id) throws  SpartanIncorrectDataException,SpartanPersistenceException;
+	public void update(ArtReportBuilderDetails entity) throws  SpartanPersistenceException,Exception;
+	public List<ArtReportBuilderDetails> findAll() throws  Exception;
+	public List<ArtReportBuilderDetails> getReportDetailsById(int sl) throws  SpartanPersistenceException,SpartanIncorrectDataException;
+	public List<ArtReportBuilderDetails> getAllQueries() throws  SpartanPersistenceException,SpartanIncorrectDataException;
+	public List<ArtReportBuilderDetails> getAllReportByIdCriteria(int sl) throws  SpartanPersistenceException,SpartanIncorrectDataException;
+}

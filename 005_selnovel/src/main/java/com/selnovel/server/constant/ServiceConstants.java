@@ -1,0 +1,5 @@
+package com.selnovel.server.constant;
+
+public interface ServiceConstants extends Constants {
+
+}

@@ -1,0 +1,4 @@
+package com.selnovel.server.logger.logConfig;
+
+public class CreateXmlService {
+}

@@ -1,0 +1,885 @@
+package com.selnovel.server.report.bizService;
+
+import atg.taglib.json.util.JSONArray;
+import atg.taglib.json.util.JSONException;
+import atg.taglib.json.util.JSONObject;
+
+import com.selnovel.config.appsetUp.model.AppConfiguration;
+import com.selnovel.server.dataengine.bizService.QueryExecuterService;
+import com.selnovel.server.dataengine.repository.ArtQueryRepository;
+import com.selnovel.server.pluggable.utils.helper.RuntimeLogInfoHelper;
+import com.selnovel.server.report.bean.QueryCriteria;
+import com.selnovel.server.report.bean.ReportSessionAttributeBean;
+import com.selnovel.server.report.repository.ArtReportUIRepository;
+import com.selnovel.server.report.utils.DataEndPointsConverter;
+import com.selnovel.shared.dataengine.entity.ArtQuery;
+import com.selnovel.shared.report.entity.ArtReportUI;
+import com.spartan.server.session.bizService.SessionDataMgtService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.DataFormat;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XSSFFont;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class ReportViewServiceImpl implements ReportViewService{
+	@Autowired
+	ArtQueryRepository queryRepository;
+	@Autowired
+	ArtReportUIRepository artReportUIRepository;
+	@Autowired
+	QueryExecuterService queryExecutorService;
+	@Autowired
+	AppConfiguration appConfiguration;
+	@Autowired
+	RuntimeLogInfoHelper runtimeLogInfoHelper;
+	@Autowired
+	SessionDataMgtService sessionDataMgtservice;
+	
+	@Override
+	public String getReportDetailsById(String report_id) throws Exception{
+		StringBuilder sb = new StringBuilder();
+		try{
+			ArtReportUI reportUI = artReportUIRepository.getReportDetailsById(report_id);
+			sb.append(reportUI.toJson());
+		}catch(Exception e){
+			e.printStackTrace();
+		}	
+		return sb.toString();
+	}
+	/**
+	 * name	:- setQueryParams
+	 * @param :- JSONObject containing SQL Id
+	 * details :- will get the query Details from repository and set into the main Json Object
+	 * @throws :- Throw the General Exception
+	 */
+	private void setQueryParams(JSONObject params) throws Exception{
+		try{
+			ArtQuery querydetails = queryRepository.findById(params.getString("sqlId"));
+			JSONObject queryInfo = new JSONObject();
+			queryInfo.put("jpqlQuery", querydetails.getJpqlQuery());
+			queryInfo.put("queryJSON",querydetails.getQueryJSON());
+			queryInfo.put("queryType",querydetails.getQueryType());
+			params.put("queryInfo", queryInfo);
+		}catch(Exception ex){
+			throw ex;
+		}
+	}
+	/**
+	* @name     	::     getChartData  
+	* @param    	:-     JSOn Object contain parameter require to get chart Json and its data
+	* @return       :-	  JSOnObject contain all charts and data points Json
+	* @throws       :-     General Exception
+	* 
+	*/
+	@Override
+	public JSONObject getChartData(JSONObject params) throws Exception{
+		JSONObject result = new JSONObject();
+		try{
+			String reportId = params.getString("report_id");
+			JSONArray chart = new JSONArray();JSONArray dataPoints = new JSONArray();JSONArray data = new JSONArray();
+			ArtReportUI reportUI = artReportUIRepository.getReportDetailsById(reportId); 
+			setQueryParams(params);
+			data = queryExecutorService.getAllQueryData(params);		
+			if(reportUI.getChart_json().length()>0){
+				chart = new JSONArray(reportUI.getChart_json());
+				chart = prepareChartData(chart,data);
+			}
+			dataPoints = new JSONObject(reportUI.getData_json()).getJSONArray("dataEndPoint");
+			if(dataPoints.length()>0)
+				prepareDataPoints(dataPoints,data);
+			result.put("charts", chart);
+			result.put("datapoints", dataPoints);
+			return result;
+		}catch(Exception ex){
+			ex.printStackTrace();
+			throw new Exception("Data not found");
+		}		
+	}	
+	private JSONArray prepareChartData(JSONArray charts,JSONArray data){
+		JSONArray chartList = new JSONArray();
+		for(int x=0;x<charts.size();x++){
+			try{
+				if(!charts.getString(x).equalsIgnoreCase("null"))
+					loadChartJSON(charts.getJSONObject(x),data,chartList);
+			}catch(Exception e){
+				e.getMessage();
+				System.out.println("Exception occure in prepare ChartData"+e.getMessage());
+			}			
+		}	
+		try{
+			charts = new JSONArray(chartList.toString());
+		}catch(Exception ex){
+			System.out.println("Exception in converting ");
+		}
+		
+		return chartList;
+	}
+	private void prepareDataPoints(JSONArray datapoints, JSONArray data){
+		try{
+			JSONArray chartList = new JSONArray();
+			for(int x=0;x<datapoints.length();x++){
+				if(datapoints.getJSONObject(x).has("type") && datapoints.getJSONObject(x).getString("type").equalsIgnoreCase("chart")){
+					loadChartJSON(datapoints.getJSONObject(x).getJSONObject("chartJson"),data,chartList);
+					datapoints.getJSONObject(x).put("chartJson", chartList);
+				}else{
+					DataEndPointsConverter.convertData(data,datapoints.getJSONObject(x));
+				}
+			}
+		}catch(Exception ex){
+			System.out.println(ex.getMessage());
+		}
+	}
+	private void loadChartJSON(JSONObject chart,JSONArray data,JSONArray chartList){
+		try{
+			@SuppressWarnings("rawtypes")
+			Class jsonclass = Class.forName(chart.getString("javaClass"));
+			@SuppressWarnings("rawtypes")
+			Class[] methodParams = new Class[3];
+			methodParams[0] = JSONArray.class; methodParams[1]= JSONObject.class; methodParams[2]= JSONArray.class;
+			Method method = jsonclass.getMethod("prepareData", methodParams);
+			method.invoke(jsonclass.newInstance(),data,chart,chartList);
+		}catch(Exception ex){
+			System.out.println("Exception occure in loadChartJSON:"+ex.getMessage());
+		}	
+	}
+	/**
+	* @Name    ::	getChartDataInRad
+	* @param   :- JSONObject containing all required detail for server
+	* @return  :- JSONObject containing all charts and corresponding data
+	* @throws  :-	Genral Exception
+	* Detail  :- Data is fetched with the given parameters, then the charts and data points
+	* 			 passed in the parameters are prepared with that data
+	*/
+	@Override
+	public JSONObject getChartDataInRad(JSONObject params) throws Exception{
+		JSONObject result = new JSONObject();
+		try{
+			JSONArray chart = new JSONArray();JSONArray dataPoints = new JSONArray();JSONArray data = new JSONArray();
+			data = queryExecutorService.getAllQueryData(params);		
+			if(params.getJSONArray("charts").length()>0){
+				chart = new JSONArray(params.getJSONArray("charts"));
+				chart = prepareChartData(chart,data);
+			}
+			dataPoints = params.getJSONArray("dataEndPoint");
+			if(dataPoints.length()>0)
+				prepareDataPoints(dataPoints,data);
+			result.put("charts", chart);
+			result.put("datapoints", dataPoints);
+			return result;
+		}catch(Exception ex){
+			ex.printStackTrace();
+			throw new Exception("Data not found for chart");
+		}
+		
+		
+	}	
+	/**
+	* @Name    :	excelSinglePage
+	* @Param   :- JSONObject contain the Grid Parameter,column Headers, Data
+	* 			 to create the Single Pagesheet
+	* @return  :- path of the created Excel file
+	* @throws  :-	Exception
+	*/
+	@Override
+	public String excelSinglePage(JSONObject gridParams) throws Exception{
+		String file = "";
+		try {
+			JSONArray data = queryExecutorService.getData(gridParams);
+			file = createExcelFile(data,gridParams.getJSONArray("columnsHeader"),
+					   gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);			
+		}catch(Exception ex) {
+			throw new Exception("Exception occure,while preparing Excel Download Data");
+		}
+		return file;				
+	}	
+	/**
+	 * @name    :- excelAllPage
+	 * @param   :- JSONObject contain the Grid Parameter,column Headers, Data
+	 * 			   to create the sheet with all pages
+	 * @return  :- path of the created Excel file
+	 * @throws  :- Exception
+	 * */
+	@Override
+	public String excelAllPage(JSONObject gridParams) throws Exception{
+		String file = "";
+		try {
+			setQueryParams(gridParams);
+			JSONArray data = queryExecutorService.getAllQueryData(gridParams);
+			file = createExcelFile(data,gridParams.getJSONArray("columnsHeader"),
+								   gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);
+		}catch(Exception ex) {
+			throw new Exception("Exception occure,while preparing Excel Download Data");
+		}
+		return file;
+	}	
+	/**
+	 * @name    :- createExcelFile
+	 * @param   :- JSONObject contain the Grid Parameter,column Headers, Data,QueryCriteria and Grouping
+	 * 			   to create the Single Pagesheet
+	 * @return  :- Excel file Path
+	 * @throws  :- Exception
+	 * */
+	private String createExcelFile(JSONArray data,JSONArray header,String title,JSONArray queryCriteria,JSONObject gridParams) throws Exception{
+		Workbook wb;String file = title+".xlsx";
+		String folderPath = appConfiguration.getPathConfig().getBasePath()+File.separator
+					+"downloads"+File.separator+runtimeLogInfoHelper.getRuntimeLogInfo().getUserId();
+		File folder = new File(folderPath);
+		if (!folder.exists())folder.mkdirs();
+		try {
+			wb = null;
+			if(data.size()>0) {
+				wb = new XSSFWorkbook();			
+				Sheet sheet = wb.createSheet(title);
+				int maxLevel = getMaxheaderLevel(header,1);
+				int startrow = writeTitleQueryCriteria(wb,sheet,title,queryCriteria);
+				HashMap<Integer,JSONObject> leafNodes = generateHeaderWithGroup(wb,sheet, header,maxLevel,startrow);			
+				if(gridParams.getString("rowgrouping").length()>0 )
+					writeData(sheet, leafNodes, startrow+maxLevel,data,header,wb,gridParams.getString("rowgrouping"));
+				else 
+					writeData(sheet, leafNodes, startrow+maxLevel,data,header,wb);
+				FileOutputStream out = new FileOutputStream(folderPath+File.separator+file);
+				wb.write(out);			
+				out.close();
+			}			
+		}catch(Exception ex) {
+			System.out.println("Exception occure while creating Excel File:"+ex.getMessage());
+			throw ex;			
+		}	
+		return folderPath+File.separator+file;
+	}
+	
+	/**
+	 * @name    :- writeTitleQueryCriteria
+	 * @param   :- Workbook
+	 * @param   :- Sheet
+	 * @param   :- title
+	 * @param   :- queryCriteria
+	 * @return  :- int	
+	 * */
+	private int writeTitleQueryCriteria(Workbook wb,Sheet sheet,String title,JSONArray querycriteria) {
+		int noofrow =2;
+		XSSFFont defaultFont= (XSSFFont)wb.createFont();
+		CellStyle cellStyle_header = wb.createCellStyle();
+		defaultFont.setBold(true);
+		cellStyle_header.setFont(defaultFont);
+		Row row = sheet.createRow(1);
+		Cell cell = row.createCell(0);
+		cell.setCellValue("Title");
+		 cell = row.createCell(1);
+		cell.setCellValue(title);		
+		try {
+			for(int x=0;x<querycriteria.length();x++) {
+				if(querycriteria.getJSONObject(x).has("fromui")) {
+					row = sheet.createRow(noofrow);
+					cell = row.createCell(2);
+					cell.setCellValue(querycriteria.getJSONObject(x).getString("label"));
+					cell = row.createCell(3);
+					if(querycriteria.getJSONObject(x).has("dispValue")) {
+						cell.setCellValue(querycriteria.getJSONObject(x).getString("dispValue"));
+					}else {
+						cell.setCellValue(querycriteria.getJSONObject(x).getString("value"));
+					}
+					noofrow = noofrow+1;
+				}
+			}
+		}catch(Exception ex) {
+			System.out.println("Exception occure while writing title and Query Criteria data:"+ex.getMessage());
+		}
+		
+		return noofrow+1;
+	}	
+	/**
+	 * @name    :- getMaxHeaderLevel
+	 * @param   :- JSONArray
+	 * @param   :- actual level
+	 * @return  :- int	maximum level	
+	 * */
+	private int getMaxheaderLevel(JSONArray colums,int level) throws JSONException{
+		int curlv;
+		int locallevel = level;
+		if(colums!=null && colums.size()>0) {
+			for(int x=0;x<colums.size();x++) {
+				colums.getJSONObject(x).put("level", locallevel);
+				if(colums.getJSONObject(x).has("columns")) {
+					curlv = getMaxheaderLevel(colums.getJSONObject(x).getJSONArray("columns"),(locallevel+1));
+					if(curlv>level)
+						level = curlv;
+				}				
+			}
+		}		
+		return level;		
+	}	
+	/**
+	 * @name    :- generateHeaderWithGroup
+	 * */
+	private HashMap<Integer,JSONObject> generateHeaderWithGroup(Workbook wb,Sheet sheet
+			,JSONArray lstExcelJsonHeader,int maxLevel,int startrow) throws Exception {
+		if(lstExcelJsonHeader == null)
+			throw new Exception("no column available");
+		countChildLeafNodes(lstExcelJsonHeader,maxLevel);
+		HashMap<Integer,JSONObject> leafNodes = new HashMap<Integer,JSONObject>();
+		writeHeaderCell(wb,sheet,lstExcelJsonHeader,startrow,0,leafNodes,createCellStyle(wb));		
+		return leafNodes;
+	} 
+	/**
+	 * @name    :- create cell Style
+	 * @param workbook
+	 * */
+	private CellStyle createCellStyle(Workbook wb) {
+		CellStyle cellStyle_header = wb.createCellStyle();
+		cellStyle_header.setAlignment(CellStyle.ALIGN_CENTER);
+		cellStyle_header.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
+		XSSFFont defaultFont= (XSSFFont)wb.createFont();
+		defaultFont.setFontHeightInPoints((short)10);
+		defaultFont.setFontName("Arial");
+		defaultFont.setColor(IndexedColors.BLACK.getIndex());
+		defaultFont.setBold(true);
+		defaultFont.setItalic(false);
+		cellStyle_header.setFont(defaultFont);				
+		return cellStyle_header;
+	}
+	
+	/** 
+	 * @name  :- countChildLeafNodes 
+	 * @param :- JSONArray
+	 * @param :- maximum Level  
+	 * 
+	 * */
+	private int[] countChildLeafNodes(JSONArray colums,int maxLevel) {
+		int[] curlvl;int prvMaxColumn =0;int prvMaxRow=0;
+		try {
+			if(colums!=null && colums.size()>0) {
+				for(int x=0;x<colums.size();x++) {
+					prvMaxRow=0;
+					if(colums.getJSONObject(x).has("columns")) {
+						curlvl = countChildLeafNodes(colums.getJSONObject(x).getJSONArray("columns"),maxLevel);
+						prvMaxColumn = prvMaxColumn+curlvl[0];
+						prvMaxRow = prvMaxRow + curlvl[1];						
+						colums.getJSONObject(x).put("colspan", curlvl[0]);
+						colums.getJSONObject(x).put("rowspan", (maxLevel-colums.getJSONObject(x).getInt("level")+1)-prvMaxRow);
+						prvMaxRow = prvMaxRow + colums.getJSONObject(x).getInt("rowspan");
+					}else {
+						prvMaxColumn = prvMaxColumn + 1;prvMaxRow = (maxLevel-colums.getJSONObject(x).getInt("level")+1);
+						colums.getJSONObject(x).put("colspan", 1);
+						colums.getJSONObject(x).put("rowspan", maxLevel-colums.getJSONObject(x).getInt("level")+1);
+					}
+				}
+			}
+		}catch(Exception ex) {
+			System.out.println("Exception occure in countChildLeafNodes"+ex.getMessage());
+		}
+		return new int[]{prvMaxColumn,prvMaxRow};
+	}
+	
+	/**
+	 * @name     :- writeHeaderCell
+	 * @param    :- Workbook
+	 * @param    :- Sheet
+	 * @param    :- JSonArray
+	 * @param    :- int row Start
+	 * @param    :- int col Start
+	 * @param    :- HashMap 
+	 * @param    :- CellStyle 
+	 * @return   :- int
+	 * */
+	private int writeHeaderCell(Workbook wb,Sheet sheet,JSONArray lstExcelJsonHeader,int rowStart,int colStart
+			,HashMap<Integer,JSONObject> leafNodes,CellStyle cellStyle_header) {		
+		JSONObject excelJsonHeader = null;
+		try {
+			for (int i = 0; i < lstExcelJsonHeader.size(); i++) {
+				int curRow = 0;
+				excelJsonHeader = lstExcelJsonHeader.getJSONObject(i);
+				if (excelJsonHeader.has("columns")) {
+					createCell(wb,sheet,curRow+rowStart,curRow+rowStart+(excelJsonHeader.getInt("rowspan")==0?1:excelJsonHeader.getInt("rowspan")),colStart,colStart+(excelJsonHeader.getInt("colspan")==0?1:excelJsonHeader.getInt("colspan")),excelJsonHeader,cellStyle_header);
+					colStart = writeHeaderCell(wb, sheet,excelJsonHeader.getJSONArray("columns"), curRow = curRow + rowStart + 1,colStart,leafNodes,cellStyle_header);					
+				} else {
+					createCell(wb,sheet,curRow+rowStart,curRow+rowStart+(excelJsonHeader.getInt("rowspan")==0?1:excelJsonHeader.getInt("rowspan")),colStart,colStart+(excelJsonHeader.getInt("colspan")==0?1:excelJsonHeader.getInt("colspan")),excelJsonHeader,cellStyle_header);
+					colStart = colStart + (excelJsonHeader.getInt("colspan")==0?1:excelJsonHeader.getInt("colspan"));
+					leafNodes.put(leafNodes.size(), excelJsonHeader);
+				}
+			}
+		}catch(Exception ex) {
+			System.out.println("Exception occure in countChildLeafNodes"+ex.getMessage());
+		}
+		return colStart;
+	}
+	
+	/**
+	 * @name  :- createCell
+	 * @param :- Workbook
+	 * @param :- sheet
+	 * @param :- rowStart
+	 * @param :- rowEnd
+	 * @param :- colStart
+	 * @param :- colEnd
+	 * @param :- header JSON holding the value
+	 * @param :- CellStyle
+	 * */
+	private void createCell(Workbook wb,Sheet sheet,int rowStart,int rowEnd,int colStart,int colEnd,JSONObject excelJsonHeader,CellStyle cellStyle_header) throws Exception {
+		for(int i = rowStart;i<rowEnd;i++) {
+			Row row = sheet.getRow(i);
+			if(row == null) {
+				row = sheet.createRow(i);
+			}
+			for(int j = colStart;j<colEnd;j++) {
+				if(row.getCell(j) == null)
+					row.createCell(j);
+			}
+		}
+		Cell cell = sheet.getRow(rowStart).getCell(colStart);
+		String value = "";
+		if(excelJsonHeader.has("text"))
+			value = excelJsonHeader.getString("text");
+		else 
+			value = excelJsonHeader.getString("header");
+		cell.setCellValue(value);
+		cell.setCellStyle(cellStyle_header);
+		sheet.addMergedRegion(new CellRangeAddress(rowStart,rowEnd-1,colStart,colEnd-1));
+	}
+	
+	/**
+	 * @name  :- writeData
+	 * @param :- sheet
+	 * @param :- leafNodes
+	 * @param :- max level
+	 * @param :- excelJsonData
+	 * @param :- colums
+	 * 			
+	 * */
+	private void writeData(Sheet sheet,HashMap<Integer,JSONObject> leafNodes,int maxLevel,JSONArray excelJsonData,JSONArray colums
+			,Workbook wb) {
+		DataFormat df_double = wb.createDataFormat();DataFormat df_date = wb.createDataFormat();
+		CellStyle cellStyle_Double = wb.createCellStyle(); 
+		cellStyle_Double.setAlignment(CellStyle.ALIGN_RIGHT);
+		cellStyle_Double.setDataFormat(df_double.getFormat("##.000"));
+		CellStyle cellStyle_Integer = wb.createCellStyle();
+		cellStyle_Integer.setAlignment(CellStyle.ALIGN_RIGHT);
+		CellStyle cellStyle_String = wb.createCellStyle();		
+		cellStyle_String.setAlignment(CellStyle.ALIGN_LEFT);		
+		CellStyle cellStyle_Date = wb.createCellStyle();		
+		cellStyle_Date.setAlignment(CellStyle.ALIGN_LEFT);
+		cellStyle_Date.setDataFormat(df_date.getFormat("dd/mmm/yyyy"));
+		CellStyle cellDefaulStyle = wb.createCellStyle();
+		cellDefaulStyle.setAlignment(CellStyle.ALIGN_RIGHT);
+		JSONObject rowData = null,columndata = null;String value = "";
+		try {
+			for(int i =0;i<excelJsonData.size();i++) {
+				rowData = excelJsonData.getJSONObject(i);
+				Row row = sheet.createRow(maxLevel+i);
+				for(int col = 0;col<leafNodes.size();col++) {
+					Cell cell = row.createCell(col);
+					if(rowData.has(leafNodes.get(col).getString("dataIndex"))) {
+						value = rowData.getString(leafNodes.get(col).getString("dataIndex"));
+						cell.setCellValue(value);
+						columndata = leafNodes.get(col);						
+						if(columndata.getString("datatype").equalsIgnoreCase("double") || columndata.getString("datatype").equalsIgnoreCase("integer")
+									|| columndata.getString("datatype").equalsIgnoreCase("long") || columndata.getString("datatype").equalsIgnoreCase("float")) {
+							try {
+								cell.setCellValue(Integer.valueOf(value));
+								cell.setCellStyle(cellStyle_Integer);
+							}catch(Exception e) {
+								try {
+									cell.setCellValue(BigDecimal.valueOf(Double.parseDouble(value.toString())).toPlainString());
+									cell.setCellStyle(cellStyle_Double);
+								}catch(Exception e2) {
+									cell.setCellValue(value);
+								}
+							}
+						}else {
+							if(columndata.getString("dataIndex").equalsIgnoreCase("date")
+									|| columndata.getString("dataIndex").equalsIgnoreCase("datetimes")) {
+								cell.setCellStyle(cellStyle_Date);
+								cell.setCellValue(value);
+							}
+							else {
+								cell.setCellStyle(cellStyle_String);
+								cell.setCellValue(value);
+							}
+						}
+					}
+				}				
+			}			
+			for(int i=0;i<excelJsonData.size();i++)
+				sheet.autoSizeColumn(i);
+			sheet.createFreezePane(0, maxLevel);
+		}catch(Exception ex){
+			System.out.println("Exception occure while writing data to Excel Sheet");
+		}
+		
+	}
+	
+	/**
+	 * @name  :- writeData Overloading
+	 * @param :- sheet
+	 * @param :- leafNodes
+	 * @param :- max level
+	 * @param :- excelJsonData
+	 * @param :- colums
+	 * @param :- Workbook
+	 * @param :- groupField
+	 * */
+	private void writeData(Sheet sheet,HashMap<Integer,JSONObject> leafNodes,int maxLevel,JSONArray excelJsonData,JSONArray colums
+									,Workbook wb,String groupField) {
+		DataFormat df_double = wb.createDataFormat();DataFormat df_date = wb.createDataFormat();
+		CellStyle cellStyle_Double = wb.createCellStyle(); 
+		cellStyle_Double.setAlignment(CellStyle.ALIGN_RIGHT);
+		cellStyle_Double.setDataFormat(df_double.getFormat("##.000"));
+		CellStyle cellStyle_Integer = wb.createCellStyle();
+		cellStyle_Integer.setAlignment(CellStyle.ALIGN_RIGHT);
+		cellStyle_Double.setDataFormat(df_double.getFormat("##"));
+		CellStyle cellStyle_String = wb.createCellStyle();		
+		cellStyle_String.setAlignment(CellStyle.ALIGN_LEFT);		
+		CellStyle cellStyle_Date = wb.createCellStyle();		
+		cellStyle_Date.setAlignment(CellStyle.ALIGN_LEFT);
+		cellStyle_Date.setDataFormat(df_date.getFormat("dd/mmm/yyyy"));
+		CellStyle cellDefaulStyle = wb.createCellStyle();
+		cellDefaulStyle.setAlignment(CellStyle.ALIGN_RIGHT);
+		JSONObject rowData = null,rowPData = null,columndata = null;
+		List<Integer> gtotal = new ArrayList<Integer>();
+		String value = "";int rownumber = 0,groupstartrow  = maxLevel;
+		try {			
+			for(int i =0;i<excelJsonData.size();i++) {
+				rowData = excelJsonData.getJSONObject(i);
+				Row row = sheet.createRow(maxLevel+rownumber);
+				if((i-1)!=-1) {
+					rowPData = excelJsonData.getJSONObject(i-1);
+					if(!rowData.getString(groupField).equalsIgnoreCase(rowPData.getString(groupField))){								
+						if((maxLevel+rownumber-1-groupstartrow)>=1) {
+							sheet.groupRow(groupstartrow, maxLevel+rownumber-1);
+							gtotal.add(row.getRowNum()+1);
+					          createSummary(row,leafNodes,groupstartrow);
+					          rownumber = rownumber + 1;
+					          row = sheet.createRow(maxLevel+rownumber);
+					          Cell cell = row.createCell(0);
+					          cell.setCellValue(rowData.getString(groupField));
+					          groupstartrow = maxLevel+rownumber;
+					          rownumber = rownumber +1;
+							row = sheet.createRow(maxLevel+rownumber);
+						}
+
+					}
+				}else {
+					Cell cell = row.createCell(0);
+					cell.setCellValue(rowData.getString(groupField));
+					rownumber = rownumber + 1;
+					row = sheet.createRow(maxLevel+rownumber);
+				}
+				for(int col = 0;col<leafNodes.size();col++) {
+					Cell cell = row.createCell(col);
+					if(rowData.has(leafNodes.get(col).getString("dataIndex"))) {
+						value = rowData.getString(leafNodes.get(col).getString("dataIndex"));
+						cell.setCellValue(value);
+						columndata = leafNodes.get(col);
+						if(columndata.getString("datatype").equalsIgnoreCase("integer") || columndata.getString("datatype").equalsIgnoreCase("long")
+								|| columndata.getString("datatype").equalsIgnoreCase("double") || columndata.getString("datatype").equalsIgnoreCase("float") 
+									|| columndata.getString("datatype").equalsIgnoreCase("int")) {
+							try {
+								cell.setCellValue(Integer.valueOf(value));
+								cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+								cell.setCellStyle(cellStyle_Integer);
+							}catch(Exception e) {
+								try {
+									cell.setCellValue(BigDecimal.valueOf(Double.parseDouble(value.toString())).toPlainString());
+									cell.setCellType(Cell.CELL_TYPE_NUMERIC);									
+									cell.setCellStyle(cellStyle_Double);
+								}catch(Exception e2) {
+									cell.setCellValue(value);
+								}
+							}
+						}else {
+							if(columndata.getString("dataIndex").equalsIgnoreCase("date") 
+									|| columndata.getString("dataIndex").equalsIgnoreCase("datetimes")) {
+								cell.setCellStyle(cellStyle_Date);
+								cell.setCellValue(value);
+							}
+							else {
+								cell.setCellStyle(cellStyle_String);
+								cell.setCellValue(value);
+							}
+						}
+					}
+				}
+				rownumber = rownumber + 1;
+			}			 
+	        Row row = sheet.createRow(maxLevel+rownumber);	        
+	        sheet.groupRow(groupstartrow, maxLevel+rownumber-1);
+	        sheet.setRowGroupCollapsed(groupstartrow, true);
+	        createSummary(row,leafNodes,groupstartrow);
+	        gtotal.add(row.getRowNum()+1);
+	        rownumber = rownumber + 1;
+	        row = sheet.createRow(maxLevel+rownumber);
+	        genrateGradTotal(row,gtotal,leafNodes);	        
+	        for(int i=0;i<excelJsonData.size();i++)
+				sheet.autoSizeColumn(i);
+	        sheet.createFreezePane(0, maxLevel);
+		}catch(Exception ex){
+			System.out.println("Exception occure while writing data to Excel Sheet:"+ex.getMessage());
+		}
+		
+	}
+	
+	/**
+	 * @name  :- summaryFunction
+	 *   based on the aggregate name given by the UI it will return the aggregate Function used for this Excel Sheet
+	 * @param :- aggreate function name
+	 * 
+	 * */
+	private String summaryFunction(String functionName) {
+		if(functionName.equalsIgnoreCase("sum"))
+			return "SUM";
+		else if(functionName.equalsIgnoreCase("average"))
+			return "AVERAGE";
+		else if(functionName.equalsIgnoreCase("count"))
+			return "COUNT";
+		else if(functionName.equalsIgnoreCase("max"))
+			return "MAX";
+		else if(functionName.equalsIgnoreCase("min"))
+			return "MIN";
+		else
+			return "COUNT";
+	}
+	
+	/**
+	 * @name  :- create summary for each grouping field
+	 * @param :- row
+	 * @param :- leafNodes
+	 * @param :- startrow
+	 * */
+	private void createSummary(Row row,HashMap<Integer,JSONObject> leafNodes,int startrow) {
+		JSONObject columndata = null;
+		String formula = "";
+		try {
+			for(int col = 0;col<leafNodes.size();col++) {
+				columndata = leafNodes.get(col);
+				if(columndata.has("summaryType")) {
+					Cell cell = row.createCell(col);
+					String functionName = summaryFunction(columndata.getString("summaryType"));
+					formula = functionName+"("+getColumnName(col)+(startrow+1)+":"+getColumnName(col)+row.getRowNum()+")";
+					cell.setCellFormula(formula);					
+				}
+			}
+		}catch(Exception ex) {
+			System.out.println("Exception occure while creating  row Summary:"+ex.getMessage());
+		}		
+	}
+	
+	/**
+	 * @name  :-  Generate Grand Totals for Grouping fields 
+	 * @param :-  row
+	 * @param :- total Rows
+	 * @param :- leafNodes 
+	 * */
+    private void genrateGradTotal(Row row,List<Integer> totalRows,HashMap<Integer,JSONObject> leafNodes) throws Exception {
+    	String functionName ;JSONObject columndata = null;String formula = "";
+    	for(int col = 0;col<leafNodes.size();col++) {
+			columndata = leafNodes.get(col);
+			if(columndata.has("summaryType")) {
+				functionName = summaryFunction(columndata.getString("summaryType"));				
+				Cell cell = row.createCell(col);
+				formula = "";
+				for(int x=0;x<totalRows.size();x++) {
+					formula = formula+getColumnName(col)+totalRows.get(x)+",";
+				}
+				formula = formula.substring(0,formula.length()-1);
+				formula = functionName+"("+formula+")";
+				cell.setCellFormula(formula);
+			}
+		} 
+    }
+	/**
+	 * @name  :- getColumnNameBy col number
+	 * */
+	private String getColumnName(int columnNumber) {
+		  int dividend = columnNumber + 1;
+		  String columnName = "";
+		  int modulo;
+		  while (dividend > 0){
+		    modulo = (dividend - 1) % 26;
+		    columnName = (char)(65 + modulo) + columnName;
+		    dividend = (int)((dividend - modulo) / 26); 
+		  }
+		  return columnName;
+    }
+	@Override
+	public JSONObject getCalendarData(JSONObject jsonParams) throws Exception {
+		JSONObject calendar = new JSONObject();
+		try {
+			JSONArray data = queryExecutorService.getAllData(jsonParams);
+			calendar = jsonParams.getJSONObject("calendar");
+			JSONArray aggregate = calendar.getJSONArray("aggregate");
+			if( aggregate.length()>0)
+				DataEndPointsConverter.prepareCaledarAggregateData(data,aggregate,calendar.getString("calDateColumn"));
+			calendar.put("data",data);
+			calendar.put("aggdata",aggregate);
+		}catch(Exception ex) {
+			
+		}		
+		return calendar;
+	}
+	@Override
+	public JSONObject prepareMapData(JSONArray data, JSONObject configJson) throws Exception {
+		JSONObject mapJson = new JSONObject();
+		try {
+			JSONArray aggregate = configJson.getJSONArray("aggregate");
+			String latColumn = configJson.getString("mapLatColumn");
+			String longColumn =configJson.getString("mapLongColumn");
+			if( aggregate.length()>0) {
+				DataEndPointsConverter.prepareMapAggregateData(data,aggregate);
+				String dispColumn = ""; JSONObject curData,curDataAll; String groupValue = "";
+				// only the first aggregate is prepared for the map
+				int x=0;
+				if(x<aggregate.length()) {
+					dispColumn = aggregate.getJSONObject(x).getString("dfieldList").isEmpty()?aggregate.getJSONObject(x).getString("displayName"):aggregate.getJSONObject(x).getString("dfieldList");
+					JSONArray aggData = aggregate.getJSONObject(x).getJSONArray("data");
+					for(int i = 0;i < aggData.length() ;i++) {
+						curData = aggData.getJSONObject(i);
+						groupValue = curData.getString("groupvalue");
+						for(int j = 0;j<data.length();j++) {
+							curDataAll = data.getJSONObject(j);
+							if(curDataAll.getString(dispColumn).equals(groupValue)) {
+								curData.put(latColumn, curDataAll.getString(latColumn));
+								curData.put(longColumn, curDataAll.getString(longColumn));
+								curData.put(dispColumn, curData.getString("value"));
+								groupValue = curData.getString("groupvalue");
+								break;
+							}
+						}
+					}
+				}
+				mapJson.put("mapdata",aggregate.getJSONObject(0).getJSONArray("data"));
+			}else
+				mapJson.put("mapdata",data);
+		}catch(Exception ex) {
+			ex.printStackTrace();
+			throw new Exception("Map Data not found");
+		}
+		return mapJson;
+	}
+	@Override
+	public JSONObject getMapData(JSONObject params) throws Exception {
+		JSONObject result = new JSONObject();JSONObject mapJson = new JSONObject();
+		try{
+			setQueryParams(params);
+			JSONArray data = queryExecutorService.getAllQueryData(params);
+			result = params.getJSONObject("map");
+			mapJson= prepareMapData(data,result);
+		}catch(Exception ex){
+			ex.printStackTrace();
+			throw new Exception("Map Data not found");
+		}				
+		return mapJson;
+	}
+	@Override
+	public JSONObject initializeReport(JSONObject jsonParams) throws Exception {
+		String reportId = jsonParams.getString("id");
+		ArtReportUI reportUI = artReportUIRepository.getReportDetailsById(reportId);
+		return reportViewConfig(reportId,reportUI,jsonParams);
+	}
+	private JSONObject reportViewConfig(String reportId,ArtReportUI reportUI,JSONObject jsonParams)  throws Exception{
+		JSONObject reportConfigJsonObj = new JSONObject();		
+		reportConfigJsonObj.put("hasGrid", true);
+		reportConfigJsonObj.put("hasChart",hasChart(reportUI)); 
+		reportConfigJsonObj.put("hasMap",hasMap(reportUI));		
+		reportConfigJsonObj.put("hasDataPoint",hasDataPoint(reportUI));
+		reportConfigJsonObj.put("gridConfig",reportUI.getFinalDataJson());
+		reportConfigJsonObj.put("mapJson",getMapViewJson(reportUI.getAdvanceConfigJson()));
+		reportConfigJsonObj.put("showSearchCriteria", showSearchCriteria(reportId,reportUI,jsonParams));
+		reportConfigJsonObj.put("searchCriteriaWidgets", jsonParams.has("isDrillDown") && jsonParams.getBoolean("isDrillDown")?new JSONArray():getSearchCriteriaWidget(reportUI));			
+		return reportConfigJsonObj;
+	}
+	private boolean hasChart(ArtReportUI reportUI) {
+		if (reportUI.getChart_json().length() > 0)
+			return true;
+		else
+			return false;
+	}
+	private boolean hasMap(ArtReportUI reportUI) throws Exception{
+		if (!reportUI.getAdvanceConfigJson().isEmpty()) { 
+			JSONObject advJsonObject = new JSONObject(reportUI.getAdvanceConfigJson());
+			JSONObject mapJson = advJsonObject.getJSONObject("mapView");
+			if(mapJson.has("isMapView") && mapJson.get("isMapView").equals("on"))
+				return true;
+			else
+				return false;
+		} else {
+			throw new Exception("Advance config data not found");
+		}
+	}
+	private boolean hasDataPoint(ArtReportUI reportUI) throws JSONException{
+		JSONObject dataJson = new JSONObject(reportUI.getData_json());
+		if(dataJson.has("dataEndPoint") && (dataJson.getJSONArray("dataEndPoint").length()>0))
+			return true;
+		else
+			return false;		
+	}
+	private boolean showSearchCriteria(String reportId,ArtReportUI reportUI,JSONObject jsonParams) throws Exception{	
+		JSONObject dataJsonObj = new JSONObject(reportUI.getData_json());
+		if(dataJsonObj.has("queryCWidgetU")) {
+			QueryCriteria qc = new QueryCriteria(dataJsonObj.getJSONArray("queryCWidgetU"));
+			setReportDetailsInSessionAttribute(qc,reportId,reportUI,jsonParams);
+			return jsonParams.has("isDrillDown") && jsonParams.getBoolean("isDrillDown")?false:qc.hasDefaultCriteria();
+		}else {
+			throw new Exception("Report not found ["+reportId+"]");
+		}
+	}
+	/**
+	 * name	  :- setReportDetailsInSessionAttribute
+	 * @param :- QueryCriteria,reportId,ArtReportUI, JSONObject
+	 * @details:- set the Map configuration and query criteria in JSONObject and store into session
+	 * @throws:-  JSONException
+	 * */
+	private void setReportDetailsInSessionAttribute(QueryCriteria qc,String reportId,ArtReportUI reportUI,JSONObject jsonParams) throws JSONException {
+		JSONObject advJsonObject = new JSONObject(reportUI.getAdvanceConfigJson());
+		JSONObject mapJson = advJsonObject.getJSONObject("mapView");
+		JSONArray queryCriteria = new JSONArray();
+		
+		if (jsonParams.has("isDrillDown") && jsonParams.getBoolean("isDrillDown")) {
+			queryCriteria = qc.getQueryCriteriaForDrilled(jsonParams.getJSONArray("criteriaColumns"));
+		}else {
+			queryCriteria = qc.getQueryCriteria();
+		}
+
+		ReportSessionAttributeBean reportSessionAttrBean = new ReportSessionAttributeBean(reportId,reportUI.getQuery_id(),20,0,1,queryCriteria,mapJson);
+		sessionDataMgtservice.setSessionAttribute(reportId, reportSessionAttrBean.toJSON().toString());
+	}
+	private JSONArray getSearchCriteriaWidget(ArtReportUI reportUI) throws Exception {
+		JSONObject dataJsonObj = new JSONObject(reportUI.getData_json());
+		if(dataJsonObj.has("queryCWidgetU"))
+			return dataJsonObj.getJSONArray("queryCWidgetU");
+		else
+			throw new Exception("QueryWidgetJson not found");
+	}
+	private JSONObject getMapViewJson(String advanceConfigJson) throws JSONException {
+		JSONObject advJsonObj = new JSONObject(advanceConfigJson);
+		return advJsonObj.getJSONObject("mapView");
+	}
+	@Override
+	public String updateSearchCriteriaInSession(JSONObject jsonParams) throws Exception {
+		String reportId = jsonParams.getString("reportId");
+		JSONArray queryCrieria = jsonParams.getJSONArray("queryCriteria");		
+		if(sessionDataMgtservice.getSessionData(reportId)==null)
+			throw new Exception("Data not present in session against report id");
+		JSONObject sessionObj = new JSONObject(sessionDataMgtservice.getSessionData(reportId).toString());
+		sessionObj.put("queryCriteria", queryCrieria);
+		sessionDataMgtservice.setSessionAttribute(reportId,sessionObj.toString());
+		return "Session Data with Serach Criteria updated successfully";
+	}	
+
+}

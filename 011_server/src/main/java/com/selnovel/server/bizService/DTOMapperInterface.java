@@ -1,0 +1,5 @@
+package com.selnovel.server.bizService;
+
+public interface DTOMapperInterface {
+
+}

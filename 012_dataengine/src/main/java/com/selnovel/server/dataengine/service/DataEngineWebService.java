@@ -1,0 +1,517 @@
+package com.selnovel.server.dataengine.service;
+
+import atg.taglib.json.util.JSONArray;
+import atg.taglib.json.util.JSONObject;
+
+import com.selnovel.server.dataengine.bizService.QueryExecuterService;
+import com.selnovel.server.dataengine.bizService.ReportViewService;
+import com.selnovel.server.dataengine.utils.ExcelDownloadUtil;
+import com.selnovel.server.pluggable.utils.AppLoggerConstant;
+import com.selnovel.server.pluggable.utils.bean.ResponseBean;
+import com.selnovel.server.pluggable.utils.helper.RuntimeLogInfoHelper;
+import com.selnovel.server.report.utils.DataEndPointsConverter;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.spartan.pluggable.logger.alarms.AppAlarm;
+import com.spartan.pluggable.logger.api.LogManager;
+import com.spartan.pluggable.logger.api.LogManagerFactory;
+import com.spartan.server.session.bizService.SessionDataMgtService;
+
+import java.io.FileInputStream;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping(value = "dataEngineWebService", method = RequestMethod.POST)
+public class DataEngineWebService {
+
+	@Autowired
+	private QueryExecuterService queryExecutorService;
+
+	@Autowired
+	private ReportViewService reportViewService;
+
+	@Autowired
+	private SessionDataMgtService sessionDataMgtService;
+
+	@Autowired
+	private RuntimeLogInfoHelper runtimeLogInfoHeler;
+    @Autowired 
+	private ExcelDownloadUtil downloadUtil;
+	private final LogManager Log = LogManagerFactory.getInstance(AppLoggerConstant.LOGGER_ID);
+	Runtime runtime = Runtime.getRuntime();
+
+ 	/*
+	 * @api {post} dataEngineWebService/getGridData
+	 * @apiName getGridData
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/getGridData
+	 */
+
+    @RequestMapping(value = "getGridData", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> getGridData(HttpServletRequest request, HttpServletResponse response, @RequestBody String params) {
+
+		ResponseBean responseBean = new ResponseBean();
+		try {
+			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(params));
+			JSONArray data = queryExecutorService.getData(jsonParams);
+			AppAlarm appAlarm = Log.getAlarm("DVIQE234900200");
+			responseBean.addAlarm(appAlarm);
+			responseBean.add("message", String.format(appAlarm.getMessage(), jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams)));
+			responseBean.add("data", convertJSONArrayToObjectArray(data));
+			responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
+			responseBean.add("success", true);
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getData", new Object[] { jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams) });
+			return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+		} catch (Exception e) {
+			AppAlarm appAlarm = Log.getAlarm("DVIQE254900500");
+			responseBean.addAlarm(appAlarm);
+			responseBean.add("message", String.format(appAlarm.getMessage(), "", e.getMessage()));
+			responseBean.add("success", false);
+			return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+		}
+
+	}
+
+	/*
+	 * @api {post} dataEngineWebService/getAllData
+	 * @apiName getAllData
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/getAllData
+	 */
+	@RequestMapping(value = "getAllData", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> getAllData(HttpServletRequest request, HttpServletResponse response, @RequestBody String params) {
+
+		ResponseBean responseBean = new ResponseBean();
+		try {
+
+			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(params));
+
+			AppAlarm appAlarm = Log.getAlarm("DVIQE234900200");
+			responseBean.addAlarm(appAlarm);
+			responseBean.add("message", String.format(appAlarm.getMessage(), jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams)));
+			JSONArray data = queryExecutorService.getAllData(jsonParams);
+			responseBean.add("data", convertJSONArrayToObjectArray(data));
+			responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getAllData", new Object[] { jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams) });
+			return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+		} catch (Exception e) {
+			AppAlarm appAlarm = Log.getAlarm("DVIQE254900500");
+			responseBean.addAlarm(appAlarm);
+			responseBean.add("message", String.format(appAlarm.getMessage(), "", e.getMessage()));
+			return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+		}
+
+	}
+
+	/*
+	 * @api {post} dataEngineWebService/getReportDetailsById
+	 * @apiName getReportDetailsById
+	 * @apiParam reportId
+	 * @apiSampleRequest /dataEngineWebService/getReportDetailsById
+	 */
+
+	@RequestMapping("getReportDetailsById")
+	public HttpEntity<ResponseBean> getReportDetailsById(@RequestParam String reportId, HttpServletRequest request, HttpServletResponse response) {
+
+		ResponseBean responseBean = new ResponseBean();
+		HttpStatus httpStatus = HttpStatus.OK;
+		try {
+
+			responseBean.add("success", true);
+			responseBean.add("data", reportViewService.getReportDetailsById(reportId));
+
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("message", e.getMessage());
+		}
+
+		return new ResponseEntity<>(responseBean, httpStatus);
+	}
+
+	/*
+	 * @api {post} dataEngineWebService/getChartData
+	 * @apiName getChartData
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/getChartData
+	 */
+    @RequestMapping(value = "getChartData", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> getChartData(HttpServletRequest request, HttpServletResponse response, @RequestBody String rptparam) {
+		ResponseBean responseBean = new ResponseBean();
+		HttpStatus httpStatus = HttpStatus.OK;
+		try {
+
+			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(rptparam));
+
+			JSONObject data = reportViewService.getChartData(jsonParams);
+
+			if (data.has("datapoints")) {
+				boolean grouped = DataEndPointsConverter.isDataPointGrouped(data.getJSONArray("datapoints"));
+				data.put("isDataPointGrouped", grouped);
+			}
+
+			if (data.has("datapoints")) {
+				int totalNumDp = DataEndPointsConverter.noOfDataPoint(data.getJSONArray("datapoints"));
+				data.put("totalDataPoints", totalNumDp);
+			}
+
+			responseBean.add("data", convertJSONObjectToHashMap(data));
+			responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
+			responseBean.add("success", true);
+		} catch (Exception ex) {
+			// Alarm
+			AppAlarm appAlarm = Log.getAlarm("DVIQE254900500");
+			responseBean.addAlarm(appAlarm);
+			responseBean.add("message", String.format(appAlarm.getMessage(), "", ex.getMessage()));
+			return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+		}
+		return new ResponseEntity<>(responseBean, httpStatus);
+	}
+
+	/*
+	 * @api {post} dataEngineWebService/excelSinglePage
+	 * @apiName excelSinglePage
+	 * @apiParam params
+	 * @apiSampleRequest /dataEngineWebService/excelSinglePage
+	 */
+	@RequestMapping(value = "excelSinglePage", method = RequestMethod.POST, produces = { "application/xml", "application/json", "application/vnd.ms-excel" })
+	public HttpEntity<ResponseBean> excelSinglePage(HttpServletRequest request, HttpServletResponse response, @RequestParam String params) {
+
+		ResponseBean responseBean = new ResponseBean();
+		HttpStatus httpStatus = HttpStatus.OK;
+		try {
+
+			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(params));
+			String file = reportViewService.excelSinglePage(jsonParams);
+			response.setHeader("Content-Disposition", attachmentDisposition(jsonParams.getString("title")));
+			response.setHeader("Accept", "application/xml");
+			FileInputStream fileInputStream = new FileInputStream(file);
+
+			ServletOutputStream outputStream = response.getOutputStream();
+
+			// copy the generated file to the servlet output stream
+			int b;
+
+			while ((b = fileInputStream.read()) != -1)
+
+			{
+				outputStream.write(b);
+
+			}
+
+			fileInputStream.close();
+
+			outputStream.close();
+			responseBean.add("success", true);
+
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("message", e.getMessage());
+		}
+
+		return new ResponseEntity<>(responseBean, httpStatus);
+	}
+
+	@RequestMapping(value = "excelAllPage", method = RequestMethod.POST, produces = {"application/vnd.ms-excel"})
+	public HttpEntity<ResponseBean> excelAllPage(HttpServletRequest request, HttpServletResponse response, @RequestParam String params) {
+
+		ResponseBean responseBean = new ResponseBean();
+		HttpStatus httpStatus = HttpStatus.OK;
+		try {
+
+			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(params));
+			String file = reportViewService.excelAllPage(jsonParams);
+			response.setHeader("Content-Disposition", attachmentDisposition(jsonParams.getString("title")));
+
+			FileInputStream fileInputStream = new FileInputStream(file);
+
+			ServletOutputStream outputStream = response.getOutputStream();
+
+			// copy the generated file to the servlet output stream
+			int b;
+
+			while ((b = fileInputStream.read()) != -1)
+
+			{
+				outputStream.write(b);
+
+			}
+
+			fileInputStream.close();
+
+			outputStream.close();
+			responseBean.add("success", true);
+
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("message", e.getMessage());
+		}
+
+		return new ResponseEntity<>(responseBean, httpStatus);
+	}
+
+	/*
+	 * @api {post} dataEngineWebService/getCalendarData
+	 * @apiName getCalendarData
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/getCalendarData
+	 */
+	@RequestMapping(value = "getCalendarData", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> getCalendarData(HttpServletRequest request, HttpServletResponse response, @RequestBody String params) {
+
+		ResponseBean responseBean = new ResponseBean();
+		HttpStatus httpStatus = HttpStatus.OK;
+		try {
+
+			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(params));
+
+			responseBean.add("data", convertJSONObjectToHashMap(reportViewService.getCalendarData(jsonParams)));
+			responseBean.add("success", true);
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("message", e.getMessage());
+		}
+
+		return new ResponseEntity<>(responseBean, httpStatus);
+	}
+
+	/*
+	 * @api {post} dataEngineWebService/getMapData
+	 * @apiName getMapData
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/getMapData
+	 */
+	@RequestMapping(value = "getMapData", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> getMapData(HttpServletRequest request, HttpServletResponse response, @RequestBody String rptparam) {
+
+		ResponseBean responseBean = new ResponseBean();
+		HttpStatus httpStatus = HttpStatus.OK;
+		try {
+			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(rptparam));
+			JSONObject data = reportViewService.getMapData(jsonParams);
+
+			responseBean.add("data", convertJSONObjectToHashMap(data));
+			responseBean.add("success", true);
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("message", e.getMessage());
+		}
+
+		return new ResponseEntity<>(responseBean, httpStatus);
+	}
+
+	/*
+	 * @api {post} dataEngineWebService/executeSqlQuery
+	 * @apiName executeSqlQuery
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/executeSqlQuery
+	 */
+	@RequestMapping(value = "executeSqlQuery", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> executeSqlQuery(HttpServletRequest request, HttpServletResponse response, @RequestBody String params) {
+
+		ResponseBean responseBean = new ResponseBean();
+
+		// Alarm
+		AppAlarm appAlarm = Log.getAlarm("DVIQE224900200");
+		responseBean.addAlarm(appAlarm);
+
+		try {
+
+			JSONObject jsonParams = new JSONObject(params);
+			JSONObject queryResult = queryExecutorService.executeSqlQuery(jsonParams);
+
+			responseBean.add("success", true);
+			responseBean.add("data", queryResult.toString());
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "executeSqlQuery", new Object[] { jsonParams.getString("queryId"), queryResult.getJSONArray("data").length() });
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("data", "");
+			responseBean.add("message", e.getMessage());
+
+		}
+
+		return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+	}
+
+	/*
+	 * @api {post} dataEngineWebService/executeObjectQuery
+	 * @apiName executeObjectQuery
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/executeObjectQuery
+	 */
+	@RequestMapping(value = "executeObjectQuery", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> executeObjectQuery(HttpServletRequest request, HttpServletResponse response, @RequestBody String params) {
+
+		ResponseBean responseBean = new ResponseBean();
+
+		// Alarm
+		AppAlarm appAlarm = Log.getAlarm("DVIQE224900200");
+		responseBean.addAlarm(appAlarm);
+
+		try {
+
+			JSONObject jsonParams = new JSONObject(params);
+			JSONObject queryResult = queryExecutorService.executeObjectQuery(jsonParams);
+
+			responseBean.add("success", true);
+			responseBean.add("data", queryResult.toString());
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "executeObjectQuery", new Object[] { jsonParams.getString("queryId"), queryResult.getJSONArray("data").length() });
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("data", "");
+			responseBean.add("message", e.getMessage());
+
+		}
+
+		return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+	}
+
+	/*
+	 * @api {post} /dataEngineWebService/getMetadataInRad
+	 * @apiName getMetadataInRad
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/getMetadataInRad
+	 */
+	@RequestMapping(value = "getMetadataInRad", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> getMetadataInRad(HttpServletRequest request, HttpServletResponse response, @RequestBody String params) {
+
+		ResponseBean responseBean = new ResponseBean();
+
+		// Alarm
+		AppAlarm appAlarm = Log.getAlarm("DVIQE224900200");
+		responseBean.addAlarm(appAlarm);
+
+		try {
+
+			JSONObject jsonParams = new JSONObject(params);
+			JSONArray queryResult = queryExecutorService.getQueryMetadata(jsonParams);
+			responseBean.add("data", convertJSONArrayToObjectArray(queryResult));
+			responseBean.add("success", true);
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getMetadataInRad", new Object[] { jsonParams.getString("queryId"), 0 });
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("message", e.getMessage());
+
+		}
+
+		return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+	}
+
+	/*
+	 * @api {post} dataEngineWebService/getChartDataInRad
+	 * @apiName getChartDataInRad
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/getChartDataInRad
+	 */
+	@RequestMapping(value = "getChartDataInRad", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> getChartDataInRad(HttpServletRequest request, HttpServletResponse response, @RequestBody String rptparam) {
+		ResponseBean responseBean = new ResponseBean();
+		// Alarm
+		AppAlarm appAlarm = Log.getAlarm("DVIQE234900200");
+		responseBean.addAlarm(appAlarm);
+		try {
+
+			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(rptparam));
+
+			JSONObject data = reportViewService.getChartDataInRad(jsonParams);
+
+			responseBean.add("data", convertJSONObjectToHashMap(data));
+			responseBean.add("success", true);
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getDataInRad", new Object[] { jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams) });
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("message", e.getMessage());
+		}
+		return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+	}
+
+	/*
+	 * @api {post} /dataEngineWebService/getGridDataInRad
+	 * @apiName getGridDataInRad
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/getGridDataInRad
+	 */
+	@RequestMapping(value = "getGridDataInRad", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> getGridDataInRad(HttpServletRequest request, HttpServletResponse response, @RequestBody String params) {
+
+		ResponseBean responseBean = new ResponseBean();
+		// Alarm
+		AppAlarm appAlarm = Log.getAlarm("DVIQE234900200");
+		responseBean.addAlarm(appAlarm);
+		try {
+
+			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(params));
+			long totalrecords = queryExecutorService.getTotalRecords(jsonParams);
+			responseBean.add("message", String.format(appAlarm.getMessage(), jsonParams.getString("sqlId"), totalrecords));
+			JSONArray data = queryExecutorService.getQueryData(jsonParams);
+			responseBean.add("data", convertJSONArrayToObjectArray(data));
+			responseBean.add("total", totalrecords);
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getGridDataInRad", new Object[] { jsonParams.getString("sqlId"), totalrecords });
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("message", e.getMessage());
+		}
+		return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+	}
+
+	/*
+	 * @api {post} /dataEngineWebService/getMapDataInRad
+	 * @apiName getMapDataInRad
+	 * @apiParam Request body
+	 * @apiSampleRequest /dataEngineWebService/getMapDataInRad
+	 */
+	@RequestMapping(value = "getMapDataInRad", method = RequestMethod.POST)
+	public HttpEntity<ResponseBean> getMapDataInRad(HttpServletRequest request, HttpServletResponse response, @RequestBody String rptparam) {
+
+		ResponseBean responseBean = new ResponseBean();
+		// Alarm
+		AppAlarm appAlarm = Log.getAlarm("DVIQE234900200");
+		responseBean.addAlarm(appAlarm);
+		try {
+			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(rptparam));
+			JSONObject data = reportViewService.getMapData(jsonParams);
+			responseBean.add("data", convertJSONObjectToHashMap(data));
+			responseBean.add("success", true);
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getMapDataInRad", new Object[] { jsonParams.getString("sqlId"), 0L });
+		} catch (Exception e) {
+			responseBean.add("success", false);
+			responseBean.add("message", e.getMessage());
+		}
+		return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
+	}
+
+	private String attachmentDisposition(String title) {
+		StringBuilder name = new StringBuilder();
+		for (char c : title.toCharArray()) {
+			if (Character.isISOControl(c)) {
+				continue;
+			}
+			if (c == '"' || c == '\\') {
+				name.append('\\');
+			}
+			name.append(c);
+		}
+		return new StringBuilder("attachment; filename=\"").append(name).append(".xlsx").append("\"").toString();
+	}
+
+	private List convertJSONArrayToObjectArray(JSONArray jsonObject) throws Exception {
+		return new ObjectMapper().readValue(jsonObject.toString(), List.class);
+	}
+
+	private Map convertJSONObjectToHashMap(JSONObject jsonObject) throws Exception {
+		return new ObjectMapper().readValue(jsonObject.toString(), Map.class);
+	}
+}
