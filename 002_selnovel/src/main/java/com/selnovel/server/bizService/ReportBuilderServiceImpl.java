@@ -14,7 +14,7 @@ import com.selnovel.shared.entity.query.ArtMenu;
 import com.selnovel.shared.entity.query.ArtQuery;
 import com.selnovel.shared.entity.query.ArtUserMenu;
 import com.selnovel.shared.entity.report.ArtReportBuilderDetails;
-import com.selnovel.shared.entity.report.ArtReportUI;
+import com.selnovel.shared.dataengine.report.ArtReportUI;
 import com.selnovel.shared.entity.report.ArtService;
 import com.selnovel.shared.entity.report.ArtServiceOperation;
 import com.fasterxml.jackson.databind.ObjectMapper;

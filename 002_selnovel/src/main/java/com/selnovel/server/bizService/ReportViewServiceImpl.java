@@ -11,7 +11,7 @@ import com.selnovel.server.constant.Constants;
 import com.selnovel.server.repository.ArtQueryRepository;
 import com.selnovel.server.repository.ArtReportUIRepository;
 import com.selnovel.shared.entity.query.ArtQuery;
-import com.selnovel.shared.entity.report.ArtReportUI;
+import com.selnovel.shared.dataengine.report.ArtReportUI;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;

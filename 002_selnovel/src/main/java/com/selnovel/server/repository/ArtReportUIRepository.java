@@ -2,7 +2,7 @@ package com.selnovel.server.repository;
 
 import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
 import com.selnovel.framework.server.exception.repository.SpartanPersistenceException;
-import com.selnovel.shared.entity.report.ArtReportUI;
+import com.selnovel.shared.dataengine.report.ArtReportUI;
 
 import java.util.List;
 

@@ -1,10 +1,10 @@
 package com.selnovel.server.service;
 
-import com.selnovel.framework.server.bean.ResponseBean;
+import com.selnovel.server.pluggable.utils.bean.ResponseBean;
 import com.selnovel.framework.server.exception.biz.SpartanDataNotFoundException;
 import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
 import com.selnovel.framework.server.exception.repository.SpartanPersistenceException;
-import com.selnovel.server.bean.JsonIdBean;
+import com.selnovel.server.pluggable.utils.bean.JsonIdBean;
 import com.selnovel.server.bizService.ReportBuilderService;
 import com.selnovel.server.util.CookieUtils;
 

@@ -3,7 +3,7 @@ package com.selnovel.server.service;
 import atg.taglib.json.util.JSONArray;
 import atg.taglib.json.util.JSONObject;
 
-import com.selnovel.framework.server.bean.ResponseBean;
+import com.selnovel.server.pluggable.utils.bean.ResponseBean;
 import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
 import com.selnovel.framework.server.exception.repository.SpartanPersistenceException;
 import com.selnovel.server.bizService.QueryExecuterService;

@@ -51,7 +51,7 @@ public class TableDetailsServiceImpl implements TableDetailsService,RepositoryCo
 	}
 
 	@Override
-	public String getTabaleInfo(Long tableId)
+	public String getTabaleInfo(String tableId)
 			throws SpartanIncorrectDataException, SpartanDataNotFoundException, JSONException {
 		if (tableId == null) {
 			throw new SpartanIncorrectDataException("Arguments Can Not be Null");

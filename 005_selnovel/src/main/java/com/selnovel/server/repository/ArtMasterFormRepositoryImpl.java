@@ -1,6 +1,6 @@
 package com.selnovel.server.repository;
 
-import com.selnovel.config.server.helper.ResourceFactoryManagerHelper;
+import com.selnovel.server.pluggable.utils.helper.ResourceFactoryManagerHelper;
 import com.selnovel.shared.entity.query.ArtMasterForm;
 
 import java.util.List;

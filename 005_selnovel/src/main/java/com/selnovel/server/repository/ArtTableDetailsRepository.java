@@ -7,7 +7,7 @@ import com.selnovel.shared.entity.query.ArtTableDetails;
 import java.util.List;
 
 public interface ArtTableDetailsRepository {
-	public ArtTableDetails findById(Long artTableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException;
+	public ArtTableDetails findById(String artTableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException;
 
 	public void insert(ArtTableDetails artTable) throws SpartanIncorrectDataException, SpartanDataNotFoundException;
 

@@ -1,6 +1,6 @@
 package com.selnovel.server.repository;
 
-import com.selnovel.config.server.helper.ResourceFactoryManagerHelper;
+import com.selnovel.server.pluggable.utils.helper.ResourceFactoryManagerHelper;
 import com.selnovel.framework.server.exception.biz.SpartanDataNotFoundException;
 import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
 import com.selnovel.server.constant.RepositoryConstants;
@@ -22,12 +22,14 @@ public class ArtTableDetailsRepositoryImpl implements ArtTableDetailsRepository,
 	private ResourceFactoryManagerHelper resourceFactoryManager;
 
 	@Override
-	public ArtTableDetails findById(Long artTableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
+	public ArtTableDetails findById(String artTableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
 		if (artTableId == null)
 			throw new SpartanIncorrectDataException("Arguments Can Not be Null");
 		try{
 			EntityManager entityManager = resourceFactoryManager.getResource();
 			ArtTableDetails artTableDetails = entityManager.find(ArtTableDetails.class, artTableId);
+			if (artTableDetails == null)
+				throw new SpartanDataNotFoundException("No table " + artTableId);
 			entityManager.refresh(artTableDetails);
 			return artTableDetails;
 		}catch(Exception e){

@@ -2,7 +2,7 @@ package com.selnovel.server.service;
 
 import atg.taglib.json.util.JSONException;
 
-import com.selnovel.framework.server.bean.ResponseBean;
+import com.selnovel.server.pluggable.utils.bean.ResponseBean;
 import com.selnovel.framework.server.exception.biz.SpartanDataNotFoundException;
 import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
 import com.selnovel.server.bizService.TableDetailsService;
@@ -42,7 +42,7 @@ public class TableDetailsController {
 	}
 	
 	@RequestMapping(value = "getTableDetails",method = RequestMethod.POST)
-	public ResponseBean getTableDetails(@RequestBody Long tableId,HttpServletRequest httpRequest,HttpServletResponse response){
+	public ResponseBean getTableDetails(@RequestBody String tableId,HttpServletRequest httpRequest,HttpServletResponse response){
 		ResponseBean responseBean = new ResponseBean();
 		try {
 			if(tableId == null){

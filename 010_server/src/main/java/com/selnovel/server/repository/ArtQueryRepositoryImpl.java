@@ -3,7 +3,7 @@ package com.selnovel.server.repository;
 import atg.taglib.json.util.JSONArray;
 import atg.taglib.json.util.JSONObject;
 
-import com.selnovel.config.server.helper.ResourceFactoryManagerHelper;
+import com.selnovel.server.pluggable.utils.helper.ResourceFactoryManagerHelper;
 import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
 import com.selnovel.framework.server.exception.repository.SpartanPersistenceException;
 import com.selnovel.server.constant.RepositoryConstants;

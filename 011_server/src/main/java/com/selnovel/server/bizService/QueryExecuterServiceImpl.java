@@ -11,7 +11,7 @@ import com.selnovel.server.repository.QueryExecutorRepository;
 import com.selnovel.shared.entity.query.ArtQuery;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.spartan.shield.sessionService.SessionDataMgtService;
+import com.spartan.server.session.bizService.SessionDataMgtService;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

@@ -4,8 +4,8 @@ import atg.taglib.json.util.JSONArray;
 import atg.taglib.json.util.JSONException;
 import atg.taglib.json.util.JSONObject;
 
-import com.selnovel.config.server.helper.ResourceFactoryManagerHelper;
-import com.selnovel.framework.server.helper.RuntimeLogInfoHelper;
+import com.selnovel.server.pluggable.utils.helper.ResourceFactoryManagerHelper;
+import com.selnovel.server.pluggable.utils.helper.RuntimeLogInfoHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 

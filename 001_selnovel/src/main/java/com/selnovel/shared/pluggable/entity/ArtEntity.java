@@ -1,5 +1,7 @@
 package com.selnovel.shared.pluggable.entity;
 
+import com.selnovel.shared.entity.AuditPropertiesEntity;
+
 import java.util.Date;
 
 import javax.persistence.Column;

@@ -3,7 +3,7 @@ package com.selnovel.server.dataengine.repository;
 import atg.taglib.json.util.JSONArray;
 import atg.taglib.json.util.JSONObject;
 
-import com.selnovel.shared.dataengine.query.ArtQuery;
+import com.selnovel.shared.entity.query.ArtQuery;
 import com.google.gson.JsonArray;
 
 import java.sql.SQLException;

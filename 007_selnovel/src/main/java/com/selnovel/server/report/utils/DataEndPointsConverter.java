@@ -1,5 +1,8 @@
 package com.selnovel.server.report.utils;
 
+import com.selnovel.report.utils.Aggregate;
+import com.selnovel.report.utils.AggregateOperation;
+
 import atg.taglib.json.util.JSONArray;
 import atg.taglib.json.util.JSONException;
 import atg.taglib.json.util.JSONObject;

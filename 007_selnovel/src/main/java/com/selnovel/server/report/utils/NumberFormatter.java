@@ -1,5 +1,7 @@
 package com.selnovel.server.report.utils;
 
+import com.selnovel.report.utils.Aggregate;
+
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 

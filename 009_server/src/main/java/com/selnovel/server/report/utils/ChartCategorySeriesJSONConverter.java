@@ -1,5 +1,9 @@
 package com.selnovel.server.report.utils;
 
+import com.selnovel.report.utils.Aggregate;
+import com.selnovel.report.utils.AggregateOperation;
+import com.selnovel.report.utils.ChartJsonConverterCls;
+
 import atg.taglib.json.util.JSONArray;
 import atg.taglib.json.util.JSONObject;
 

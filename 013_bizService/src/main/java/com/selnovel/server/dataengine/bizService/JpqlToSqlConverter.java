@@ -1,7 +1,7 @@
 package com.selnovel.server.dataengine.bizService;
 
 import com.selnovel.server.dataengine.repository.ArtQueryRepository;
-import com.selnovel.shared.dataengine.query.ArtQuery;
+import com.selnovel.shared.entity.query.ArtQuery;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import atg.taglib.json.util.JSONException;
 import atg.taglib.json.util.JSONObject;
 
 import com.selnovel.server.dataengine.repository.ArtQueryRepository;
-import com.selnovel.shared.dataengine.query.ArtQuery;
+import com.selnovel.shared.entity.query.ArtQuery;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.spartan.server.session.bizService.SessionDataMgtService;
