@@ -21,10 +21,13 @@ import java.util.List;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormat;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.usermodel.XSSFFont;
@@ -348,8 +351,8 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 			CellStyle cellStyle_header;
 			XSSFFont defaultFont;
        	  cellStyle_header = wb.createCellStyle();
-       	  cellStyle_header.setAlignment(CellStyle.ALIGN_CENTER);
-       	  cellStyle_header.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
+       	  cellStyle_header.setAlignment(HorizontalAlignment.CENTER);
+       	  cellStyle_header.setVerticalAlignment(VerticalAlignment.CENTER);
        	  
        	  defaultFont = (XSSFFont)wb.createFont();
        	  defaultFont.setFontHeightInPoints((short) 10);
@@ -470,19 +473,19 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 			DataFormat df_date = wb.createDataFormat();
 			CellStyle cellStyle_Double = wb.createCellStyle();
 
-			cellStyle_Double.setAlignment(CellStyle.ALIGN_RIGHT);
+			cellStyle_Double.setAlignment(HorizontalAlignment.RIGHT);
 			cellStyle_Double.setDataFormat(df_double.getFormat("##.000"));	
 			
 			CellStyle cellStyle_Integer = wb.createCellStyle();
-			cellStyle_Integer.setAlignment(CellStyle.ALIGN_RIGHT);
+			cellStyle_Integer.setAlignment(HorizontalAlignment.RIGHT);
 			CellStyle cellStyle_String = wb.createCellStyle();
-			cellStyle_String.setAlignment(CellStyle.ALIGN_LEFT);
+			cellStyle_String.setAlignment(HorizontalAlignment.LEFT);
 			CellStyle cellStyle_Date = wb.createCellStyle();
-			cellStyle_Date.setAlignment(CellStyle.ALIGN_LEFT);
+			cellStyle_Date.setAlignment(HorizontalAlignment.LEFT);
 			cellStyle_Date.setDataFormat(df_date.getFormat("dd/mmm/yyyy"));
 
 			CellStyle cellDefaulStyle = wb.createCellStyle();
-			cellDefaulStyle.setAlignment(CellStyle.ALIGN_RIGHT);
+			cellDefaulStyle.setAlignment(HorizontalAlignment.RIGHT);
 
          	JSONObject rowData=null;
 			JSONObject columndata=null;
@@ -553,21 +556,21 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 				DataFormat df_date = wb.createDataFormat();
 				CellStyle cellStyle_Double = wb.createCellStyle();
 			
-				cellStyle_Double.setAlignment(CellStyle.ALIGN_RIGHT);
+				cellStyle_Double.setAlignment(HorizontalAlignment.RIGHT);
 				cellStyle_Double.setDataFormat(df_double.getFormat("##.000"));	
 				
 				CellStyle cellStyle_Integer = wb.createCellStyle();
-				cellStyle_Integer.setAlignment(CellStyle.ALIGN_RIGHT);
+				cellStyle_Integer.setAlignment(HorizontalAlignment.RIGHT);
 				cellStyle_Double.setDataFormat(df_double.getFormat("##"));	
 				
 				CellStyle cellStyle_String = wb.createCellStyle();
-				cellStyle_String.setAlignment(CellStyle.ALIGN_LEFT);
+				cellStyle_String.setAlignment(HorizontalAlignment.LEFT);
 				CellStyle cellStyle_Date = wb.createCellStyle();
-				cellStyle_Date.setAlignment(CellStyle.ALIGN_LEFT);
+				cellStyle_Date.setAlignment(HorizontalAlignment.LEFT);
 				cellStyle_Date.setDataFormat(df_date.getFormat("dd/mmm/yyyy"));
 
 				CellStyle cellDefaulStyle = wb.createCellStyle();
-				cellDefaulStyle.setAlignment(CellStyle.ALIGN_RIGHT);
+				cellDefaulStyle.setAlignment(HorizontalAlignment.RIGHT);
 
 	         	JSONObject rowData=null;
 	         	JSONObject rowPData=null;
@@ -625,14 +628,14 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 								try
 								{
 								 cell.setCellValue(Integer.valueOf(value));
-								 cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+								 cell.setCellType(CellType.NUMERIC);
 								 cell.setCellStyle(cellStyle_Integer);
 								}catch(Exception e)
 								{
 									try
 									{
 										cell.setCellValue(Double.valueOf(value));
-										cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+										cell.setCellType(CellType.NUMERIC);
 										cell.setCellStyle(cellStyle_Double);
 									}
 									catch(Exception v)

@@ -12,8 +12,8 @@ import com.selnovel.server.report.utils.DataEndPointsConverter;
 import com.selnovel.server.shared.bean.QueryCriteria;
 import com.selnovel.server.shared.bean.ReportSessionAttributeBean;
 import com.selnovel.shared.dataengine.report.ArtReportUI;
-import com.spartan.server.interfaces.ArtQueryInterface;
-import com.spartan.server.interfaces.ArtQueryRepository;
+import com.selnovel.shared.entity.query.ArtQuery;
+import com.selnovel.server.dataengine.repository.ArtQueryRepository;
 import com.spartan.server.session.bizService.SessionDataMgtService;
 
 import java.lang.reflect.Method;
@@ -471,7 +471,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 	 */
 	private void setQueryParams(JSONObject params) throws Exception {
 		try {
-			ArtQueryInterface querydetails = queryRepository.findById(params.getString("sqlId"));
+			ArtQuery querydetails = queryRepository.findById(params.getString("sqlId"));
 			JSONObject queryInfo = new JSONObject();
 			queryInfo.put("jpqlQuery", querydetails.getJpqlQuery());
 			queryInfo.put("queryJSON", querydetails.getQueryJSON());
