@@ -1,5 +1,7 @@
 package com.selnovel;
 
+import com.selnovel.server.dataengine.bizService.JpqlToSqlConverter;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,6 +46,11 @@ public class SelnovelApplication {
 		properties.put(PersistenceUnitProperties.DDL_GENERATION_MODE, PersistenceUnitProperties.DDL_DATABASE_GENERATION);
 		factory.setJpaPropertyMap(properties);
 		return factory;
+	}
+
+	@Bean(initMethod = "init")
+	public JpqlToSqlConverter jpqlToSqlConverter() {
+		return new JpqlToSqlConverter();
 	}
 
 	@Bean

@@ -5,6 +5,7 @@ import atg.taglib.json.util.JSONException;
 import atg.taglib.json.util.JSONObject;
 
 import com.selnovel.server.dataengine.bizService.QueryExecuterService;
+import com.selnovel.server.pluggable.utils.AppLoggerConstant;
 import com.selnovel.server.pluggable.utils.bean.ResponseBean;
 import com.selnovel.server.pluggable.utils.helper.RuntimeLogInfoHelper;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -43,7 +44,7 @@ public class QueryExecutorService {
 
 	@Autowired
 	private RuntimeLogInfoHelper runtimeLogInfoHeler;
-	private LogManager Log = LogManagerFactory.getInstance(System.getProperty("LOGGER_ID"));
+	private LogManager Log = LogManagerFactory.getInstance(AppLoggerConstant.LOGGER_ID);
 	
 	/**
 	 * Rest method for fetching data.
@@ -116,12 +117,12 @@ public class QueryExecutorService {
 				jsonParams = new JSONObject();
 			}
 
+			JSONArray data = queryExecutor.getAllData(jsonParams);
 			AppAlarm appAlarm = Log.getAlarm("DVIQE234900200");
 			responseBean.addAlarm(appAlarm);
 			responseBean.add("message", String.format(appAlarm.getMessage(),
 					jsonParams.getString("sqlId"), queryExecutor.getTotalRecords(jsonParams)));
 			
-			JSONArray data = queryExecutor.getAllData(jsonParams);
 			responseBean.add("data", convertJSONArrayToObjectArray(data));
 			responseBean.add("total", queryExecutor.getTotalRecords(jsonParams));
 			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(),
@@ -272,7 +273,7 @@ public class QueryExecutorService {
 				jsonParams = new JSONObject();
 			}
 
-			String data = queryExecutor.executeSqlQuery(jsonParams);
+			JSONObject data = queryExecutor.executeSqlQuery(jsonParams);
 			responseBean.add("success", true);
 			responseBean.add("data", data);
 			return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
@@ -311,7 +312,7 @@ public class QueryExecutorService {
 				jsonParams = new JSONObject();
 			}
 
-			String data = queryExecutor.executeObjectQuery(jsonParams);
+			JSONObject data = queryExecutor.executeObjectQuery(jsonParams);
 			responseBean.add("success", true);
 			responseBean.add("data", data);
 			return new ResponseEntity<ResponseBean>(responseBean, httpStatus);

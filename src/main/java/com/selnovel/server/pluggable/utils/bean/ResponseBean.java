@@ -26,6 +26,7 @@ public class ResponseBean {
 
 	public void addAlarm(AppAlarm appAlarm) {
 		add("alarmId", appAlarm.getAlarmID());
+		add("success", appAlarm.getAlarmStatus() < 400);
 	}
 
 	@JsonAnyGetter
