@@ -460,6 +460,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 					
 					cell.setCellValue(value);
 					cell.setCellStyle(cellStyle_header);
+					if(rowEnd-rowStart>1 || colEnd-colStart>1) // POI 5 refuses a merged region of one cell
 					sheet.addMergedRegion(new CellRangeAddress(rowStart,(rowEnd - 1), colStart,(colEnd - 1)));
 		}
 	  
@@ -507,7 +508,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 						
 							columndata=leafNodes.get(col);
 					
-							if(columndata.getString("dataIndex").equalsIgnoreCase("double") || columndata.getString("dataIndex").equalsIgnoreCase("integer") || columndata.getString("dataIndex").equalsIgnoreCase("long")|| columndata.getString("dataIndex").equalsIgnoreCase("float")) 
+							if(columndata.getString("datatype").equalsIgnoreCase("double") || columndata.getString("datatype").equalsIgnoreCase("integer") || columndata.getString("datatype").equalsIgnoreCase("long")|| columndata.getString("datatype").equalsIgnoreCase("float")) 
 							{
 								try
 								{

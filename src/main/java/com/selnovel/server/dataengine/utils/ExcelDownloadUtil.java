@@ -263,6 +263,7 @@ public class ExcelDownloadUtil {
 			value = excelJsonHeader.getString("header");
 		cell.setCellValue(value);
 		cell.setCellStyle(cellStyle_header);
+		if(rowEnd-rowStart>1 || colEnd-colStart>1) // POI 5 refuses a merged region of one cell
 		sheet.addMergedRegion(new CellRangeAddress(rowStart,rowEnd-1,colStart,colEnd-1));
 	}
 	

@@ -99,11 +99,11 @@ public class DataEngineWebService {
 		try {
 
 			JSONObject jsonParams = queryExecutorService.getReportData(new JSONObject(params));
+			JSONArray data = queryExecutorService.getAllData(jsonParams);
 
 			AppAlarm appAlarm = Log.getAlarm("DVIQE234900200");
 			responseBean.addAlarm(appAlarm);
 			responseBean.add("message", String.format(appAlarm.getMessage(), jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams)));
-			JSONArray data = queryExecutorService.getAllData(jsonParams);
 			responseBean.add("data", convertJSONArrayToObjectArray(data));
 			responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
 			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getAllData", new Object[] { jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams) });

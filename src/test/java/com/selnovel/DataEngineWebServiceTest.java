@@ -1,0 +1,85 @@
+package com.selnovel;
+
+import static org.hamcrest.Matchers.containsString;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.ResultActions;
+
+@SpringBootTest
+@AutoConfigureMockMvc
+class DataEngineWebServiceTest extends ReportRowsTestBase {
+
+	private ResultActions call(String route, String body) throws Exception {
+		return mockMvc.perform(post("/dataEngineWebService/" + route).contentType(MediaType.APPLICATION_JSON).content(body));
+	}
+
+	@Test
+	void gridRoutesAnswerPageAllRowsAndTotal() throws Exception {
+		call("getGridData", "{\"sqlId\":\"501\",\"page\":1,\"limit\":1,\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.success").value(true))
+				.andExpect(jsonPath("$.data.length()").value(1))
+				.andExpect(jsonPath("$.data[0].amount").value(5))
+				.andExpect(jsonPath("$.total").value(2));
+		call("getAllData", "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + "}")
+				.andExpect(status().isOk())
+				.andExpect(jsonPath("$.data.length()").value(2))
+				.andExpect(jsonPath("$.total").value(2));
+		call("getGridDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + queryInfo() + ",\"page\":2,\"limit\":1,\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.data[0].amount").value(10))
+				.andExpect(jsonPath("$.total").value(2));
+	}
+
+	@Test
+	void getReportDetailsByIdAnswersTheReportUi() throws Exception {
+		mockMvc.perform(post("/dataEngineWebService/getReportDetailsById").param("reportId", "601"))
+				.andExpect(jsonPath("$.success").value(true))
+				.andExpect(jsonPath("$.data", containsString("\"report_name\":\"Sales\"")))
+				.andExpect(jsonPath("$.data", containsString("ChartLabelValueJSONConverter")));
+	}
+
+	@Test
+	void chartRoutesBuildChartsByTheirConverterAndDataPoints() throws Exception {
+		call("getChartData", "{\"report_id\":\"601\",\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.data.charts[0].dataSource.data[0].label").value("north"))
+				.andExpect(jsonPath("$.data.charts[0].dataSource.data[0].value").value(15.0))
+				.andExpect(jsonPath("$.data.datapoints[0].value[0].statistic").exists())
+				.andExpect(jsonPath("$.data.isDataPointGrouped").value(false))
+				.andExpect(jsonPath("$.data.totalDataPoints").value(1))
+				.andExpect(jsonPath("$.total").value(2));
+		call("getChartDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + queryInfo() + ",\"charts\":[" + CHART + "],\"dataEndPoint\":[" + DATA_END_POINT + "],\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.success").value(true))
+				.andExpect(jsonPath("$.data.charts[0].dataSource.data[0].value").value(15.0));
+	}
+
+	@Test
+	void calendarAndMapRoutesAggregate() throws Exception {
+		call("getCalendarData", "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"calendar\":" + CALENDAR + "}")
+				.andExpect(jsonPath("$.success").value(true))
+				.andExpect(jsonPath("$.data.aggdata[0].data[0].value", containsString("Amount : 15.0")));
+		for (String route : new String[] { "getMapData", "getMapDataInRad" }) {
+			call(route, "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"map\":" + MAP + "}")
+					.andExpect(jsonPath("$.success").value(true))
+					.andExpect(jsonPath("$.data.mapdata[0].groupvalue").value("north"))
+					.andExpect(jsonPath("$.data.mapdata[0].lat").value("51.5"));
+		}
+	}
+
+	@Test
+	void adHocQueryRoutesRunSqlJpqlAndMetadata() throws Exception {
+		call("executeSqlQuery", "{\"queryId\":\"q\",\"query\":\"SELECT region, amount FROM report_sales WHERE region = ?\",\"inputs\":[{\"index\":1,\"value\":\"south\"}]}")
+				.andExpect(jsonPath("$.success").value(true))
+				.andExpect(jsonPath("$.data", containsString("\"amount\":7")));
+		call("executeObjectQuery", "{\"queryId\":\"q\",\"query\":\"SELECT a.name FROM ArtQuery a WHERE a.queryId = :queryId\",\"inputs\":[{\"placeHolder\":\"queryId\",\"index\":1,\"value\":\"501\"}]}")
+				.andExpect(jsonPath("$.success").value(true))
+				.andExpect(jsonPath("$.data", containsString("sales")));
+		call("getMetadataInRad", "{\"queryId\":\"q\",\"query\":\"SELECT region, amount FROM report_sales\",\"inputs\":[]}")
+				.andExpect(jsonPath("$.success").value(true))
+				.andExpect(jsonPath("$.data[1].name").value("amount"));
+	}
+}
