@@ -11,7 +11,7 @@ public interface ChartBuilderService
 	String getMapCategoryMenu() throws  Exception;
 	String getTemplateMenu() throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
 	String saveTemplate(String templateBean) throws  Exception,IOException;
-	String deleteTemplate(int templateId) throws  Exception, SpartanPersistenceException;
-	String getTemplateJson(int templateId) throws  Exception;
+	String deleteTemplate(String templateId) throws  Exception, SpartanPersistenceException;
+	String getTemplateJson(String templateId) throws  Exception;
 	String getNewChart(String chartType) throws  Exception;
 }

@@ -130,7 +130,7 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 	 */
 	
 	@Override
-	public String getTemplateJson(int templateId)throws Exception{
+	public String getTemplateJson(String templateId)throws Exception{
 		ArtChartTemplate artChartTemplate = new ArtChartTemplate();
 		try
 		{
@@ -168,7 +168,7 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 	 */
 	
 	@Override
-	public String deleteTemplate(int templateId)throws Exception, SpartanPersistenceException{
+	public String deleteTemplate(String templateId)throws Exception, SpartanPersistenceException{
 		ArtChartTemplate artChartTemplate = new ArtChartTemplate();
 		try{
 		artChartTemplateRepository.delete(templateId);

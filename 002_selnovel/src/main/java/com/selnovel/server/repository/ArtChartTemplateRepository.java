@@ -10,9 +10,9 @@ public interface ArtChartTemplateRepository {
 
 	public void save(ArtChartTemplate entity)throws Exception;
 	
-	public void delete(Integer id) throws SpartanPersistenceException, SpartanIncorrectDataException;
+	public void delete(String id) throws SpartanPersistenceException, SpartanIncorrectDataException;
 	
 	public List<ArtChartTemplate> showTemplateList() throws SpartanPersistenceException;
 	
-	public ArtChartTemplate showTemplateJsonById(int id) throws SpartanIncorrectDataException;
+	public ArtChartTemplate showTemplateJsonById(String id) throws SpartanIncorrectDataException;
 }

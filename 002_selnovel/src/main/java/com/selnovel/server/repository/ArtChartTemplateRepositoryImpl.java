@@ -38,8 +38,8 @@ public class ArtChartTemplateRepositoryImpl implements ArtChartTemplateRepositor
 	}
 
 	@Override
-	public void delete(Integer id) throws SpartanPersistenceException, SpartanIncorrectDataException {
-		if(id == 0)
+	public void delete(String id) throws SpartanPersistenceException, SpartanIncorrectDataException {
+		if(id == null)
 			throw new SpartanIncorrectDataException("Arguments Can Not be Null in "+
 					Thread.currentThread().getStackTrace()[1].getMethodName());
 		try {
@@ -65,8 +65,8 @@ public class ArtChartTemplateRepositoryImpl implements ArtChartTemplateRepositor
 	
 
 	@Override
-	public ArtChartTemplate showTemplateJsonById(int id) throws SpartanIncorrectDataException {
-	    if(id == 0)
+	public ArtChartTemplate showTemplateJsonById(String id) throws SpartanIncorrectDataException {
+	    if(id == null)
 	        throw new SpartanIncorrectDataException("Arguments Can Not be Null in "+
 	                Thread.currentThread().getStackTrace()[1].getMethodName());
 	    try {

@@ -159,7 +159,7 @@ public class ChartBuilderController {
 	@RequestMapping(value = "deleteTemplate", consumes = { MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_XML_VALUE })
 	public HttpEntity<ResponseBean> deleteTemplate(@RequestBody JsonIdBean bean,HttpSession session,HttpServletRequest request, HttpServletResponse response) throws Exception {
 		
-		int template_id = Integer.parseInt(bean.getId());
+		String template_id = bean.getId();
 		ResponseBean responseBean = new ResponseBean();
 		session.getAttribute(session.getAttribute("usidHash").toString());
 		HttpStatus httpStatus = HttpStatus.OK;
@@ -191,7 +191,7 @@ public class ChartBuilderController {
 	@RequestMapping(value = "getSelectedTemplateJson", consumes = { MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_XML_VALUE })
 	public HttpEntity<ResponseBean> getSelectedTemplateJson(@RequestBody JsonIdBean bean,HttpSession session,HttpServletRequest request, HttpServletResponse response) throws Exception {
 		
-		int template_id = Integer.parseInt(bean.getId());
+		String template_id = bean.getId();
 		ResponseBean responseBean = new ResponseBean();
 		session.getAttribute(session.getAttribute("usidHash").toString());
 		HttpStatus httpStatus = HttpStatus.OK;
