@@ -12,13 +12,13 @@ public interface ReportBuilderService
 	String getQueryById(String queryCategoryId) throws  SpartanPersistenceException, SpartanIncorrectDataException;
 	
 	String getService() throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
-	String getServiceOpById(Long serviceId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+	String getServiceOpById(String serviceId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
 	
 	String saveReport(String report,String repId) throws  Exception,IOException;
 	String editReport(String report) throws  Exception,IOException;
 	
 	String getReportTree() throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
-	String getReportDetailsById(int reportId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
-	String deleteReportById(int reportId) throws  Exception, SpartanPersistenceException;
-	String getAllReportListData(int categoryId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+	String getReportDetailsById(String reportId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+	String deleteReportById(String reportId) throws  Exception, SpartanPersistenceException;
+	String getAllReportListData(String categoryId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
 }

@@ -162,7 +162,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 	 * @return Service Operation details by ServiceID.
 	 */
 	@Override
-	public String getServiceOpById(Long serviceId)
+	public String getServiceOpById(String serviceId)
 			throws SpartanPersistenceException, SpartanIncorrectDataException {
 		StringBuilder sb = new StringBuilder();
 		try {
@@ -305,7 +305,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 	 */
 
 	@Override
-	public String getReportDetailsById(int report_id) throws Exception,
+	public String getReportDetailsById(String report_id) throws Exception,
 			SpartanPersistenceException, SpartanIncorrectDataException {
 		StringBuilder sb = new StringBuilder();
 
@@ -339,7 +339,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 	 */
 
 	@Override
-	public String deleteReportById(int report_id) throws Exception,
+	public String deleteReportById(String report_id) throws Exception,
 			SpartanPersistenceException {
 		ArtReportBuilderDetails artReportBuilderDetails = new ArtReportBuilderDetails();
 		try {
@@ -359,7 +359,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			e.printStackTrace();
 		}
 		
-		Long reffId = (long) report_id;
+		Long reffId = Long.valueOf(report_id);
 		ArtMenu artMenu = artMenuRepository.findByReffId(reffId);
 		Long menuId = artMenu.getMenuId();
 		artMenuRepository.delete(menuId);
@@ -451,7 +451,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 
 	
 	@Override
-	public String getAllReportListData(int report_id) throws Exception,
+	public String getAllReportListData(String report_id) throws Exception,
 			SpartanPersistenceException, SpartanIncorrectDataException {
 		StringBuilder sb = new StringBuilder();
 		try {

@@ -8,10 +8,10 @@ import java.util.List;
 
 public interface ArtReportBuilderDetailsRepository {
 	public void save(ArtReportBuilderDetails entity) throws  SpartanPersistenceException,SpartanIncorrectDataException;
-	public void delete(int id) throws  SpartanIncorrectDataException,SpartanPersistenceException;
+	public void delete(String id) throws  SpartanIncorrectDataException,SpartanPersistenceException;
 	public void update(ArtReportBuilderDetails entity) throws  SpartanPersistenceException,Exception;
 	public List<ArtReportBuilderDetails> findAll() throws  Exception;
-	public List<ArtReportBuilderDetails> getReportDetailsById(int sl) throws  SpartanPersistenceException,SpartanIncorrectDataException;
+	public List<ArtReportBuilderDetails> getReportDetailsById(String sl) throws  SpartanPersistenceException,SpartanIncorrectDataException;
 	public List<ArtReportBuilderDetails> getAllQueries() throws  SpartanPersistenceException,SpartanIncorrectDataException;
-	public List<ArtReportBuilderDetails> getAllReportByIdCriteria(int sl) throws  SpartanPersistenceException,SpartanIncorrectDataException;
+	public List<ArtReportBuilderDetails> getAllReportByIdCriteria(String sl) throws  SpartanPersistenceException,SpartanIncorrectDataException;
 }

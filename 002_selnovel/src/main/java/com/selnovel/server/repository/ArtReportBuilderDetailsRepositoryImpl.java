@@ -40,8 +40,8 @@ public class ArtReportBuilderDetailsRepositoryImpl implements ArtReportBuilderDe
 	}
 
 	@Override
-	public void delete(int id) throws  SpartanPersistenceException, SpartanIncorrectDataException {
-		if(id == 0)
+	public void delete(String id) throws  SpartanPersistenceException, SpartanIncorrectDataException {
+		if(id == null)
 			throw new SpartanIncorrectDataException("Arguments Can Not be Null in "+
 					Thread.currentThread().getStackTrace()[1].getMethodName());
 		try {			
@@ -95,7 +95,7 @@ public class ArtReportBuilderDetailsRepositoryImpl implements ArtReportBuilderDe
 	}
 
 	@Override
-	public List<ArtReportBuilderDetails> getReportDetailsById(int report_id) throws SpartanPersistenceException {
+	public List<ArtReportBuilderDetails> getReportDetailsById(String report_id) throws SpartanPersistenceException {
 		 final EntityManager entityManager = emfResource.getResource();
 		 Query query = entityManager.createQuery("SELECT a FROM ArtReportBuilderDetails a WHERE a.report_id=:report_id and a.activeStatus=:activeStatus");
 	     query.setParameter("report_id", report_id);
@@ -105,7 +105,7 @@ public class ArtReportBuilderDetailsRepositoryImpl implements ArtReportBuilderDe
 	}
 	
 	@Override
-	public List<ArtReportBuilderDetails> getAllReportByIdCriteria(int report_id) throws SpartanPersistenceException {
+	public List<ArtReportBuilderDetails> getAllReportByIdCriteria(String report_id) throws SpartanPersistenceException {
 	    final EntityManager entityManager = emfResource.getResource();
 	    List<ArtReportBuilderDetails> list = null;	    
 	    String selectQuery = "SELECT s FROM ArtReportBuilderDetails s WHERE s.report_id !=:report_id AND s.activeStatus = :activeStatus";  

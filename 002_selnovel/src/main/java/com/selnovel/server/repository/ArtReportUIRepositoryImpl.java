@@ -53,7 +53,7 @@ public class ArtReportUIRepositoryImpl implements ArtReportUIRepository,Reposito
 	}
 
 	@Override
-	public void delete(int id) throws SpartanIncorrectDataException, SpartanPersistenceException,Exception {
+	public void delete(String id) throws SpartanIncorrectDataException, SpartanPersistenceException,Exception {
 		try {	final EntityManager entityManager = emfResource.getResource();
 		ArtReportUI s = entityManager.find(ArtReportUI.class, id);
 				entityManager.remove(s);

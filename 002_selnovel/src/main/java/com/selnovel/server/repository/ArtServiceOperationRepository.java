@@ -12,5 +12,5 @@ public interface ArtServiceOperationRepository {
 	public void update(ArtServiceOperation report) throws SpartanPersistenceException;	
 	public void insert(ArtServiceOperation report) throws SpartanPersistenceException;
 	public ArtServiceOperation findOperationById(final Long id) throws SpartanPersistenceException;
-	public List<ArtServiceOperation> findAllServiceById(final Long id) throws SpartanPersistenceException;
+	public List<ArtServiceOperation> findAllServiceById(final String id) throws SpartanPersistenceException;
 }

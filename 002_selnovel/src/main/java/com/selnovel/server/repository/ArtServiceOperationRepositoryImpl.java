@@ -26,7 +26,7 @@ public class ArtServiceOperationRepositoryImpl implements ArtServiceOperationRep
 	}
 
 	@Override
-	public List<ArtServiceOperation> findAllServiceById(Long serviceId) throws SpartanPersistenceException {
+	public List<ArtServiceOperation> findAllServiceById(String serviceId) throws SpartanPersistenceException {
 
 		EntityManager entityManager = emfResource.getResource();
 		Query query = entityManager.createQuery(

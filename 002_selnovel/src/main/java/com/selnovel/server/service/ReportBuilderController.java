@@ -177,7 +177,7 @@ public class ReportBuilderController
 	@RequestMapping(value = "getServiceOperation", consumes = {"application/json", "application/xml"})
 	public HttpEntity<ResponseBean> getServiceOperation(@RequestBody JsonIdBean jsonBean_id, HttpSession session, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
-		Long serviceId = Long.parseLong(jsonBean_id.getId());
+		String serviceId = jsonBean_id.getId();
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 		HttpStatus httpStatus;
@@ -357,7 +357,7 @@ public class ReportBuilderController
 	@RequestMapping(value = "getReportDetailsById", consumes = {"application/json", "application/xml"})
 	public HttpEntity<ResponseBean> getReportDetailsById(@RequestBody JsonIdBean jsonBean_id, HttpSession session, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
-		int report_id = Integer.parseInt(jsonBean_id.getId());
+		String report_id = jsonBean_id.getId();
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 
@@ -401,7 +401,7 @@ public class ReportBuilderController
 	@RequestMapping(value = "deleteReport", consumes = {"application/json", "application/xml"})
 	public HttpEntity<ResponseBean> deleteReport(@RequestBody JsonIdBean jsonBean_id, HttpSession session, HttpServletRequest request, HttpServletResponse response) throws SpartanPersistenceException, Exception
 	{
-		int report_id = Integer.parseInt(jsonBean_id.getId());
+		String report_id = jsonBean_id.getId();
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 
@@ -446,14 +446,14 @@ public class ReportBuilderController
 	@RequestMapping(value = "getAllReportListData", consumes = {"application/json", "application/xml"})
 	public HttpEntity<ResponseBean> getAllReportListData(@RequestBody JsonIdBean jsonBean_id, HttpSession session, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
-		int report_id = 0;
+		String report_id = "0";
 		if(jsonBean_id.getId() == null)
 		{
-			report_id = 0;
+			report_id = "0";
 		}
 		else
 		{
-			report_id = Integer.parseInt(jsonBean_id.getId());
+			report_id = jsonBean_id.getId();
 		}
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
