@@ -8,14 +8,11 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
-import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
 
 @SpringBootTest
 @AutoConfigureMockMvc
 class DataEngineMobileServiceTest extends ReportRowsTestBase {
-
-	private final MockHttpSession session = new MockHttpSession();
 
 	private ResultActions call(String route, String body) throws Exception {
 		return mockMvc.perform(post("/dataEngineMobileService/" + route).session(session).contentType(MediaType.APPLICATION_JSON).content(body));

@@ -1,5 +1,6 @@
 package com.selnovel;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -67,6 +68,17 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 					.andExpect(jsonPath("$.success").value(true))
 					.andExpect(jsonPath("$.data.mapdata[0].groupvalue").value("north"))
 					.andExpect(jsonPath("$.data.mapdata[0].lat").value("51.5"));
+		}
+	}
+
+	@Test
+	void excelRoutesDownloadAWorkbook() throws Exception {
+		String params = "{\"sqlId\":\"501\",\"page\":1,\"limit\":1,\"queryCriteria\":" + NORTH + ",\"columnsHeader\":" + COLUMNS + ",\"title\":\"Sales\",\"rowgrouping\":\"\"}";
+		signIn();
+		for (String route : new String[] { "excelSinglePage", "excelAllPage" }) {
+			byte[] xlsx = mockMvc.perform(post("/dataEngineWebService/" + route).cookie(loginCookie).param("params", params))
+					.andReturn().getResponse().getContentAsByteArray();
+			assertThat(firstAmount(xlsx, "Sales")).isEqualTo(5.0);
 		}
 	}
 
