@@ -6,38 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import javax.servlet.http.Cookie;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.ResultActions;
 
 @SpringBootTest
 @AutoConfigureMockMvc
-class ChartBuilderControllerTest {
-
-	@Autowired
-	private MockMvc mockMvc;
-
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private MockHttpSession session;
-
-	private Cookie loginCookie;
+class ChartBuilderControllerTest extends SignedInTestBase {
 
 	@BeforeEach
 	void signInAndInsertCharts() throws Exception {
-		MvcResult signIn = mockMvc.perform(post("/signIn").param("userId", "7")).andReturn();
-		session = (MockHttpSession) signIn.getRequest().getSession();
-		loginCookie = signIn.getResponse().getCookie("BUZZOR_LOGIN");
+		signIn();
 		jdbcTemplate.update("DELETE FROM art_chart_template");
 		jdbcTemplate.update("DELETE FROM art_chart_prop_language");
 		jdbcTemplate.update("DELETE FROM art_chart_properties");

@@ -8,43 +8,24 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 
-import javax.servlet.http.Cookie;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.ResultActions;
 
 @SpringBootTest
 @AutoConfigureMockMvc
-class ReportBuilderControllerTest {
+class ReportBuilderControllerTest extends SignedInTestBase {
 
 	private static final String REPORT = "{\"report_name\":\"%s\",%s\"report_synopsis\":\"Sales per region\",\"report_help\":\"none\","
 			+ "\"query_criteria_json\":\"[]\",\"grid_conf_json\":\"{}\",\"chart_properties\":\"{}\",\"drilldown_json\":\"[]\","
 			+ "\"dataEndPoint_json\":\"[]\",\"query_info\":\"{\\\"queryId\\\":\\\"101\\\"}\",\"other_properties_json\":\"{}\",\"edit_flag\":0,"
 			+ "\"query_id\":\"101\",\"chart_json\":\"[]\",\"data_json\":\"{\\\"gridColumns\\\":[{\\\"dataIndex\\\":\\\"region\\\"}]}\"}";
 
-	@Autowired
-	private MockMvc mockMvc;
-
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private MockHttpSession session;
-
-	private Cookie loginCookie;
-
 	@BeforeEach
 	void signInAndInsertRows() throws Exception {
-		MvcResult signIn = mockMvc.perform(post("/signIn").param("userId", "7")).andReturn();
-		session = (MockHttpSession) signIn.getRequest().getSession();
-		loginCookie = signIn.getResponse().getCookie("BUZZOR_LOGIN");
+		signIn();
 		jdbcTemplate.update("DELETE FROM art_user_menu");
 		jdbcTemplate.update("DELETE FROM art_menu");
 		jdbcTemplate.update("DELETE FROM art_report_ui");

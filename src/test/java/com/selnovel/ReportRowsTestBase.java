@@ -1,42 +1,23 @@
 package com.selnovel;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import atg.taglib.json.util.JSONObject;
 
-import com.selnovel.server.constant.Constants;
 import com.selnovel.server.pluggable.utils.Ciphering;
 
 import java.io.ByteArrayInputStream;
 
-import javax.servlet.http.Cookie;
-
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.MvcResult;
 
 /**
  * Rows the report routes' tests share: a business table report_sales, a stored native query 501 over it
  * (criterion region, index 1) and report 601 on that query with a chart (its converter's javaClass),
  * a data end point, a search widget and a map view.
  */
-abstract class ReportRowsTestBase {
-
-	@Autowired
-	protected MockMvc mockMvc;
-
-	@Autowired
-	protected JdbcTemplate jdbcTemplate;
-
-	protected MockHttpSession session = new MockHttpSession();
-
-	protected Cookie loginCookie;
+abstract class ReportRowsTestBase extends SignedInTestBase {
 
 	static final String SQL = "SELECT region, amount, sale_date, lat, lng FROM report_sales WHERE region = ? ORDER BY amount";
 	static final String QUERY_JSON = "{\"fields\":[{\"name\":\"region\",\"dataType\":\"varchar\"},{\"name\":\"amount\",\"dataType\":\"int\"},{\"name\":\"sale_date\",\"dataType\":\"DATE\"},"
@@ -70,13 +51,6 @@ abstract class ReportRowsTestBase {
 		queryInfo.put("queryJSON", QUERY_JSON);
 		queryInfo.put("queryType", 3);
 		return queryInfo.toString();
-	}
-
-	/** Signs user 7 in through the sign-in stand-in: the session's time zone, the login cookie naming the user. */
-	void signIn() throws Exception {
-		MvcResult signIn = mockMvc.perform(post("/signIn").param("userId", "7")).andReturn();
-		session = (MockHttpSession) signIn.getRequest().getSession();
-		loginCookie = signIn.getResponse().getCookie(Constants.LOGIN_COOKIE);
 	}
 
 	/** The first data row's amount cell of a downloaded workbook (title row, criteria row, header row, then data). */
