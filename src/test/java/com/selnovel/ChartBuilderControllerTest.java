@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -64,11 +67,13 @@ class ChartBuilderControllerTest extends SignedInTestBase {
 	}
 
 	@Test
-	void saveTemplateStoresTheTemplate() throws Exception {
-		call("saveTemplate", "{\"template_name\":\"Red pie\",\"template_json\":\"{\\\"color\\\":\\\"red\\\"}\"}")
+	void saveTemplateStoresTheWholeTemplate() throws Exception {
+		String palette = IntStream.range(0, 40).mapToObj(i -> String.format("#%06x", i * 0x060504)).collect(Collectors.joining(",", "{\"paletteColors\":\"", "\"}"));
+		call("saveTemplate", "{\"template_name\":\"Red pie\",\"template_json\":\"" + palette.replace("\"", "\\\"") + "\"}")
 				.andExpect(jsonPath("$.success").value("true"))
-				.andExpect(jsonPath("$.data", containsString("\"template_json\":{\"color\":\"red\"}")));
-		assertEquals("{\"color\":\"red\"}", jdbcTemplate.queryForObject("SELECT template_json FROM art_chart_template WHERE template_name = 'Red pie'", String.class));
+				.andExpect(jsonPath("$.data", containsString("\"template_json\":" + palette)));
+		String id = jdbcTemplate.queryForObject("SELECT template_id FROM art_chart_template WHERE template_name = 'Red pie'", String.class);
+		call("getSelectedTemplateJson", "{\"id\":\"" + id + "\"}").andExpect(jsonPath("$.data", containsString("\"template_json\":" + palette)));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.selnovel;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -7,6 +8,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.jayway.jsonpath.JsonPath;
+
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -19,9 +23,13 @@ import org.springframework.test.web.servlet.ResultActions;
 class ReportBuilderControllerTest extends SignedInTestBase {
 
 	private static final String REPORT = "{\"report_name\":\"%s\",%s\"report_synopsis\":\"Sales per region\",\"report_help\":\"none\","
-			+ "\"query_criteria_json\":\"[]\",\"grid_conf_json\":\"{}\",\"chart_properties\":\"{}\",\"drilldown_json\":\"[]\","
+			+ "\"query_criteria_json\":\"[]\",\"grid_conf_json\":\"%3$s\",\"chart_properties\":\"{}\",\"drilldown_json\":\"[]\","
 			+ "\"dataEndPoint_json\":\"[]\",\"query_info\":\"{\\\"queryId\\\":\\\"101\\\"}\",\"other_properties_json\":\"{}\",\"edit_flag\":0,"
-			+ "\"query_id\":\"101\",\"chart_json\":\"[]\",\"data_json\":\"{\\\"gridColumns\\\":[{\\\"dataIndex\\\":\\\"region\\\"}]}\"}";
+			+ "\"query_id\":\"101\",\"chart_json\":\"[]\",\"data_json\":\"%3$s\"}";
+	/** A grid of twelve columns: longer than 255 characters even in its compressed and encoded stored form. */
+	private static final String DATA_JSON = Stream.of("region", "quarter", "units", "price", "cost", "customer_name", "order_date", "ship_city",
+			"discount_rate", "invoice_total", "payment_terms", "warehouse_code").map(column -> "{\"dataIndex\":\"" + column + "\",\"text\":\"" + column.toUpperCase() + "\"}")
+			.collect(Collectors.joining(",", "{\"gridColumns\":[", "]}"));
 
 	@BeforeEach
 	void signInAndInsertRows() throws Exception {
@@ -75,19 +83,24 @@ class ReportBuilderControllerTest extends SignedInTestBase {
 
 	@Test
 	void reportRoundTripSaveTreeDetailsEditListDelete() throws Exception {
-		String saved = call("saveReport", String.format(REPORT, "Sales", "")).andExpect(jsonPath("$.success").value("true"))
+		String saved = call("saveReport", String.format(REPORT, "Sales", "", DATA_JSON.replace("\"", "\\\""))).andExpect(jsonPath("$.success").value("true"))
 				.andReturn().getResponse().getContentAsString();
 		String reportId = JsonPath.read(JsonPath.<String>read(saved, "$.data"), "$.report_id");
 		assertEquals("Sales", jdbcTemplate.queryForObject("SELECT report_name FROM art_report_ui WHERE report_id = ? AND query_id = '101'", String.class, reportId));
 		Long menuId = jdbcTemplate.queryForObject("SELECT menu_id FROM art_menu WHERE reff_id = ? AND menu_label = 'Sales' AND menu_tree_id LIKE '01.200000.%'", Long.class, Long.valueOf(reportId));
 		assertEquals("7", jdbcTemplate.queryForObject("SELECT user_id FROM art_user_menu WHERE menu_id = ?", String.class, menuId));
 
+		assertThat(jdbcTemplate.queryForObject("SELECT LENGTH(data_json) FROM art_report_ui WHERE report_id = ?", Integer.class, reportId)).isGreaterThan(255);
+		mockMvc.perform(post("/dataEngineWebService/getReportDetailsById").param("reportId", reportId))
+				.andExpect(jsonPath("$.data", containsString("\"data_json\":" + DATA_JSON)));
+
 		call("getReportTree", "{}").andExpect(jsonPath("$.data", containsString("\"text\":\"Sales\"")));
 		call("getReportDetailsById", "{\"id\":\"" + reportId + "\"}")
 				.andExpect(jsonPath("$.data", containsString("\"report_synopsis\":\"Sales per region\"")))
+				.andExpect(jsonPath("$.data", containsString("\"grid_conf_json\":" + DATA_JSON)))
 				.andExpect(jsonPath("$.data", not(containsString("Other report"))));
 
-		call("editReport", String.format(REPORT, "Sales 2", "\"report_id\":\"" + reportId + "\",")).andExpect(jsonPath("$.success").value("true"));
+		call("editReport", String.format(REPORT, "Sales 2", "\"report_id\":\"" + reportId + "\",", "{}")).andExpect(jsonPath("$.success").value("true"));
 		assertEquals("Sales 2", jdbcTemplate.queryForObject("SELECT report_name FROM art_report_ui WHERE report_id = ?", String.class, reportId));
 		assertEquals("Sales 2", jdbcTemplate.queryForObject("SELECT menu_label FROM art_menu WHERE menu_id = ?", String.class, menuId));
 		assertEquals(1, jdbcTemplate.queryForObject("SELECT edit_flag FROM art_report_builder_details WHERE report_id = ?", Integer.class, reportId));

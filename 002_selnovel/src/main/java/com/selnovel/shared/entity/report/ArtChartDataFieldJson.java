@@ -8,6 +8,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -23,6 +24,7 @@ public class ArtChartDataFieldJson extends AuditPropertiesEntity implements Seri
 	@Column(name = "data_field_name")
     private String data_field_name;
     
+    @Lob
     @Column(name = "data_field_json")
     private String data_field_json;
     

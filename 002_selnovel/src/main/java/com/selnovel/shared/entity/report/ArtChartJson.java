@@ -9,6 +9,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.Lob;
 import javax.persistence.OneToOne;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -22,9 +23,11 @@ import org.eclipse.persistence.config.CacheIsolationType;
 @Cache(expiry=1 , isolation=CacheIsolationType.ISOLATED, size=64000, type=CacheType.CACHE, alwaysRefresh=false, disableHits=false)
 public class ArtChartJson extends AuditPropertiesEntity implements Serializable {
 	
+	@Lob
 	@Column(name = "chart_json")
     private String chart_json;
     
+    @Lob
     @Column(name = "json_data_structure")
     private String json_data_structure;
     

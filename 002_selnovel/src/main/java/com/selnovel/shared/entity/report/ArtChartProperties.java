@@ -8,6 +8,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -23,9 +24,11 @@ public class ArtChartProperties  extends AuditPropertiesEntity implements Serial
 	@Column(name = "property_name")
     private String property_name;
     
+    @Lob
     @Column(name = "widgets")
     private String widgets;
     
+    @Lob
     @Column(name = "widgets_json")
     private String widgets_json;
     

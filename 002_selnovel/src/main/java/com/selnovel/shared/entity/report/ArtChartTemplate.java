@@ -8,6 +8,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -23,6 +24,7 @@ public class ArtChartTemplate extends ArtEntity implements Serializable {
 	@Column(name = "template_name")
     private String template_name;
     
+    @Lob
     @Column(name = "template_json")
     private String template_json;
     

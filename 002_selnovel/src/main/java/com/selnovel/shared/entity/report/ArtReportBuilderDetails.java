@@ -8,6 +8,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -38,24 +39,31 @@ public class ArtReportBuilderDetails extends ArtEntity implements Serializable {
 	@Column(name="report_help"
     )
 	private String report_help;
+	@Lob
 	@Column(name="query_criteria_json"
     )
 	private String query_criteria_json;
+	@Lob
 	@Column(name="grid_conf_json"
     )
 	private String grid_conf_json;
+	@Lob
 	@Column(name="chart_properties"
     )
 	private String chart_properties;
+	@Lob
 	@Column(name="drilldown_json"
     )
 	private String drilldown_json;
+	@Lob
 	@Column(name="dataEndPoint_json"
     )
 	private String dataEndPoint_json;
+	@Lob
 	@Column(name="query_info"
     )
 	private String query_info;
+	@Lob
 	@Column(name="other_properties_json"
     )
 	private String other_properties_json;
@@ -71,9 +79,11 @@ public class ArtReportBuilderDetails extends ArtEntity implements Serializable {
 	private Integer primaryKey;
 	@Transient
 	private String primaryDisplay;
+	@Lob
 	@Column(name="search_json"
     )
 	private String searchJson;
+	@Lob
 	@Column(name="advance_config_json"
     )
 	private String advanceConfigJson;

@@ -12,6 +12,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
@@ -33,6 +34,7 @@ public class ArtService extends ArtEntity implements Serializable {
 	private String serviceName;
 	@Column(name = "service_class")
 	private String serviceClass;
+	@Lob
 	@Column(name = "service_json")
 	private String serviceJson;
 	

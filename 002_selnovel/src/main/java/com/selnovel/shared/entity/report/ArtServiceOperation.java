@@ -10,6 +10,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -37,6 +38,7 @@ public class ArtServiceOperation extends ArtEntity {
 	private String operatioName;
 	@Column( name = "dao_class")
 	private String daoClass;
+	@Lob
 	@Column(name = "operation_json")
 	private String operationJson;
 	

@@ -14,6 +14,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -38,9 +39,11 @@ public class ArtReportUI extends ArtEntity implements Serializable{
   @Column(name="query_id")
   private String query_id;
   
+  @Lob
   @Column(name="data_json")
   private String data_json;
   
+  @Lob
   @Column(name="chart_json")
   private String chart_json;
   
@@ -55,9 +58,11 @@ public class ArtReportUI extends ArtEntity implements Serializable{
   @Transient
   private String primaryDisplay;
   
+  @Lob
   @Column(name="search_json")
   private String searchJson;
   
+  @Lob
   @Column(name = "advance_config_json")
   private String advanceConfigJson;
 
