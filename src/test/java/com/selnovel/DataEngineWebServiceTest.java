@@ -1,6 +1,7 @@
 package com.selnovel;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -56,6 +57,23 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 		call("getChartDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + queryInfo() + ",\"charts\":[" + CHART + "],\"dataEndPoint\":[" + DATA_END_POINT + "],\"queryCriteria\":" + NORTH + "}")
 				.andExpect(jsonPath("$.success").value(true))
 				.andExpect(jsonPath("$.data.charts[0].dataSource.data[0].value").value(15.0));
+	}
+
+	@Test
+	void heatMapColourRangeAndTwoSeriesScatterAndBubble() throws Exception {
+		String heatMap = "{\"javaClass\":\"com.selnovel.report.utils.ChartRowColumnJSONConverter\",\"row\":[\"region\"],\"column\":[\"lat\"],\"value\":\"amount\",\"aggregate\":\"sum\","
+				+ "\"dataSource\":{\"colorrange\":{\"color\":[{},{},{}]}}}";
+		String series = "\"category\":[\"amount\"],\"seriesname\":[\"lat\",\"lng\"],\"value\":\"amount\",\"aggregate\":\"\",\"dataSource\":{}}";
+		String charts = heatMap + ",{\"javaClass\":\"com.selnovel.report.utils.ChartScatterJSONConverter\"," + series
+				+ ",{\"javaClass\":\"com.selnovel.report.utils.ChartErrorScatterJSONConverter\"," + series + ",{\"javaClass\":\"com.selnovel.report.utils.ChartBubbleJSONConverter\"," + series;
+		call("getChartDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + queryInfo() + ",\"charts\":[" + charts + "],\"dataEndPoint\":[],\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.data.charts[0].dataSource.colorrange.color[*].maxvalue", contains(5, 10, 15)))
+				.andExpect(jsonPath("$.data.charts[1].dataSource.dataset[?(@.seriesname=='lat')].data[1].y").value("51.5"))
+				.andExpect(jsonPath("$.data.charts[1].dataSource.dataset[?(@.seriesname=='lng')].data[1].y").value("-0.1"))
+				.andExpect(jsonPath("$.data.charts[1].dataSource.categories[0].category").isNotEmpty())
+				.andExpect(jsonPath("$.data.charts[2].dataSource.dataset[?(@.seriesname=='lng')].data[1].verticalErrorValue").value("10"))
+				.andExpect(jsonPath("$.data.charts[3].dataSource.dataset[0].data[1].y").value("-0.1"))
+				.andExpect(jsonPath("$.data.charts[3].dataSource.dataset[0].data[1].z").value("5"));
 	}
 
 	@Test

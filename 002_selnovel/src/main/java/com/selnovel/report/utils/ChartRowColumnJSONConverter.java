@@ -146,6 +146,7 @@ public class ChartRowColumnJSONConverter extends ChartJsonConverterCls{
 					data.put("columnid", cols.get(x1));
 					if(rowsColsDataSet.containsKey(rows.get(x)+ ":"+cols.get(x1))){
 						data.put("value",  aggregat.doAggregate(rowsColsDataSet.get(rows.get(x)+ ":"+cols.get(x1))));
+						max = Math.max(max, data.getDouble("value"));
 					}else{
 						data.put("value", 0);
 					}

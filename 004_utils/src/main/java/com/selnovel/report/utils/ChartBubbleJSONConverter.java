@@ -56,8 +56,8 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 			}
 			if ((chart.getJSONArray("seriesname")).length() > 1) {
 				data = transposeData(data, chart.getJSONArray("seriesname"), chart.getJSONArray("category").getString(0));
-				setCatSerValueColumn(chart.getJSONArray("category").getString(0), "column_lable", "column_value",
-						"label");
+				setCatSerValueColumn(chart.getJSONArray("category").getString(0), "column_value", chart.getString("value"),
+						"column_lable");
 			} else {
 				setCatSerValueColumn(chart.getJSONArray("category").getString(0),
 						chart.getJSONArray("seriesname").getString(0), chart.getString("value"),
@@ -216,7 +216,7 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 		try {
 			for (int x = 0; x < datas.length(); x++) {
 				for (int x1 = 0; x1 < transposeColumns.length(); x1++) {
-					data = new JSONObject();
+					data = new JSONObject(datas.getJSONObject(x).toString());
 					data.put(categoryColumn, datas.getJSONObject(x).getString(categoryColumn));
 					data.put("column_lable", transposeColumns.getString(x1));
 					data.put("column_value", datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
