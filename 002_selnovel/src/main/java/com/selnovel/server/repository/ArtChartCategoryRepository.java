@@ -11,7 +11,7 @@ public interface ArtChartCategoryRepository {
 
 	public void save(List<ArtChartCategory> entity) throws SpartanPersistenceException, Exception;
 
-	public void delete(Integer id) throws SpartanPersistenceException, Exception;
+	public void delete(String id) throws SpartanPersistenceException, Exception;
 	
 	public void update(ArtChartCategory entity) throws SpartanPersistenceException, Exception;
 

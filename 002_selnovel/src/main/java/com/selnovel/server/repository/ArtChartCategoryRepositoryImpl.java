@@ -50,7 +50,7 @@ public class ArtChartCategoryRepositoryImpl implements ArtChartCategoryRepositor
 	}
 
 	@Override
-	public void delete(Integer id) throws SpartanPersistenceException, Exception {
+	public void delete(String id) throws SpartanPersistenceException, Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
 			ArtChartCategory artChartCategory = entityManager.find(ArtChartCategory.class, id);

@@ -11,7 +11,7 @@ public interface ArtChartDataFieldJsonRepository {
 
 	public void save(List<ArtChartDataFieldJson> entity) throws SpartanPersistenceException, Exception;
 
-	public void delete(Integer id) throws SpartanPersistenceException, Exception;
+	public void delete(String id) throws SpartanPersistenceException, Exception;
 	
 	public void update(ArtChartDataFieldJson entity) throws SpartanPersistenceException, Exception;
 

@@ -50,7 +50,7 @@ public class ArtChartDataFieldJsonRepositoryImpl implements ArtChartDataFieldJso
 	}
 
 	@Override
-	public void delete(Integer id) throws SpartanPersistenceException, Exception {
+	public void delete(String id) throws SpartanPersistenceException, Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
 			ArtChartDataFieldJson artChartDataFieldJson = entityManager.find(ArtChartDataFieldJson.class, id);

@@ -11,7 +11,7 @@ public interface ArtChartJsonRepository {
 
 	public void save(List<ArtChartJson> entity) throws SpartanPersistenceException, Exception;
 
-	public void delete(Integer id) throws SpartanPersistenceException, Exception;
+	public void delete(String id) throws SpartanPersistenceException, Exception;
 	
 	public void update(ArtChartJson entity) throws SpartanPersistenceException, Exception;
 

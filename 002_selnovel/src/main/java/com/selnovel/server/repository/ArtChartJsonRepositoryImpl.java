@@ -50,7 +50,7 @@ public class ArtChartJsonRepositoryImpl implements ArtChartJsonRepository, Repos
 	}
 
 	@Override
-	public void delete(Integer id) throws SpartanPersistenceException, Exception {
+	public void delete(String id) throws SpartanPersistenceException, Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
 			ArtChartJson artChartJson = entityManager.find(ArtChartJson.class, id);

@@ -11,7 +11,7 @@ public interface ArtChartPropLanguageRepository {
 
 	public void save(List<ArtChartPropLanguage> entity) throws SpartanPersistenceException, Exception;
 
-	public void delete(Integer id) throws SpartanPersistenceException, Exception;
+	public void delete(String id) throws SpartanPersistenceException, Exception;
 	
 	public void update(ArtChartPropLanguage entity) throws SpartanPersistenceException, Exception;
 

@@ -50,7 +50,7 @@ public class ArtChartPropLanguageRepositoryImpl implements ArtChartPropLanguageR
 	}
 
 	@Override
-	public void delete(Integer id) throws SpartanPersistenceException, Exception {
+	public void delete(String id) throws SpartanPersistenceException, Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
 			ArtChartPropLanguage artChartPropLanguage = entityManager.find(ArtChartPropLanguage.class, id);

@@ -11,7 +11,7 @@ public interface ArtChartPropertiesRepository {
 
 	public void save(List<ArtChartProperties> entity) throws SpartanPersistenceException, Exception;
 
-	public void delete(Integer id) throws SpartanPersistenceException, Exception;
+	public void delete(String id) throws SpartanPersistenceException, Exception;
 	
 	public void update(ArtChartProperties entity) throws SpartanPersistenceException, Exception;
 

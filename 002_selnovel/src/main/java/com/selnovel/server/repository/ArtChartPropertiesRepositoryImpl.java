@@ -50,7 +50,7 @@ public class ArtChartPropertiesRepositoryImpl implements ArtChartPropertiesRepos
 	}
 
 	@Override
-	public void delete(Integer id) throws SpartanPersistenceException, Exception {
+	public void delete(String id) throws SpartanPersistenceException, Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
 			ArtChartProperties artChartProperties = entityManager.find(ArtChartProperties.class, id);

@@ -10,7 +10,7 @@ public interface ArtChartTypeRepository {
 	
 	public void save(List<ArtChartType> entity) throws SpartanPersistenceException,Exception;
 	
-	public void delete(Integer id) throws SpartanPersistenceException,Exception;
+	public void delete(String id) throws SpartanPersistenceException,Exception;
 	
 	public void update(ArtChartType entity) throws SpartanPersistenceException,Exception ;
 	

@@ -52,7 +52,7 @@ public class ArtChartTypeRepositoryImpl  implements ArtChartTypeRepository,Repos
 	}
 	
 	@Override
-	public void delete(Integer id) throws SpartanPersistenceException, Exception {
+	public void delete(String id) throws SpartanPersistenceException, Exception {
 		
 			try {	final EntityManager entityManager = emfResource.getResource();
 					ArtChartType s = entityManager.find(ArtChartType.class, id);
