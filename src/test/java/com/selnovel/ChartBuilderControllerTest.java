@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.jayway.jsonpath.JsonPath;
+
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -44,9 +46,11 @@ class ChartBuilderControllerTest extends SignedInTestBase {
 
 	@Test
 	void chartmenuAnswersChartCategoryTree() throws Exception {
+		jdbcTemplate.update("INSERT INTO art_chart_category (chart_id, chart_tree_id, chart_label, chart_point, chart_json_id, active_status) VALUES ('305', '01.02.02.', 'Pie''s', 1, NULL, 1)");
 		call("chartmenu", "{}")
 				.andExpect(jsonPath("$.success").value("true"))
 				.andExpect(jsonPath("$.data", containsString("'text': 'Charts'")))
+				.andExpect(jsonPath("$.data", containsString("'text': 'Pie\\'s'")))
 				.andExpect(jsonPath("$.data", containsString("'chart_id':'302'")))
 				.andExpect(jsonPath("$.data", not(containsString("World"))));
 	}
@@ -69,10 +73,12 @@ class ChartBuilderControllerTest extends SignedInTestBase {
 	@Test
 	void saveTemplateStoresTheWholeTemplate() throws Exception {
 		String palette = IntStream.range(0, 40).mapToObj(i -> String.format("#%06x", i * 0x060504)).collect(Collectors.joining(",", "{\"paletteColors\":\"", "\"}"));
-		call("saveTemplate", "{\"template_name\":\"Red pie\",\"template_json\":\"" + palette.replace("\"", "\\\"") + "\"}")
+		String saved = call("saveTemplate", "{\"template_name\":\"Red \\\"pie\\\"\",\"template_json\":\"" + palette.replace("\"", "\\\"") + "\"}")
 				.andExpect(jsonPath("$.success").value("true"))
-				.andExpect(jsonPath("$.data", containsString("\"template_json\":" + palette)));
-		String id = jdbcTemplate.queryForObject("SELECT template_id FROM art_chart_template WHERE template_name = 'Red pie'", String.class);
+				.andExpect(jsonPath("$.data", containsString("\"template_json\":" + palette)))
+				.andReturn().getResponse().getContentAsString();
+		assertEquals("Red \"pie\"", JsonPath.read(JsonPath.<String>read(saved, "$.data"), "$.template_name"));
+		String id = jdbcTemplate.queryForObject("SELECT template_id FROM art_chart_template WHERE template_name = 'Red \"pie\"'", String.class);
 		call("getSelectedTemplateJson", "{\"id\":\"" + id + "\"}").andExpect(jsonPath("$.data", containsString("\"template_json\":" + palette)));
 	}
 

@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -71,6 +72,9 @@ class ReportBuilderControllerTest extends SignedInTestBase {
 		call("getService", "{}")
 				.andExpect(jsonPath("$.data", containsString("\"name\":\"Customers\"")))
 				.andExpect(jsonPath("$.data", containsString("\"name\":\"listInvoices\"")));
+		jdbcTemplate.update("INSERT INTO art_service (service_id, service_name, service_json, active_status) VALUES ('13', 'Invoices \"EU\"', '{}', 1)");
+		String data = JsonPath.read(call("getService", "{}").andReturn().getResponse().getContentAsString(), "$.data");
+		assertThat(JsonPath.<List<String>>read(data, "$[?(@.id == '13')].name")).containsExactly("Invoices \"EU\"");
 	}
 
 	@Test
@@ -100,14 +104,16 @@ class ReportBuilderControllerTest extends SignedInTestBase {
 				.andExpect(jsonPath("$.data", containsString("\"grid_conf_json\":" + DATA_JSON)))
 				.andExpect(jsonPath("$.data", not(containsString("Other report"))));
 
-		call("editReport", String.format(REPORT, "Sales 2", "\"report_id\":\"" + reportId + "\",", "{}")).andExpect(jsonPath("$.success").value("true"));
-		assertEquals("Sales 2", jdbcTemplate.queryForObject("SELECT report_name FROM art_report_ui WHERE report_id = ?", String.class, reportId));
-		assertEquals("Sales 2", jdbcTemplate.queryForObject("SELECT menu_label FROM art_menu WHERE menu_id = ?", String.class, menuId));
+		String edited = call("editReport", String.format(REPORT, "Sales \\\"2\\\"", "\"report_id\":\"" + reportId + "\",", "{}")).andExpect(jsonPath("$.success").value("true"))
+				.andReturn().getResponse().getContentAsString();
+		assertEquals("Sales \"2\"", JsonPath.read(JsonPath.<String>read(edited, "$.data"), "$.report_name"));
+		assertEquals("Sales \"2\"", jdbcTemplate.queryForObject("SELECT report_name FROM art_report_ui WHERE report_id = ?", String.class, reportId));
+		assertEquals("Sales \"2\"", jdbcTemplate.queryForObject("SELECT menu_label FROM art_menu WHERE menu_id = ?", String.class, menuId));
 		assertEquals(1, jdbcTemplate.queryForObject("SELECT edit_flag FROM art_report_builder_details WHERE report_id = ?", Integer.class, reportId));
 
 		call("getAllReportListData", "{\"id\":\"" + reportId + "\"}")
 				.andExpect(jsonPath("$.data", containsString("Other report")))
-				.andExpect(jsonPath("$.data", not(containsString("Sales 2"))));
+				.andExpect(jsonPath("$.data", not(containsString("\"report_id\":\"" + reportId + "\""))));
 
 		call("deleteReport", "{\"id\":\"" + reportId + "\"}").andExpect(jsonPath("$.success").value("true"));
 		assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM art_report_builder_details", Integer.class));
@@ -115,4 +121,5 @@ class ReportBuilderControllerTest extends SignedInTestBase {
 		assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM art_menu", Integer.class));
 		assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM art_user_menu", Integer.class));
 	}
+
 }

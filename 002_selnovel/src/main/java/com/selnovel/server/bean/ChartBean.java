@@ -1,5 +1,7 @@
 package com.selnovel.server.bean;
 
+import org.springframework.web.util.JavaScriptUtils;
+
 public class ChartBean implements Comparable
 {
 	
@@ -49,7 +51,7 @@ public class ChartBean implements Comparable
 	public String toJson()
 	{
 		StringBuilder sb = new StringBuilder();
-		sb.append("'text': '" + this.chart_label + "', 'chart_tree_id':'" + this.chart_tree_id + "','chart_id':'"
+		sb.append("'text': '" + JavaScriptUtils.javaScriptEscape(this.chart_label) + "', 'chart_tree_id':'" + this.chart_tree_id + "','chart_id':'"
 				+ this.chart_id + "'");
 		return sb.toString();
 	}

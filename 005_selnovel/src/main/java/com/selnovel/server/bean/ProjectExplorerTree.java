@@ -1,5 +1,7 @@
 package com.selnovel.server.bean;
 
+import atg.taglib.json.util.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,8 +41,8 @@ public class ProjectExplorerTree {
 		}
 		this.sb.append("{");
 		if (this.folder != null) {
-			this.sb.append("\"name\":\"" + this.folder.getBuzzorFile().getName() + "\",");
-			this.sb.append("\"path\":\"" + this.folder.getBuzzorFile().getPath() + "\",");
+			this.sb.append("\"name\":" + JSONObject.quote(this.folder.getBuzzorFile().getName()) + ",");
+			this.sb.append("\"path\":" + JSONObject.quote(this.folder.getBuzzorFile().getPath()) + ",");
 			this.sb.append("\"isFolder\":\"true\",");
 			this.sb.append("\"files\":");
 			this.sb.append("[");
@@ -59,8 +61,8 @@ public class ProjectExplorerTree {
 				this.sb.append(object.getBuzzorFile().toJSON());
 			} else {
 				this.sb.append("{");
-				this.sb.append("\"name\":\"" + object.getBuzzorFile().getName() + "\",");
-				this.sb.append("\"path\":\"" + object.getBuzzorFile().getPath() + "\",");
+				this.sb.append("\"name\":" + JSONObject.quote(object.getBuzzorFile().getName()) + ",");
+				this.sb.append("\"path\":" + JSONObject.quote(object.getBuzzorFile().getPath()) + ",");
 				this.sb.append("\"isFolder\":\"true\",");
 				this.sb.append("\"files\":");
 				this.sb.append("[");

@@ -16,6 +16,7 @@ import javax.persistence.Transient;
 import org.eclipse.persistence.annotations.Cache;
 import org.eclipse.persistence.annotations.CacheType;
 import org.eclipse.persistence.config.CacheIsolationType;
+import org.springframework.web.util.JavaScriptUtils;
 
 @Entity
 @Table(name = "art_chart_category")
@@ -129,6 +130,8 @@ public class ArtChartCategory  extends AuditPropertiesEntity implements Serializ
 	
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ArtChartCategory))
+			return false;
 		ArtChartCategory other = (ArtChartCategory) obj;
 		if (chart_id == null) {
 			if (other.chart_id != null)
@@ -140,7 +143,7 @@ public class ArtChartCategory  extends AuditPropertiesEntity implements Serializ
   // Key/value pairs only, without enclosing braces.
   public String toJson() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("'text': '" + chart_label + "', 'chart_tree_id':'"+chart_tree_id+"',"
+		sb.append("'text': '" + JavaScriptUtils.javaScriptEscape(chart_label) + "', 'chart_tree_id':'"+chart_tree_id+"',"
 				+ "'chart_point':'"+chart_point+"','chart_id':'"+chart_id+"'");	
 		return sb.toString();
 	} 

@@ -1,5 +1,7 @@
 package com.selnovel.shared.entity.report;
 
+import atg.taglib.json.util.JSONObject;
+
 import com.selnovel.shared.entity.AuditPropertiesEntity;
 
 import java.io.Serializable;
@@ -94,6 +96,8 @@ public class ArtChartDataFieldJson extends AuditPropertiesEntity implements Seri
 	
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ArtChartDataFieldJson))
+			return false;
 		ArtChartDataFieldJson other = (ArtChartDataFieldJson) obj;
 		if (data_field_id == null) {
 			if (other.data_field_id != null)
@@ -106,7 +110,7 @@ public class ArtChartDataFieldJson extends AuditPropertiesEntity implements Seri
 	public String toJson() {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append( "{" );
-		stringBuilder.append( "\"data_field_name\":\"" + data_field_name + "\"," );
+		stringBuilder.append( "\"data_field_name\":" + JSONObject.quote(data_field_name) + "," );
 		stringBuilder.append( "\"data_field_json\":" + data_field_json + "," );
 		stringBuilder.append( "\"data_field_id\":\"" + data_field_id + "\"," );
 		stringBuilder.append( "\"primaryKey\":\"" + data_field_id + "\"," );

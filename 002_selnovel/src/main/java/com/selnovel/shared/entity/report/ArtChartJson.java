@@ -1,5 +1,7 @@
 package com.selnovel.shared.entity.report;
 
+import atg.taglib.json.util.JSONObject;
+
 import com.selnovel.shared.entity.AuditPropertiesEntity;
 
 import java.io.Serializable;
@@ -121,6 +123,8 @@ public class ArtChartJson extends AuditPropertiesEntity implements Serializable 
 	
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ArtChartJson))
+			return false;
 		ArtChartJson other = (ArtChartJson) obj;
 		if (chart_json_id == null) {
 			if (other.chart_json_id!= null)
@@ -133,9 +137,9 @@ public class ArtChartJson extends AuditPropertiesEntity implements Serializable 
 	public String toJson() {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append( "{" );
-		stringBuilder.append( "\"chart_json\":\"" + chart_json + "\"," );
-		stringBuilder.append( "\"json_data_structure\":\"" + json_data_structure + "," );
-		stringBuilder.append( "\"data_field_id\":" + data_field_id.toJson() + "," );
+		stringBuilder.append( "\"chart_json\":" + JSONObject.quote(chart_json) + "," );
+		stringBuilder.append( "\"json_data_structure\":" + JSONObject.quote(json_data_structure) + "," );
+		stringBuilder.append( "\"data_field_id\":" + (data_field_id == null ? null : data_field_id.toJson()) + "," );
 		stringBuilder.append( "\"java_class\":\"" + java_class + "\"," );
 		stringBuilder.append( "\"chart_json_id\":\"" + chart_json_id + "\"," );
 		stringBuilder.append( "\"primaryKey\":\"" + chart_json_id + "\"," );

@@ -1,5 +1,7 @@
 package com.selnovel.shared.entity.report;
 
+import atg.taglib.json.util.JSONObject;
+
 import com.selnovel.shared.entity.AuditPropertiesEntity;
 
 import java.io.Serializable;
@@ -107,6 +109,8 @@ public class ArtChartPropLanguage extends AuditPropertiesEntity implements Seria
 	
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ArtChartPropLanguage))
+			return false;
 		ArtChartPropLanguage other = (ArtChartPropLanguage) obj;
 		if (label_id == null) {
 			if (other.label_id != null)
@@ -119,12 +123,12 @@ public class ArtChartPropLanguage extends AuditPropertiesEntity implements Seria
 	public String toJson() {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append( "{" );
-		stringBuilder.append( "\"display_name\":\"" + display_name + "\"," );
+		stringBuilder.append( "\"display_name\":" + JSONObject.quote(display_name) + "," );
 		stringBuilder.append( "\"label_id\":\"" + label_id + "\"," );
 		stringBuilder.append( "\"primaryKey\":\"" + label_id + "\"," );
-		stringBuilder.append( "\"primaryDisplay\":\"" + toString() + "\"," );
-		stringBuilder.append( "\"property_id\":" + property_id.toJson() + "," );
-		stringBuilder.append( "\"lang_id\":" + lang_id.toJson() + "" );
+		stringBuilder.append( "\"primaryDisplay\":" + JSONObject.quote(toString()) + "," );
+		stringBuilder.append( "\"property_id\":" + (property_id == null ? null : property_id.toJson()) + "," );
+		stringBuilder.append( "\"lang_id\":" + (lang_id == null ? null : lang_id.toJson()) + "" );
 		stringBuilder.append( "}" );
 		return stringBuilder.toString();
 	}

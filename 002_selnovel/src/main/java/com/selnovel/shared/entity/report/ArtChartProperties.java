@@ -1,5 +1,7 @@
 package com.selnovel.shared.entity.report;
 
+import atg.taglib.json.util.JSONObject;
+
 import com.selnovel.shared.entity.AuditPropertiesEntity;
 
 import java.io.Serializable;
@@ -106,6 +108,8 @@ public class ArtChartProperties  extends AuditPropertiesEntity implements Serial
 	
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ArtChartProperties))
+			return false;
 		ArtChartProperties other = (ArtChartProperties) obj;
 		if (property_id == null) {
 			if (other.property_id != null)
@@ -118,9 +122,9 @@ public class ArtChartProperties  extends AuditPropertiesEntity implements Serial
 	public String toJson() {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append( "{" );
-		stringBuilder.append( "\"property_name\":\"" + property_name + "\"," );
-		stringBuilder.append( "\"widgets\":\"" + widgets + "\"," );
-		stringBuilder.append( "\"widgets_json\":\"" + widgets_json + "," );
+		stringBuilder.append( "\"property_name\":" + JSONObject.quote(property_name) + "," );
+		stringBuilder.append( "\"widgets\":" + JSONObject.quote(widgets) + "," );
+		stringBuilder.append( "\"widgets_json\":" + JSONObject.quote(widgets_json) + "," );
 		stringBuilder.append( "\"property_id\":\"" + property_id + "\"," );
 		stringBuilder.append( "\"primaryKey\":\"" + property_id + "\"," );
 		stringBuilder.append( "\"primaryDisplay\":\"" + toString() + "\"" );

@@ -1,5 +1,7 @@
 package com.selnovel.shared.entity.report;
 
+import atg.taglib.json.util.JSONObject;
+
 import com.selnovel.shared.entity.ArtEntity;
 
 import java.io.Serializable;
@@ -94,6 +96,8 @@ public class ArtChartTemplate extends ArtEntity implements Serializable {
 	
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ArtChartTemplate))
+			return false;
 		ArtChartTemplate other = (ArtChartTemplate) obj;
 		if (template_id == null) {
 			if (other.template_id != null)
@@ -106,11 +110,11 @@ public class ArtChartTemplate extends ArtEntity implements Serializable {
 	public String toJson() {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append( "{" );
-		stringBuilder.append( "\"template_name\":\"" + template_name + "\"," );
+		stringBuilder.append( "\"template_name\":" + JSONObject.quote(template_name) + "," );
 		stringBuilder.append( "\"template_json\":" + template_json + "," );
 		stringBuilder.append( "\"template_id\":\"" + template_id + "\"," );
 		stringBuilder.append( "\"primaryKey\":\"" + template_id + "\"," );
-		stringBuilder.append( "\"primaryDisplay\":\"" + toString() + "\"" );
+		stringBuilder.append( "\"primaryDisplay\":" + JSONObject.quote(toString()) );
 		stringBuilder.append( "}" );
 		return stringBuilder.toString();
 	}

@@ -108,6 +108,8 @@ public class ArtChartType extends AuditPropertiesEntity implements Serializable{
 	
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ArtChartType))
+			return false;
 		ArtChartType other = (ArtChartType) obj;
 		if (chart_type_id == null) {
 			if (other.chart_type_id != null)
@@ -125,7 +127,7 @@ public class ArtChartType extends AuditPropertiesEntity implements Serializable{
 		stringBuilder.append( "\"chart_type_id\":\"" + chart_type_id + "\"," );
 		stringBuilder.append( "\"primaryKey\":\"" + chart_type_id + "\"," );
 		stringBuilder.append( "\"primaryDisplay\":\"" + toString() + "\"," );
-		stringBuilder.append( "\"chart_id\":" + chart_id.toJson() + "" );
+		stringBuilder.append( "\"chart_id\":" + (chart_id == null ? null : chart_id.toJson()) + "" );
 		stringBuilder.append( "}" );
 		return stringBuilder.toString();
 	}

@@ -1,5 +1,7 @@
 package com.selnovel.shared.entity.report;
 
+import atg.taglib.json.util.JSONObject;
+
 import com.selnovel.shared.entity.AuditPropertiesEntity;
 
 import java.io.Serializable;
@@ -103,6 +105,8 @@ public class ArtLangMaster extends AuditPropertiesEntity implements
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ArtLangMaster))
+			return false;
 		ArtLangMaster other = (ArtLangMaster) obj;
 		if (this.lang_id == null) {
 			if (other.lang_id != null)
@@ -115,9 +119,9 @@ public class ArtLangMaster extends AuditPropertiesEntity implements
 	public String toJson() {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("{");
-		stringBuilder.append("\"lang_name\":\"" + this.lang_name + "\",");
-		stringBuilder.append("\"country_code\":\"" + this.country_code + "\",");
-		stringBuilder.append("\"country_name\":\"" + this.country_name + "\",");
+		stringBuilder.append("\"lang_name\":" + JSONObject.quote(this.lang_name) + ",");
+		stringBuilder.append("\"country_code\":" + JSONObject.quote(this.country_code) + ",");
+		stringBuilder.append("\"country_name\":" + JSONObject.quote(this.country_name) + ",");
 		stringBuilder.append("\"lang_id\":\"" + this.lang_id + "\",");
 		stringBuilder.append("\"primaryKey\":\"" + this.lang_id + "\",");
 		stringBuilder.append("\"primaryDisplay\":\"" + this.toString() + "\"");

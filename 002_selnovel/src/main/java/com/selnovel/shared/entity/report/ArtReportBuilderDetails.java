@@ -1,5 +1,7 @@
 package com.selnovel.shared.entity.report;
 
+import atg.taglib.json.util.JSONObject;
+
 import com.selnovel.shared.entity.ArtEntity;
 
 import java.io.Serializable;
@@ -238,6 +240,8 @@ public class ArtReportBuilderDetails extends ArtEntity implements Serializable {
     @Override
     public boolean equals(Object obj)
     {
+        if (!(obj instanceof ArtReportBuilderDetails))
+            return false;
         ArtReportBuilderDetails other = (ArtReportBuilderDetails)obj;
          if (this.report_id == null) {
             if (other.report_id != null)
@@ -250,9 +254,9 @@ public class ArtReportBuilderDetails extends ArtEntity implements Serializable {
     {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{");
-                stringBuilder.append("\"report_name\":\""+this.report_name+"\",");
-                stringBuilder.append("\"report_synopsis\":\""+this.report_synopsis+"\",");
-                stringBuilder.append("\"report_help\":\""+this.report_help+"\",");
+                stringBuilder.append("\"report_name\":"+JSONObject.quote(this.report_name)+",");
+                stringBuilder.append("\"report_synopsis\":"+JSONObject.quote(this.report_synopsis)+",");
+                stringBuilder.append("\"report_help\":"+JSONObject.quote(this.report_help)+",");
                 stringBuilder.append("\"query_criteria_json\":"+this.query_criteria_json+",");
                 stringBuilder.append("\"grid_conf_json\":"+this.grid_conf_json+",");
                 stringBuilder.append("\"chart_properties\":"+this.chart_properties+",");
@@ -265,7 +269,7 @@ public class ArtReportBuilderDetails extends ArtEntity implements Serializable {
                 stringBuilder.append("\"primaryKey\":\""+this.report_id+"\",");
                 stringBuilder.append("\"searchJson\":"+this.searchJson+",");
                 stringBuilder.append("\"advanceConfigJson\":"+this.advanceConfigJson+",");
-                stringBuilder.append("\"primaryDisplay\":\""+this.toString()+"\"");
+                stringBuilder.append("\"primaryDisplay\":"+JSONObject.quote(this.toString()));
         stringBuilder.append("}");
 
         return stringBuilder.toString();

@@ -1,5 +1,7 @@
 package com.selnovel.shared.entity.report;
 
+import atg.taglib.json.util.JSONObject;
+
 import com.selnovel.shared.entity.ArtEntity;
 
 import java.io.Serializable;
@@ -145,6 +147,8 @@ public class ArtReportUI extends ArtEntity implements Serializable {
     @Override
     public boolean equals(Object obj)
     {
+        if (!(obj instanceof ArtReportUI))
+            return false;
         ArtReportUI other = (ArtReportUI)obj;
          if (this.report_id == null) {
             if (other.report_id != null)
@@ -157,7 +161,7 @@ public class ArtReportUI extends ArtEntity implements Serializable {
     {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{");
-                stringBuilder.append("\"report_name\":\""+this.report_name+"\",");
+                stringBuilder.append("\"report_name\":"+JSONObject.quote(this.report_name)+",");
                 stringBuilder.append("\"report_id\":\""+this.report_id+"\",");
                 stringBuilder.append("\"query_id\":\""+this.query_id+"\",");
                 stringBuilder.append("\"data_json\":"+this.data_json+",");
@@ -165,7 +169,7 @@ public class ArtReportUI extends ArtEntity implements Serializable {
                 stringBuilder.append("\"searchJson\":"+this.searchJson+",");
                 stringBuilder.append("\"advanceConfigJson\":"+this.advanceConfigJson+",");
                 stringBuilder.append("\"primaryKey\":\""+this.report_id+"\",");
-                stringBuilder.append("\"primaryDisplay\":\""+this.toString()+"\"");
+                stringBuilder.append("\"primaryDisplay\":"+JSONObject.quote(this.toString()));
         stringBuilder.append("}");
 
         return stringBuilder.toString();

@@ -1,5 +1,7 @@
 package com.selnovel.shared.entity.report;
 
+import atg.taglib.json.util.JSONObject;
+
 import com.selnovel.shared.entity.ArtEntity;
 
 import java.io.Serializable;
@@ -151,8 +153,8 @@ public class ArtService extends ArtEntity implements Serializable {
 		StringBuilder sb=new StringBuilder();
 		sb.append("{");
 		sb.append("\"id\":\""+this.serviceId+"\"");
-		sb.append(",\"name\":\""+this.serviceName+"\"");
-		if(this.serviceJson.length()>0)
+		sb.append(",\"name\":"+JSONObject.quote(this.serviceName));
+		if(this.serviceJson != null && this.serviceJson.length()>0)
 			sb.append(",\"jsonData\":"+this.serviceJson+"");
 		else
 			sb.append(",\"jsonData\":\""+this.serviceJson+"\"");

@@ -1,5 +1,7 @@
 package com.selnovel.shared.entity.report;
 
+import atg.taglib.json.util.JSONObject;
+
 import com.selnovel.shared.entity.ArtEntity;
 
 import java.util.Date;
@@ -179,8 +181,8 @@ public class ArtServiceOperation extends ArtEntity {
 		//{"url":"urltest","type":"get/post","inputFields":[],"outputFields":[]}
 		StringBuilder sb=new StringBuilder();
 		sb.append("{");
-		sb.append("\"url\":\""+url+"\",");
-		sb.append("\"type\":\""+type+"\",");
+		sb.append("\"url\":"+JSONObject.quote(url)+",");
+		sb.append("\"type\":"+JSONObject.quote(type)+",");
 		sb.append("\"inputFields\":"+input+",");
 		sb.append("\"outputFields\":"+ouput+"");
 		sb.append("}");
@@ -204,8 +206,8 @@ public class ArtServiceOperation extends ArtEntity {
 		StringBuilder sb=new StringBuilder();
 		sb.append("{");
 		sb.append("\"id\":\""+this.operationId+"\"");
-		sb.append(",\"name\":\""+this.operatioName+"\"");
-		if(this.operationJson.length()>0)
+		sb.append(",\"name\":"+JSONObject.quote(this.operatioName));
+		if(this.operationJson != null && this.operationJson.length()>0)
 			sb.append(",\"jsonData\":"+this.operationJson+"");
 		else
 			sb.append(",\"jsonData\":\""+this.operationJson+"\"");

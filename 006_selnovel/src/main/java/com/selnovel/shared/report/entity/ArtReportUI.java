@@ -253,7 +253,7 @@ public class ArtReportUI extends ArtEntity implements Serializable {
 	public String toJson(){
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("{");
-		stringBuilder.append("\"report_name\":\""+report_name+"\","); 
+		stringBuilder.append("\"report_name\":"+JSONObject.quote(report_name)+","); 
 		stringBuilder.append("\"report_id\":\""+report_id+"\","); 
 		stringBuilder.append("\"query_id\":\""+query_id+"\","); 
 		stringBuilder.append("\"data_json\":"+data_json+","); 
@@ -261,7 +261,7 @@ public class ArtReportUI extends ArtEntity implements Serializable {
 		stringBuilder.append("\"searchJson\":"+searchJson+","); 
 		stringBuilder.append("\"advanceConfigJson\":"+advanceConfigJson+","); 
 		stringBuilder.append("\"primaryKey\":\""+report_id+"\","); 
-		stringBuilder.append("\"primaryDisplay\":\""+toString()+"\""); 
+		stringBuilder.append("\"primaryDisplay\":"+JSONObject.quote(toString())); 
 		stringBuilder.append("}");
 		return stringBuilder.toString();
 	}
