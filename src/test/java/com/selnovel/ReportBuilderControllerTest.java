@@ -8,10 +8,13 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.jayway.jsonpath.JsonPath;
+import com.selnovel.server.constant.Constants;
 
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import javax.servlet.http.Cookie;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -87,6 +90,7 @@ class ReportBuilderControllerTest extends SignedInTestBase {
 
 	@Test
 	void reportRoundTripSaveTreeDetailsEditListDelete() throws Exception {
+		loginCookie = new Cookie(Constants.LOGIN_COOKIE, "8"); // names another user: the report is still the session's user's
 		String saved = call("saveReport", String.format(REPORT, "Sales", "", DATA_JSON.replace("\"", "\\\""))).andExpect(jsonPath("$.success").value("true"))
 				.andReturn().getResponse().getContentAsString();
 		String reportId = JsonPath.read(JsonPath.<String>read(saved, "$.data"), "$.report_id");

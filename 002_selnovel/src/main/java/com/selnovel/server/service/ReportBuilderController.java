@@ -8,7 +8,6 @@ import com.selnovel.server.pluggable.utils.bean.JsonIdBean;
 import com.selnovel.server.bizService.ReportBuilderService;
 import com.selnovel.server.util.CookieUtils;
 
-import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -220,14 +219,9 @@ public class ReportBuilderController
 	@RequestMapping(value = "saveReport", consumes = {"application/json", "application/xml"})
 	public HttpEntity<ResponseBean> saveReport(@RequestBody String jsonData, HttpSession session, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
-		Cookie loginCookie = cookieUtils.getLoginCookiePresent(request);
-		String userId = "1";
-		if(loginCookie != null)
-		{
-			userId = loginCookie.getValue();
-		}
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
+		String userId = userObj.toString();
 
 		HttpStatus httpStatus;
 		httpStatus = HttpStatus.OK;
