@@ -3,6 +3,7 @@ package com.selnovel;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -80,6 +81,8 @@ class ChartBuilderControllerTest extends SignedInTestBase {
 		assertEquals("Red \"pie\"", JsonPath.read(JsonPath.<String>read(saved, "$.data"), "$.template_name"));
 		String id = jdbcTemplate.queryForObject("SELECT template_id FROM art_chart_template WHERE template_name = 'Red \"pie\"'", String.class);
 		call("getSelectedTemplateJson", "{\"id\":\"" + id + "\"}").andExpect(jsonPath("$.data", containsString("\"template_json\":" + palette)));
+		assertThrows(Exception.class, () -> call("saveTemplate", "{\"template_name\":\"" + "Red pie ".repeat(40) + "\",\"template_json\":\"{}\"}"));
+		assertEquals(2, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM art_chart_template", Integer.class));
 	}
 
 	@Test
@@ -93,6 +96,7 @@ class ChartBuilderControllerTest extends SignedInTestBase {
 	void deleteTemplateRemovesIt() throws Exception {
 		call("deleteTemplate", "{\"id\":\"901\"}").andExpect(jsonPath("$.success").value("true"));
 		assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM art_chart_template", Integer.class));
+		assertThrows(Exception.class, () -> call("deleteTemplate", "{\"id\":\"901\"}"));
 	}
 
 	@Test
@@ -103,5 +107,6 @@ class ChartBuilderControllerTest extends SignedInTestBase {
 				.andExpect(jsonPath("$.data", containsString("\"store\":[\"column2d\",\"column3d\"]")))
 				.andExpect(jsonPath("$.data", containsString("\"chartGridField\":{\"fields\":[\"label\",\"value\"]}")))
 				.andExpect(jsonPath("$.data", containsString("\"javaClass\":'com.selnovel.report.utils.ChartLabelValueJSONConverter'")));
+		assertThrows(Exception.class, () -> call("drawNewChart", "{\"id\":\"304\"}"));
 	}
 }

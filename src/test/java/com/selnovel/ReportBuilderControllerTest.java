@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -126,4 +127,20 @@ class ReportBuilderControllerTest extends SignedInTestBase {
 		assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM art_user_menu", Integer.class));
 	}
 
+	@Test
+	void failedSaveEditDeleteAnswerFailureAndChangeNothing() throws Exception {
+		String tooLong = String.format(REPORT, "Long", "", "{}").replace("Sales per region", "Sales per region".repeat(20));
+		call("saveReport", tooLong).andExpect(jsonPath("$.success").value(false));
+		assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM art_report_ui", Integer.class));
+		assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM art_menu", Integer.class));
+
+		String saved = call("saveReport", String.format(REPORT, "Sales", "", "{}")).andReturn().getResponse().getContentAsString();
+		String reportId = JsonPath.read(JsonPath.<String>read(saved, "$.data"), "$.report_id");
+		assertThrows(Exception.class, () -> call("editReport", tooLong.replace("\"Long\",", "\"Sales 2\",\"report_id\":\"" + reportId + "\",")));
+		assertEquals("Sales", jdbcTemplate.queryForObject("SELECT report_name FROM art_report_ui WHERE report_id = ?", String.class, reportId));
+		assertEquals("Sales", jdbcTemplate.queryForObject("SELECT menu_label FROM art_menu", String.class));
+
+		assertThrows(Exception.class, () -> call("deleteReport", "{\"id\":\"555\"}")); // listed in the report tree, but has no UI record
+		assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM art_report_builder_details WHERE report_id = '555'", Integer.class));
+	}
 }

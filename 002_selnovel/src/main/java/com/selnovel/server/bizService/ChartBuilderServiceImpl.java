@@ -156,9 +156,11 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 		}catch (SpartanPersistenceException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		return artChartTemplate.toJson();
     }
@@ -175,9 +177,11 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 		}catch (SpartanPersistenceException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		return artChartTemplate.toJson();
 	}
@@ -279,6 +283,7 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		return finalStr;
 		

@@ -28,6 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class ReportBuilderServiceImpl implements ReportBuilderService, Constants {
@@ -191,6 +192,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 	 */
 
 	@Override
+	@Transactional(rollbackFor = Exception.class)
 	public String saveReport(String jsonData, String userId)
 			throws Exception, IOException, JSONException {
 		
@@ -232,7 +234,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 		return artReportBuilderDetails.toJson();
 	}// .....End of saveReport method
 
-	private ArtReportBuilderDetails saveConfig(String jsonData) {
+	private ArtReportBuilderDetails saveConfig(String jsonData) throws Exception {
 		ObjectMapper mapper = new ObjectMapper();
 		ArtReportBuilderDetails artReportBuilderDetails = null;
 		try {
@@ -241,13 +243,15 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			artReportBuilderDetailsRepository.save(artReportBuilderDetails);
 		} catch (SpartanPersistenceException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return artReportBuilderDetails;
 	}// ...End of saveConfig method;
 
-	private ArtReportUI saveUI(String jsonData) {
+	private ArtReportUI saveUI(String jsonData) throws Exception {
 		ObjectMapper mapper = new ObjectMapper();
 		ArtReportUI artReportBuilderUI = null;
 		try {
@@ -257,8 +261,10 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			artReportBuilderUIRepository.save(artReportBuilderUI);
 		} catch (SpartanPersistenceException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {  
 			e.printStackTrace();
+			throw e;
 		}
 		return artReportBuilderUI;
 	}// ...End of saveUI method;
@@ -339,6 +345,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 	 */
 
 	@Override
+	@Transactional(rollbackFor = Exception.class)
 	public String deleteReportById(String report_id) throws Exception,
 			SpartanPersistenceException {
 		ArtReportBuilderDetails artReportBuilderDetails = new ArtReportBuilderDetails();
@@ -346,8 +353,10 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			artReportBuilderDetailsRepository.delete(report_id);
 		} catch (SpartanPersistenceException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		new ArtReportUI();
@@ -355,8 +364,10 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			 artReportBuilderUIRepository.delete(report_id);
 		} catch (SpartanPersistenceException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		Long reffId = Long.valueOf(report_id);
@@ -369,6 +380,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 	}//.....End of deleteReportById method;
 
 	@Override
+	@Transactional(rollbackFor = Exception.class)
 	public String editReport(String jsonData) throws Exception,
 	IOException, JSONException {
 		JSONObject obj = new JSONObject(jsonData);
@@ -407,7 +419,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 		
 	}//....End of editReport method
 
-	private ArtReportBuilderDetails updateConfig(String jsonData) {
+	private ArtReportBuilderDetails updateConfig(String jsonData) throws Exception {
 		ObjectMapper mapper = new ObjectMapper();
 		ArtReportBuilderDetails artReportBuilderDetails = null;
 		try {
@@ -417,11 +429,12 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			artReportBuilderDetailsRepository.update(artReportBuilderDetails);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return artReportBuilderDetails;
 	}//....End of updateConfig method
 
-	private ArtReportUI updateUI(String jsonData) {
+	private ArtReportUI updateUI(String jsonData) throws Exception {
 		ObjectMapper mapper = new ObjectMapper();
 		ArtReportUI artReportBuilderUI = null;
 		try {
@@ -430,8 +443,10 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			artReportBuilderUIRepository.update(artReportBuilderUI);
 		} catch (SpartanPersistenceException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return artReportBuilderUI;
 	}//....End of updateUI method
@@ -443,8 +458,10 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			artMenuRepository.update(artMenu);
 		} catch (SpartanPersistenceException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return artMenu;
 	}//....End of updateMenu method
