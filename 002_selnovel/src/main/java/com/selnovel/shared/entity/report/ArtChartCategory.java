@@ -130,8 +130,6 @@ public class ArtChartCategory  extends AuditPropertiesEntity implements Serializ
 	
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof ArtChartCategory))
-			return false;
 		ArtChartCategory other = (ArtChartCategory) obj;
 		if (chart_id == null) {
 			if (other.chart_id != null)

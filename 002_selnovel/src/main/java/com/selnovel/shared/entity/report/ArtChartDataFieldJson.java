@@ -96,8 +96,6 @@ public class ArtChartDataFieldJson extends AuditPropertiesEntity implements Seri
 	
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof ArtChartDataFieldJson))
-			return false;
 		ArtChartDataFieldJson other = (ArtChartDataFieldJson) obj;
 		if (data_field_id == null) {
 			if (other.data_field_id != null)

@@ -123,8 +123,6 @@ public class ArtChartJson extends AuditPropertiesEntity implements Serializable 
 	
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof ArtChartJson))
-			return false;
 		ArtChartJson other = (ArtChartJson) obj;
 		if (chart_json_id == null) {
 			if (other.chart_json_id!= null)

@@ -109,8 +109,6 @@ public class ArtChartPropLanguage extends AuditPropertiesEntity implements Seria
 	
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof ArtChartPropLanguage))
-			return false;
 		ArtChartPropLanguage other = (ArtChartPropLanguage) obj;
 		if (label_id == null) {
 			if (other.label_id != null)

@@ -108,8 +108,6 @@ public class ArtChartProperties  extends AuditPropertiesEntity implements Serial
 	
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof ArtChartProperties))
-			return false;
 		ArtChartProperties other = (ArtChartProperties) obj;
 		if (property_id == null) {
 			if (other.property_id != null)

@@ -96,8 +96,6 @@ public class ArtChartTemplate extends ArtEntity implements Serializable {
 	
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof ArtChartTemplate))
-			return false;
 		ArtChartTemplate other = (ArtChartTemplate) obj;
 		if (template_id == null) {
 			if (other.template_id != null)

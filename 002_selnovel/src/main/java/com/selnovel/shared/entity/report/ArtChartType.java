@@ -108,8 +108,6 @@ public class ArtChartType extends AuditPropertiesEntity implements Serializable{
 	
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof ArtChartType))
-			return false;
 		ArtChartType other = (ArtChartType) obj;
 		if (chart_type_id == null) {
 			if (other.chart_type_id != null)

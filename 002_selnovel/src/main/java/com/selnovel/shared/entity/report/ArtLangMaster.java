@@ -105,8 +105,6 @@ public class ArtLangMaster extends AuditPropertiesEntity implements
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof ArtLangMaster))
-			return false;
 		ArtLangMaster other = (ArtLangMaster) obj;
 		if (this.lang_id == null) {
 			if (other.lang_id != null)

@@ -240,8 +240,6 @@ public class ArtReportBuilderDetails extends ArtEntity implements Serializable {
     @Override
     public boolean equals(Object obj)
     {
-        if (!(obj instanceof ArtReportBuilderDetails))
-            return false;
         ArtReportBuilderDetails other = (ArtReportBuilderDetails)obj;
          if (this.report_id == null) {
             if (other.report_id != null)
