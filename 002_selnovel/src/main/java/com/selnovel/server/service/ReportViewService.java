@@ -221,14 +221,14 @@ public class ReportViewService {
 			response.setHeader("Content-Disposition",
 					"attachment; filename=\"" + quoteFileName(jsonParams.getString("title")) + ".xlsx" + "\"");
 
-			FileInputStream fileInputStream = new FileInputStream(file);
-			ServletOutputStream outputStream = response.getOutputStream();
-			int i;
-			while ((i = fileInputStream.read()) != -1) {
-				outputStream.write(i);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
+				ServletOutputStream outputStream = response.getOutputStream();
+				int i;
+				while ((i = fileInputStream.read()) != -1) {
+					outputStream.write(i);
+				}
+				outputStream.close();
 			}
-			fileInputStream.close();
-			outputStream.close();
 
 		} catch (Exception e) {
 
@@ -262,14 +262,14 @@ public class ReportViewService {
 			response.setHeader("Content-Disposition",
 					"attachment; filename=\"" + quoteFileName(jsonParams.getString("title")) + ".xlsx" + "\"");
 
-			FileInputStream fileInputStream = new FileInputStream(file);
-			ServletOutputStream outputStream = response.getOutputStream();
-			int i;
-			while ((i = fileInputStream.read()) != -1) {
-				outputStream.write(i);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
+				ServletOutputStream outputStream = response.getOutputStream();
+				int i;
+				while ((i = fileInputStream.read()) != -1) {
+					outputStream.write(i);
+				}
+				outputStream.close();
 			}
-			fileInputStream.close();
-			outputStream.close();
 
 		} catch (Exception e) {
 
@@ -303,14 +303,14 @@ public class ReportViewService {
 			response.setHeader("Content-Disposition",
 					"attachment; filename=\"" + quoteFileName(jsonParams.getString("title")) + ".xlsx" + "\"");
 
-			FileInputStream fileInputStream = new FileInputStream(file);
-			ServletOutputStream outputStream = response.getOutputStream();
-			int i;
-			while ((i = fileInputStream.read()) != -1) {
-				outputStream.write(i);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
+				ServletOutputStream outputStream = response.getOutputStream();
+				int i;
+				while ((i = fileInputStream.read()) != -1) {
+					outputStream.write(i);
+				}
+				outputStream.close();
 			}
-			fileInputStream.close();
-			outputStream.close();
 
 		} catch (Exception e) {
 
@@ -344,14 +344,14 @@ public class ReportViewService {
 			response.setHeader("Content-Disposition",
 					"attachment; filename=\"" + quoteFileName(jsonParams.getString("title")) + ".xlsx" + "\"");
 
-			FileInputStream fileInputStream = new FileInputStream(file);
-			ServletOutputStream outputStream = response.getOutputStream();
-			int i;
-			while ((i = fileInputStream.read()) != -1) {
-				outputStream.write(i);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
+				ServletOutputStream outputStream = response.getOutputStream();
+				int i;
+				while ((i = fileInputStream.read()) != -1) {
+					outputStream.write(i);
+				}
+				outputStream.close();
 			}
-			fileInputStream.close();
-			outputStream.close();
 
 		} catch (Exception e) {
 

@@ -226,15 +226,15 @@ public class DataEngineWebService {
 			response.setHeader("Content-Disposition", "attachment; filename=\""+ jsonParams.getString("title") +".xlsx\"");
 			response.setHeader("Accept", MediaType.APPLICATION_XML_VALUE);
 			
-			FileInputStream fileInputStream = new FileInputStream(file);
-			ServletOutputStream outputStream = response.getOutputStream();
-			
-			//Write the binary data ....
-			while((i = fileInputStream.read()) != -1){
-				outputStream.write(i);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
+				ServletOutputStream outputStream = response.getOutputStream();
+				
+				//Write the binary data ....
+				while((i = fileInputStream.read()) != -1){
+					outputStream.write(i);
+				}
+				outputStream.close();
 			}
-			fileInputStream.close();
-			outputStream.close();
 			
 			responseBean.add("success", true);
 		}catch (Exception e) {
@@ -267,15 +267,15 @@ public class DataEngineWebService {
 			response.setHeader("Content-Disposition", "attachment; filename=\""+ jsonParams.getString("title") +".xlsx\"");
 			
 			
-			FileInputStream fileInputStream = new FileInputStream(file);
-			ServletOutputStream outputStream = response.getOutputStream();
-			
-			//Write the binary data ....
-			while((i = fileInputStream.read()) != -1){
-				outputStream.write(i);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
+				ServletOutputStream outputStream = response.getOutputStream();
+				
+				//Write the binary data ....
+				while((i = fileInputStream.read()) != -1){
+					outputStream.write(i);
+				}
+				outputStream.close();
 			}
-			fileInputStream.close();
-			outputStream.close();
 			
 			responseBean.add("success", true);
 		}catch (Exception e) {

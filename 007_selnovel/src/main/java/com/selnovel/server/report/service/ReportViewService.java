@@ -251,15 +251,15 @@ public class ReportViewService {
 			response.setHeader("Content-Disposition", "attachment; filename=\"" + quotedFileName(jsonParams.getString("title")) + ".xlsx" + "\"");
 			response.setHeader("Accept", "application/xml");
 
-			FileInputStream fileInputStream = new FileInputStream(file);
-			ServletOutputStream outputStream = response.getOutputStream();
-			int i;
-			while ((i = fileInputStream.read()) != -1) {
-				outputStream.write(i);
-			}
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
+				ServletOutputStream outputStream = response.getOutputStream();
+				int i;
+				while ((i = fileInputStream.read()) != -1) {
+					outputStream.write(i);
+				}
 
-			fileInputStream.close();
-			outputStream.close();
+				outputStream.close();
+			}
 			return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -302,17 +302,17 @@ public class ReportViewService {
 			// Set the Header Information
 			response.setHeader("Content-Disposition", "attachment; filename=\"" + quotedFileName(jsonParams.getString("title")) + ".xlsx" + "\"");
 
-			FileInputStream fileInputStream = new FileInputStream(file);
-			ServletOutputStream outputStream = response.getOutputStream();
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
+				ServletOutputStream outputStream = response.getOutputStream();
 
-			int i;
+				int i;
 
-			while ((i = fileInputStream.read()) != -1) {
-				outputStream.write(i);
+				while ((i = fileInputStream.read()) != -1) {
+					outputStream.write(i);
+				}
+
+				outputStream.close();
 			}
-
-			fileInputStream.close();
-			outputStream.close();
 			return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
 		} catch (Exception e) {
 			e.printStackTrace();

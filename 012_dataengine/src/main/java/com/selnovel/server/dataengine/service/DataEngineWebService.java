@@ -198,23 +198,22 @@ public class DataEngineWebService {
 			String file = reportViewService.excelSinglePage(jsonParams);
 			response.setHeader("Content-Disposition", attachmentDisposition(jsonParams.getString("title")));
 			response.setHeader("Accept", "application/xml");
-			FileInputStream fileInputStream = new FileInputStream(file);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
 
-			ServletOutputStream outputStream = response.getOutputStream();
+				ServletOutputStream outputStream = response.getOutputStream();
 
-			// copy the generated file to the servlet output stream
-			int b;
+				// copy the generated file to the servlet output stream
+				int b;
 
-			while ((b = fileInputStream.read()) != -1)
+				while ((b = fileInputStream.read()) != -1)
 
-			{
-				outputStream.write(b);
+				{
+					outputStream.write(b);
 
+				}
+
+				outputStream.close();
 			}
-
-			fileInputStream.close();
-
-			outputStream.close();
 			responseBean.add("success", true);
 
 		} catch (Exception e) {
@@ -236,23 +235,22 @@ public class DataEngineWebService {
 			String file = reportViewService.excelAllPage(jsonParams);
 			response.setHeader("Content-Disposition", attachmentDisposition(jsonParams.getString("title")));
 
-			FileInputStream fileInputStream = new FileInputStream(file);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
 
-			ServletOutputStream outputStream = response.getOutputStream();
+				ServletOutputStream outputStream = response.getOutputStream();
 
-			// copy the generated file to the servlet output stream
-			int b;
+				// copy the generated file to the servlet output stream
+				int b;
 
-			while ((b = fileInputStream.read()) != -1)
+				while ((b = fileInputStream.read()) != -1)
 
-			{
-				outputStream.write(b);
+				{
+					outputStream.write(b);
 
+				}
+
+				outputStream.close();
 			}
-
-			fileInputStream.close();
-
-			outputStream.close();
 			responseBean.add("success", true);
 
 		} catch (Exception e) {

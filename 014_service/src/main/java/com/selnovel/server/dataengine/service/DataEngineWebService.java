@@ -354,14 +354,14 @@ public class DataEngineWebService {
           .append("attachment; filename=\"").append(jsonParams.getString("title")).append(".xlsx")
           .append("\"").toString());
       response.setHeader("Accept", MediaType.APPLICATION_XML_VALUE);
-      FileInputStream fileInputStream = new FileInputStream(file);
-      ServletOutputStream outputStream = response.getOutputStream();
-      int i;
-      while ((i = fileInputStream.read()) != -1) {
-        outputStream.write(i);
+      try (FileInputStream fileInputStream = new FileInputStream(file)) {
+        ServletOutputStream outputStream = response.getOutputStream();
+        int i;
+        while ((i = fileInputStream.read()) != -1) {
+          outputStream.write(i);
+        }
+        outputStream.close();
       }
-      fileInputStream.close();
-      outputStream.close();
       responseBean.add("success", true);
     } catch (Exception e) {
       responseBean.add("success", false);
@@ -390,14 +390,14 @@ public class DataEngineWebService {
       response.setHeader("Content-Disposition", new StringBuilder()
           .append("attachment; filename=\"").append(jsonParams.getString("title")).append(".xlsx")
           .append("\"").toString());
-      FileInputStream fileInputStream = new FileInputStream(file);
-      ServletOutputStream outputStream = response.getOutputStream();
-      int i;
-      while ((i = fileInputStream.read()) != -1) {
-        outputStream.write(i);
+      try (FileInputStream fileInputStream = new FileInputStream(file)) {
+        ServletOutputStream outputStream = response.getOutputStream();
+        int i;
+        while ((i = fileInputStream.read()) != -1) {
+          outputStream.write(i);
+        }
+        outputStream.close();
       }
-      fileInputStream.close();
-      outputStream.close();
       responseBean.add("success", true);
     } catch (Exception e) {
       responseBean.add("success", false);
