@@ -5,8 +5,10 @@ import atg.taglib.json.util.JSONException;
 import atg.taglib.json.util.JSONObject;
 
 import com.selnovel.config.appsetUp.model.AppConfiguration;
+import com.selnovel.report.utils.ChartJsonConverter;
 import com.selnovel.server.dataengine.bizService.QueryExecuterService;
 import com.selnovel.server.dataengine.repository.ArtQueryRepository;
+import com.selnovel.server.dataengine.utils.ExcelDownloadUtil;
 import com.selnovel.server.pluggable.utils.helper.RuntimeLogInfoHelper;
 import com.selnovel.server.report.bean.QueryCriteria;
 import com.selnovel.server.report.bean.ReportSessionAttributeBean;
@@ -51,6 +53,8 @@ public class ReportViewServiceImpl implements ReportViewService{
 	RuntimeLogInfoHelper runtimeLogInfoHelper;
 	@Autowired
 	SessionDataMgtService sessionDataMgtservice;
+	@Autowired
+	ExcelDownloadUtil excelDownloadUtil;
 	
 	@Override
 	public String getReportDetailsById(String report_id) throws Exception{
@@ -133,9 +137,9 @@ public class ReportViewServiceImpl implements ReportViewService{
 	}
 	private void prepareDataPoints(JSONArray datapoints, JSONArray data){
 		try{
-			JSONArray chartList = new JSONArray();
 			for(int x=0;x<datapoints.length();x++){
 				if(datapoints.getJSONObject(x).has("type") && datapoints.getJSONObject(x).getString("type").equalsIgnoreCase("chart")){
+					JSONArray chartList = new JSONArray();
 					loadChartJSON(datapoints.getJSONObject(x).getJSONObject("chartJson"),data,chartList);
 					datapoints.getJSONObject(x).put("chartJson", chartList);
 				}else{
@@ -149,7 +153,7 @@ public class ReportViewServiceImpl implements ReportViewService{
 	private void loadChartJSON(JSONObject chart,JSONArray data,JSONArray chartList){
 		try{
 			@SuppressWarnings("rawtypes")
-			Class jsonclass = Class.forName(chart.getString("javaClass"));
+			Class jsonclass = Class.forName(chart.getString("javaClass"), false, getClass().getClassLoader()).asSubclass(ChartJsonConverter.class);
 			@SuppressWarnings("rawtypes")
 			Class[] methodParams = new Class[3];
 			methodParams[0] = JSONArray.class; methodParams[1]= JSONObject.class; methodParams[2]= JSONArray.class;
@@ -202,7 +206,7 @@ public class ReportViewServiceImpl implements ReportViewService{
 		String file = "";
 		try {
 			JSONArray data = queryExecutorService.getData(gridParams);
-			file = createExcelFile(data,gridParams.getJSONArray("columnsHeader"),
+			file = excelDownloadUtil.createExcelFile(data,gridParams.getJSONArray("columnsHeader"),
 					   gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);			
 		}catch(Exception ex) {
 			throw new Exception("Exception occure,while preparing Excel Download Data");
@@ -222,7 +226,7 @@ public class ReportViewServiceImpl implements ReportViewService{
 		try {
 			setQueryParams(gridParams);
 			JSONArray data = queryExecutorService.getAllQueryData(gridParams);
-			file = createExcelFile(data,gridParams.getJSONArray("columnsHeader"),
+			file = excelDownloadUtil.createExcelFile(data,gridParams.getJSONArray("columnsHeader"),
 								   gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);
 		}catch(Exception ex) {
 			throw new Exception("Exception occure,while preparing Excel Download Data");
@@ -241,7 +245,7 @@ public class ReportViewServiceImpl implements ReportViewService{
 			calendar.put("data",data);
 			calendar.put("aggdata",aggregate);
 		}catch(Exception ex) {
-			
+			throw new Exception("Calendar Data not found");
 		}		
 		return calendar;
 	}

@@ -5,6 +5,7 @@ import atg.taglib.json.util.JSONException;
 import atg.taglib.json.util.JSONObject;
 
 import com.selnovel.config.appsetUp.interfaces.AppConfigurationInterface;
+import com.selnovel.report.utils.ChartJsonConverter;
 import com.selnovel.server.dataengine.repository.ArtQueryRepository;
 import com.selnovel.server.dataengine.repository.ReportUIRepository;
 import com.selnovel.server.dataengine.utils.ExcelDownloadUtil;
@@ -130,13 +131,13 @@ public class ReportViewServiceImpl implements ReportViewService {
 	private void prepareDataPoints(JSONArray datapoints,JSONArray data)
 	{
 	    try{
-	       JSONArray chartList=new JSONArray();
 	        //loop dataEndPoints data and prepare as per dataEndPoints type  
 	       for(int x=0;x<datapoints.length();x++)
 	       {
 	           if(datapoints.getJSONObject(x).has("type") 
 	                   && datapoints.getJSONObject(x).getString("type").equalsIgnoreCase("chart"))
 	           {
+	               JSONArray chartList=new JSONArray();
 	               loadChartJSON(datapoints.getJSONObject(x).getJSONObject("chartJson"),data,chartList);
 	               datapoints.getJSONObject(x).put("chartJson", chartList);
 	           }else
@@ -154,7 +155,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 	@SuppressWarnings({ "unused", "unchecked" })
 	private void loadChartJSON(JSONObject chart,JSONArray data,JSONArray chartList) {
 		try{
-		Class jsonclass  = Class.forName(chart.getString("javaClass"));
+		Class jsonclass  = Class.forName(chart.getString("javaClass"), false, getClass().getClassLoader()).asSubclass(ChartJsonConverter.class);
 		Class[] methodParams = new Class[3] ;
 		methodParams[0] = JSONArray.class ;
 		methodParams[1] = JSONObject.class ;
@@ -275,6 +276,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 			calendar.put("data", data);
 			calendar.put("aggdata", aggregate);
 		} catch (Exception ex) {
+			throw new Exception("Calendar Data not found");
 		}
 		return calendar;
 	}
