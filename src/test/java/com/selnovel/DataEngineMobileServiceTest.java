@@ -39,5 +39,7 @@ class DataEngineMobileServiceTest extends ReportRowsTestBase {
 		call("getGridDataForMobile", "{\"id\":\"601\",\"start\":0,\"page\":1}")
 				.andExpect(jsonPath("$.data[0].amount").value(7))
 				.andExpect(jsonPath("$.total").value(1));
+		call("updateSearchCriteriaInSession", "{\"reportId\":\"601\",\"queryCriteria\":[{\"name\":\"region\"}]}")
+				.andExpect(jsonPath("$.success").value(true));
 	}
 }

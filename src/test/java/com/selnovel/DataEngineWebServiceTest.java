@@ -7,6 +7,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.io.ByteArrayInputStream;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -57,6 +62,9 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 		call("getChartDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + queryInfo() + ",\"charts\":[" + CHART + "],\"dataEndPoint\":[" + DATA_END_POINT + "],\"queryCriteria\":" + NORTH + "}")
 				.andExpect(jsonPath("$.success").value(true))
 				.andExpect(jsonPath("$.data.charts[0].dataSource.data[0].value").value(15.0));
+		String chartPoint = "{\"type\":\"chart\",\"chartJson\":" + CHART + "}";
+		call("getChartDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + queryInfo() + ",\"charts\":[],\"dataEndPoint\":[" + chartPoint + "," + chartPoint + "],\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.data.datapoints[1].chartJson.length()").value(1));
 	}
 
 	@Test
@@ -81,6 +89,8 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 		call("getCalendarData", "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"calendar\":" + CALENDAR + "}")
 				.andExpect(jsonPath("$.success").value(true))
 				.andExpect(jsonPath("$.data.aggdata[0].data[0].value", containsString("Amount : 15.0")));
+		call("getCalendarData", "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"calendar\":{\"aggregate\":[{\"aggregate\":\"sum\",\"dfieldList\":\"amount\",\"isGroupBy\":false}]}}")
+				.andExpect(jsonPath("$.success").value(false));
 		for (String route : new String[] { "getMapData", "getMapDataInRad" }) {
 			call(route, "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"map\":" + MAP + "}")
 					.andExpect(jsonPath("$.success").value(true))
@@ -97,6 +107,21 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 			byte[] xlsx = mockMvc.perform(post("/dataEngineWebService/" + route).cookie(loginCookie).param("params", params))
 					.andReturn().getResponse().getContentAsByteArray();
 			assertThat(firstAmount(xlsx, "Sales")).isEqualTo(5.0);
+		}
+		String decimals = params.replace("\"dataIndex\":\"amount\",\"datatype\":\"integer\"", "\"dataIndex\":\"lat\",\"datatype\":\"double\"");
+		for (String grouping : new String[] { "", "region" }) {
+			byte[] xlsx = mockMvc.perform(post("/dataEngineWebService/excelSinglePage").cookie(loginCookie).param("params", decimals.replace("\"rowgrouping\":\"\"", "\"rowgrouping\":\"" + grouping + "\"")))
+					.andReturn().getResponse().getContentAsByteArray();
+			try (Workbook workbook = new XSSFWorkbook(new ByteArrayInputStream(xlsx))) {
+				Sheet sheet = workbook.getSheetAt(0);
+				assertThat(sheet.getRow(grouping.isEmpty() ? 4 : 5).getCell(1).getNumericCellValue()).isEqualTo(51.5);
+				assertThat(sheet.getColumnWidth(1)).isNotEqualTo(sheet.getDefaultColumnWidth() * 256);
+			}
+		}
+		for (String failing : new String[] { decimals.replace("\"rowgrouping\":\"\"", "\"rowgrouping\":\"district\""),
+				params.replace("\"dataIndex\":\"region\",\"datatype\":\"varchar\"", "\"dataIndex\":\"region\"") }) {
+			assertThat(mockMvc.perform(post("/dataEngineWebService/excelSinglePage").cookie(loginCookie).param("params", failing))
+					.andReturn().getResponse().getContentAsByteArray()).isEmpty();
 		}
 	}
 

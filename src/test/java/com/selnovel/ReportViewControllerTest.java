@@ -5,8 +5,11 @@ import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -27,6 +30,10 @@ class ReportViewControllerTest extends ReportRowsTestBase {
 		return mockMvc.perform(post("/reportViewController/" + route).session(session).contentType(MediaType.APPLICATION_JSON).content(body));
 	}
 
+	private byte[] download(String route, String params) throws Exception {
+		return mockMvc.perform(post("/reportViewController/" + route).session(session).param("params", params)).andReturn().getResponse().getContentAsByteArray();
+	}
+
 	@Test
 	void getReportDetailsByIdAnswersTheReportUi() throws Exception {
 		mockMvc.perform(post("/reportViewController/getReportDetailsById").param("reportId", "601"))
@@ -44,6 +51,9 @@ class ReportViewControllerTest extends ReportRowsTestBase {
 		call("getChartDataInRad", "{\"queryInfo\":" + queryInfo() + ",\"charts\":[" + CHART + "],\"dataEndPoint\":[" + DATA_END_POINT + "],\"queryCriteria\":" + NORTH + "}")
 				.andExpect(jsonPath("$.success").value(true))
 				.andExpect(jsonPath("$.data.charts[0].dataSource.data[0].value").value(15.0));
+		String chartPoint = "{\"type\":\"chart\",\"chartJson\":" + CHART + "}";
+		call("getChartDataInRad", "{\"queryInfo\":" + queryInfo() + ",\"charts\":[],\"dataEndPoint\":[" + chartPoint + "," + chartPoint + "],\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.data.datapoints[1].chartJson.length()").value(1));
 	}
 
 	@Test
@@ -62,6 +72,8 @@ class ReportViewControllerTest extends ReportRowsTestBase {
 				.andExpect(jsonPath("$.success").value(true))
 				.andExpect(jsonPath("$.data.mapdata[0].groupvalue").value("north"))
 				.andExpect(jsonPath("$.data.mapdata[0].lng").value("-0.1"));
+		call("getCalendarData", "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"calendar\":{\"aggregate\":[{\"aggregate\":\"sum\",\"dfieldList\":\"amount\",\"isGroupBy\":false}]}}")
+				.andExpect(jsonPath("$.success").value(false));
 	}
 
 	@Test
@@ -70,10 +82,16 @@ class ReportViewControllerTest extends ReportRowsTestBase {
 				+ ",\"columnsHeader\":" + COLUMNS + ",\"title\":\"ReportViewTest\",\"rowgrouping\":\"\"}";
 		try {
 			for (String route : new String[] { "excelSinglePage", "excelAllPage", "excelSinglePageR", "excelAllPageR" }) {
-				byte[] xlsx = mockMvc.perform(post("/reportViewController/" + route).session(session).param("params", params))
-						.andReturn().getResponse().getContentAsByteArray();
+				byte[] xlsx = download(route, params);
 				assertThat(firstAmount(xlsx, "ReportViewTest")).isEqualTo(5.0);
 			}
+			String groupedDecimals = params.replace("\"dataIndex\":\"amount\",\"datatype\":\"integer\"", "\"dataIndex\":\"lat\",\"datatype\":\"double\"")
+					.replace("\"rowgrouping\":\"\"", "\"rowgrouping\":\"region\"");
+			try (Workbook grouped = new XSSFWorkbook(new ByteArrayInputStream(download("excelSinglePageR", groupedDecimals)))) {
+				assertThat(grouped.getSheetAt(0).getRow(5).getCell(1).getCellStyle().getDataFormatString()).isEqualTo("##.000");
+			}
+			assertThat(download("excelSinglePageR", params.replace("\"dataIndex\":\"region\",\"datatype\":\"varchar\"", "\"dataIndex\":\"region\""))).isEmpty();
+			assertThat(download("excelSinglePageR", params.replace("north", "east"))).isEmpty();
 		} finally {
 			new File("ReportViewTest.xlsx").delete();
 		}

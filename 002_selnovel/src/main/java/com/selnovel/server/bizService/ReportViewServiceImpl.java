@@ -6,6 +6,7 @@ import atg.taglib.json.util.JSONObject;
 
 import com.selnovel.framework.server.exception.biz.SpartanIncorrectDataException;
 import com.selnovel.framework.server.exception.repository.SpartanPersistenceException;
+import com.selnovel.report.utils.ChartJsonConverter;
 import com.selnovel.report.utils.DataEndPointsConverter;
 import com.selnovel.server.constant.Constants;
 import com.selnovel.server.repository.ArtQueryRepository;
@@ -13,6 +14,7 @@ import com.selnovel.server.repository.ArtReportUIRepository;
 import com.selnovel.shared.entity.query.ArtQuery;
 import com.selnovel.shared.dataengine.report.ArtReportUI;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -134,11 +136,11 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	private void prepareDataPoints(JSONArray datapoints, JSONArray data)
 	{		try
 			{
-				JSONArray chartList = new JSONArray();
 				for(int x=0;x<datapoints.length();x++)
 				{
 					if(datapoints.getJSONObject(x).has("type") && datapoints.getJSONObject(x).getString("type").equalsIgnoreCase("chart"))
 					{
+						JSONArray chartList = new JSONArray();
 						loadChartJSON(datapoints.getJSONObject(x).getJSONObject("chartJson"),data,chartList);
 						datapoints.getJSONObject(x).put("chartJson", chartList);
 					}
@@ -158,7 +160,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	
 	private void loadChartJSON(JSONObject chart, JSONArray data, JSONArray chartList) {
 		try {
-			Class jsonclass = Class.forName(chart.getString("javaClass"));
+			Class jsonclass = Class.forName(chart.getString("javaClass"), false, getClass().getClassLoader()).asSubclass(ChartJsonConverter.class);
 			Class[] methodParams = new Class[3];
 			methodParams[0] = JSONArray.class;
 			methodParams[1] = JSONObject.class;
@@ -255,7 +257,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 
 	private String createExcelFile(JSONArray data, JSONArray header,String title,JSONArray queryCriteria,JSONObject gridParams)  throws Exception  {
 
-		String file=title+".xlsx";
+		String file=new File(title).getName()+".xlsx";
 		try {
 				Workbook wb=null;
 				if(data.size()>0)
@@ -272,10 +274,12 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 			        else
 			        	writeData(sheet, leafNodes, startrow + maxLevel, data, header, wb);
 			     
-				   FileOutputStream out = new FileOutputStream(file);
+				   try (FileOutputStream out = new FileOutputStream(file)) {
 			       wb.write(out);
-					out.close();
+				   }
 					}
+					else
+						throw new Exception("no data available");
 				 return (file);
 		    } catch(Exception ex)
 	      {
@@ -416,7 +420,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	 }
 	 
 	
-	 private int writeHeaderCell(Workbook wb,Sheet sheet, JSONArray lstExcelJsonHeader, int rowStart, int colStart, HashMap<Integer, JSONObject> leafNodes,CellStyle cellStyle_header)  {
+	 private int writeHeaderCell(Workbook wb,Sheet sheet, JSONArray lstExcelJsonHeader, int rowStart, int colStart, HashMap<Integer, JSONObject> leafNodes,CellStyle cellStyle_header) throws Exception {
 		        JSONObject excelJsonHeader=null;
 			    try{
 					for (int i = 0; i <lstExcelJsonHeader.size(); i++) {
@@ -434,6 +438,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 			  }catch(Exception ex)
 			  {
 			   	     System.out.println("Exception occure in countChildLeafNodes"+ex.getMessage());
+			   	     throw ex;
 			  }
 			  return colStart;
 	  }
@@ -467,7 +472,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	  private void writeData(
 				Sheet sheet,
 				HashMap<Integer, JSONObject> leafNodes,
-				int maxLevel, JSONArray excelJsonData,JSONArray colums,Workbook wb) {
+				int maxLevel, JSONArray excelJsonData,JSONArray colums,Workbook wb) throws Exception {
 
 
 			DataFormat df_double = wb.createDataFormat();
@@ -548,10 +553,11 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 			}catch(Exception ex)
 			{
 				System.out.println("Exception occure while writing data to Excel Sheet");
+				throw ex;
 			}
 			
 	}	
-	  private void writeData(Sheet sheet, HashMap<Integer, JSONObject> leafNodes,int maxLevel, JSONArray excelJsonData,JSONArray colums,Workbook wb,String groupField)
+	  private void writeData(Sheet sheet, HashMap<Integer, JSONObject> leafNodes,int maxLevel, JSONArray excelJsonData,JSONArray colums,Workbook wb,String groupField) throws Exception
 	  {
 				DataFormat df_double = wb.createDataFormat();
 				DataFormat df_date = wb.createDataFormat();
@@ -562,7 +568,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 				
 				CellStyle cellStyle_Integer = wb.createCellStyle();
 				cellStyle_Integer.setAlignment(HorizontalAlignment.RIGHT);
-				cellStyle_Double.setDataFormat(df_double.getFormat("##"));	
+				cellStyle_Integer.setDataFormat(df_double.getFormat("##"));	
 				
 				CellStyle cellStyle_String = wb.createCellStyle();
 				cellStyle_String.setAlignment(HorizontalAlignment.LEFT);
@@ -682,6 +688,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 		  }catch(Exception ex)
 		  {
 		      System.out.println("Exception occure while writing data to Excel Sheet:"+ex.getMessage());
+		      throw ex;
 		  }
 	}
 	private String summaryFunction(String functionName)
@@ -776,6 +783,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 		   calendar.put("aggdata", aggregate);
 	      }catch(Exception ex)
 		  {
+			throw new Exception("Exception occure,while preparing calendar data");
 		  }
 		return calendar;
 	}

@@ -9,7 +9,6 @@ import com.selnovel.server.pluggable.utils.helper.RuntimeLogInfoHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +48,7 @@ public class ExcelDownloadUtil {
 	 * @throws  :- Exception
 	 * */
 	public String createExcelFile(JSONArray data,JSONArray header,String title,JSONArray queryCriteria,JSONObject gridParams) throws Exception{
-		Workbook wb;String file = title+".xlsx";
+		Workbook wb;String file = new File(title).getName()+".xlsx";
 		String folderPath = appConfiguration.getPathConfig().getBasePath()+File.separator
 					+"downloads"+File.separator+runtimeLogInfoHelper.getRuntimeLogInfo().getUserId();
 		File folder = new File(folderPath);
@@ -66,10 +65,11 @@ public class ExcelDownloadUtil {
 					writeData(sheet, leafNodes, startrow+maxLevel,data,header,wb,gridParams.getString("rowgrouping"));
 				else 
 					writeData(sheet, leafNodes, startrow+maxLevel,data,header,wb);
-				FileOutputStream out = new FileOutputStream(folderPath+File.separator+file);
-				wb.write(out);			
-				out.close();
-			}			
+				try (FileOutputStream out = new FileOutputStream(folderPath+File.separator+file)) {
+					wb.write(out);
+				}
+			}else
+				throw new Exception("no data available");
 		}catch(Exception ex) {
 			System.out.println("Exception occure while creating Excel File:"+ex.getMessage());
 			throw ex;			
@@ -212,7 +212,7 @@ public class ExcelDownloadUtil {
 	 * @return   :- int
 	 * */
 	private int writeHeaderCell(Workbook wb,Sheet sheet,JSONArray lstExcelJsonHeader,int rowStart,int colStart
-			,HashMap<Integer,JSONObject> leafNodes,CellStyle cellStyle_header) {		
+			,HashMap<Integer,JSONObject> leafNodes,CellStyle cellStyle_header) throws Exception {		
 		JSONObject excelJsonHeader = null;
 		try {
 			for (int i = 0; i < lstExcelJsonHeader.size(); i++) {
@@ -229,6 +229,7 @@ public class ExcelDownloadUtil {
 			}
 		}catch(Exception ex) {
 			System.out.println("Exception occure in countChildLeafNodes"+ex.getMessage());
+			throw ex;
 		}
 		return colStart;
 	}
@@ -277,7 +278,7 @@ public class ExcelDownloadUtil {
 	 * 			
 	 * */
 	private void writeData(Sheet sheet,HashMap<Integer,JSONObject> leafNodes,int maxLevel,JSONArray excelJsonData,JSONArray colums
-			,Workbook wb) {
+			,Workbook wb) throws Exception {
 		DataFormat df_double = wb.createDataFormat();DataFormat df_date = wb.createDataFormat();
 		CellStyle cellStyle_Double = wb.createCellStyle(); 
 		cellStyle_Double.setAlignment(HorizontalAlignment.RIGHT);
@@ -309,7 +310,7 @@ public class ExcelDownloadUtil {
 								cell.setCellStyle(cellStyle_Integer);
 							}catch(Exception e) {
 								try {
-									cell.setCellValue(BigDecimal.valueOf(Double.parseDouble(value.toString())).toPlainString());
+									cell.setCellValue(Double.parseDouble(value.toString()));
 									cell.setCellStyle(cellStyle_Double);
 								}catch(Exception e2) {
 									cell.setCellValue(value);
@@ -329,11 +330,12 @@ public class ExcelDownloadUtil {
 					}
 				}				
 			}			
-			for(int i=0;i<excelJsonData.size();i++)
+			for(int i=0;i<leafNodes.size();i++)
 				sheet.autoSizeColumn(i);
 			sheet.createFreezePane(0, maxLevel);
 		}catch(Exception ex){
 			System.out.println("Exception occure while writing data to Excel Sheet");
+			throw ex;
 		}
 		
 	}
@@ -349,14 +351,14 @@ public class ExcelDownloadUtil {
 	 * @param :- groupField
 	 * */
 	private void writeData(Sheet sheet,HashMap<Integer,JSONObject> leafNodes,int maxLevel,JSONArray excelJsonData,JSONArray colums
-									,Workbook wb,String groupField) {
+									,Workbook wb,String groupField) throws Exception {
 		DataFormat df_double = wb.createDataFormat();DataFormat df_date = wb.createDataFormat();
 		CellStyle cellStyle_Double = wb.createCellStyle(); 
 		cellStyle_Double.setAlignment(HorizontalAlignment.RIGHT);
 		cellStyle_Double.setDataFormat(df_double.getFormat("##.000"));
 		CellStyle cellStyle_Integer = wb.createCellStyle();
 		cellStyle_Integer.setAlignment(HorizontalAlignment.RIGHT);
-		cellStyle_Double.setDataFormat(df_double.getFormat("##"));
+		cellStyle_Integer.setDataFormat(df_double.getFormat("##"));
 		CellStyle cellStyle_String = wb.createCellStyle();		
 		cellStyle_String.setAlignment(HorizontalAlignment.LEFT);		
 		CellStyle cellStyle_Date = wb.createCellStyle();		
@@ -409,7 +411,7 @@ public class ExcelDownloadUtil {
 								cell.setCellStyle(cellStyle_Integer);
 							}catch(Exception e) {
 								try {
-									cell.setCellValue(BigDecimal.valueOf(Double.parseDouble(value.toString())).toPlainString());
+									cell.setCellValue(Double.parseDouble(value.toString()));
 									cell.setCellType(CellType.NUMERIC);									
 									cell.setCellStyle(cellStyle_Double);
 								}catch(Exception e2) {
@@ -439,11 +441,12 @@ public class ExcelDownloadUtil {
 	        rownumber = rownumber + 1;
 	        row = sheet.createRow(maxLevel+rownumber);
 	        genrateGradTotal(row,gtotal,leafNodes);	        
-	        for(int i=0;i<excelJsonData.size();i++)
+	        for(int i=0;i<leafNodes.size();i++)
 				sheet.autoSizeColumn(i);
 	        sheet.createFreezePane(0, maxLevel);
 		}catch(Exception ex){
 			System.out.println("Exception occure while writing data to Excel Sheet:"+ex.getMessage());
+			throw ex;
 		}
 		
 	}

@@ -5,6 +5,7 @@ import atg.taglib.json.util.JSONException;
 import atg.taglib.json.util.JSONObject;
 
 import com.selnovel.config.appsetUp.interfaces.AppConfigurationInterface;
+import com.selnovel.report.utils.ChartJsonConverter;
 import com.selnovel.server.dataengine.repository.ReportUIRepository;
 import com.selnovel.server.dataengine.utils.ExcelDownloadUtil;
 import com.selnovel.server.pluggable.utils.helper.RuntimeLogInfoHelper;
@@ -124,10 +125,9 @@ public class ReportViewServiceImpl implements ReportViewService {
 	 */
 	private void prepareDataPoints(JSONArray datapoints,JSONArray data){
 			try{
-			JSONArray chartList =new JSONArray();
 			for (int x = 0; x < datapoints.length(); x++) {
 			if((datapoints.getJSONObject(x).has("type"))&&(datapoints.getJSONObject(x).getString("type").equalsIgnoreCase("chart"))){
-				
+				JSONArray chartList =new JSONArray();
 				loadChartJSON(datapoints.getJSONObject(x).getJSONObject("chartJson"),data,chartList);
 				datapoints.getJSONObject(x).put("chartJson", chartList);
 			}else{
@@ -140,7 +140,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 	}
 	private void loadChartJSON(JSONObject chart,JSONArray data,JSONArray chartList){
 		try{
-			Class jsonclass = Class.forName(chart.getString("javaClass"));
+			Class jsonclass = Class.forName(chart.getString("javaClass"), false, getClass().getClassLoader()).asSubclass(ChartJsonConverter.class);
 			Class methodParams[] = new Class[3];
 			methodParams[0] = JSONArray.class;
 			methodParams[1] = JSONObject.class;
@@ -229,6 +229,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 			calendar.put("aggdata", aggregate);
 		}
 		catch(Exception ex){
+			throw new Exception("Calendar Data not found");
 		}		
 		return calendar;
 	}
@@ -331,8 +332,8 @@ public class ReportViewServiceImpl implements ReportViewService {
 					String name = queryCriteriaJSONObject.getString("name");
 					for(Iterator iterator2 = queryCrieria.iterator(); iterator2.hasNext();){
 						JSONObject object = (JSONObject) iterator2.next();
-						String value = object.getString("value");
 						if(object.has("name") && object.has("value") && object.getString("name").equals(name)){
+							String value = object.getString("value");
 							queryCriteriaJSONObject.put("value", value);
 							// keep dateFlag only when the request supplies a non-empty one
 							if(object.has("dateFlag") && !object.getString("dateFlag").equals("")){
