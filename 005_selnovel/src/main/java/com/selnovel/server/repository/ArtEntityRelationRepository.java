@@ -11,7 +11,7 @@ public interface ArtEntityRelationRepository {
     public void insert(ArtTableEntityRelation artTableEntityRelation) throws SpartanIncorrectDataException, SpartanDataNotFoundException;
     public void update(ArtTableEntityRelation artTable) throws SpartanIncorrectDataException, SpartanDataNotFoundException ;
     public void delete(Long id) throws SpartanIncorrectDataException, SpartanDataNotFoundException ;
-    List<ArtTableEntityRelation> getEntityRelation(Long tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException;
-    public ArtTableEntityRelation getRelationFromRefId(Long tablId, Long refId)throws SpartanIncorrectDataException, SpartanDataNotFoundException;
+    List<ArtTableEntityRelation> getEntityRelation(String tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException;
+    public ArtTableEntityRelation getRelationFromRefId(String tablId, String refId)throws SpartanIncorrectDataException, SpartanDataNotFoundException;
 
 }

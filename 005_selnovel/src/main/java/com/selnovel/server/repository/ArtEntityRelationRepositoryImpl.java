@@ -28,11 +28,11 @@ public class ArtEntityRelationRepositoryImpl implements ArtEntityRelationReposit
 
 
     @Override
-    public List<ArtTableEntityRelation> getEntityRelation(Long tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
+    public List<ArtTableEntityRelation> getEntityRelation(String tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
 
         EntityManager entityManager = resourceFactoryManager.getResource();
 
-        Query query = entityManager.createQuery("select u from ArtTableEntityRelation u where  u.owningTableDetails= :table_id and  u.activeStatus = :activeStatus");
+        Query query = entityManager.createQuery("select u from ArtTableEntityRelation u where  u.owningTableDetails.tableId= :table_id and  u.activeStatus = :activeStatus");
 
         query.setParameter("activeStatus", true);
         query.setParameter("table_id", tableId);
@@ -42,7 +42,7 @@ public class ArtEntityRelationRepositoryImpl implements ArtEntityRelationReposit
     }
 
     @Override
-    public ArtTableEntityRelation getRelationFromRefId(Long tableId, Long refId) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
+    public ArtTableEntityRelation getRelationFromRefId(String tableId, String refId) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
         EntityManager entityManager = resourceFactoryManager.getResource();
 
         try {

@@ -35,11 +35,11 @@ public class ArtEntityRelationRepositoryImpl implements ArtEntityRelationReposit
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<ArtTableEntityRelation> getEntityRelation(Long tableFieldID)
+	public List<ArtTableEntityRelation> getEntityRelation(String tableFieldID)
 			throws SpartanIncorrectDataException, SpartanDataNotFoundException {
 		EntityManager entityManager = resourceFactoryManager.getResource();
 		Query query = entityManager.createQuery(
-				"select u from ArtTableEntityRelation u where  u.owningTableDetails= :table_id and  u.activeStatus = :activeStatus");
+				"select u from ArtTableEntityRelation u where  u.owningTableDetails.tableId= :table_id and  u.activeStatus = :activeStatus");
 		query.setParameter("activeStatus", true);
 		query.setParameter("table_id", tableFieldID);
 		return query.getResultList();
@@ -50,7 +50,7 @@ public class ArtEntityRelationRepositoryImpl implements ArtEntityRelationReposit
 	 */
 
 	@Override
-	public ArtTableEntityRelation getRelationFromRefId(Long tableFieldID, Long refId)
+	public ArtTableEntityRelation getRelationFromRefId(String tableFieldID, String refId)
 			throws SpartanIncorrectDataException, SpartanDataNotFoundException {
 		EntityManager entityManager = resourceFactoryManager.getResource();
 		try {
