@@ -36,7 +36,8 @@ public class TableDetailsController {
 			responseBean.add("success", false);
 			responseBean.add("message","Failed to fetch data");
 		} catch (JSONException e) {
-			
+			responseBean.add("success", false);
+			responseBean.add("message","Failed to fetch data");
 		}
 		return responseBean;
 	}
@@ -57,7 +58,8 @@ public class TableDetailsController {
 			responseBean.add("success", false);
 			responseBean.add("message","Failed to fetch data");
 		} catch (JSONException e) {
-			
+			responseBean.add("success", false);
+			responseBean.add("message","Failed to fetch data");
 		}
 		return responseBean;
 	}
