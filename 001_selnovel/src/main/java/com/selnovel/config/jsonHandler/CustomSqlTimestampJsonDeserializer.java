@@ -40,7 +40,7 @@ public class CustomSqlTimestampJsonDeserializer extends JsonDeserializer<Timesta
         }
         catch (ParseException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return tsss;
     }

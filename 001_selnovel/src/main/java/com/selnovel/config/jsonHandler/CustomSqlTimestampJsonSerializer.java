@@ -34,7 +34,7 @@ public class CustomSqlTimestampJsonSerializer extends JsonSerializer<Timestamp>
         }
         catch(Exception e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
       
     }
