@@ -92,6 +92,11 @@ public final class AppLogConfig implements Serializable {
 	
 	public int getMinConnectorSeverity() {
 		if (minConnectorsServerity == -1) {
+			for (LogConnector connector : connectorArray) {
+				if (connector.isEnable()) {
+					lstConnectorServerity.add(connector.logLevel);
+				}
+			}
 			Collections.sort(lstConnectorServerity, new Comparator<Integer>(){
 
 				@Override
