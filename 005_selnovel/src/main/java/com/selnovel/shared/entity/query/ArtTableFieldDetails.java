@@ -371,8 +371,10 @@ public class ArtTableFieldDetails extends ArtEntity implements com.selnovel.shar
         if (fieldOrder != null && field != null) {
             if (this.fieldOrder > field.getFieldOrder()) {
                 return 1;
-            } else {
+            } else if (this.fieldOrder < field.getFieldOrder()) {
                 return -1;
+            } else {
+                return 0;
             }
         } else {
             return 0;
