@@ -68,7 +68,9 @@ public class DataEngineMobileService {
 			paramObj = new JSONObject(params);
 			reportId = paramObj.getString("id");
 		} catch (JSONException e1) {
-			e1.printStackTrace();
+			responseBean.add("success", false);
+			responseBean.add("message", e1.getMessage());
+			return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
 		}
 		try {
 			if (this.sessionDataMgtService.getSessionData(reportId) == null) {
