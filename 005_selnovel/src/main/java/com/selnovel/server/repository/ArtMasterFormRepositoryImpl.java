@@ -26,7 +26,7 @@ public class ArtMasterFormRepositoryImpl implements ArtMasterFormRepository {
         Query query = entityManager.createQuery(
                 "select distinct(u.domain) from ArtMasterForm u where u.projectId=:projectId and u.activeStatus = :activeStatus");
         query.setParameter("projectId", projectId);
-        query.setParameter("activeStatus", true);
+        query.setParameter("activeStatus", "Y");
 
         return query.getResultList();
 
@@ -39,7 +39,7 @@ public class ArtMasterFormRepositoryImpl implements ArtMasterFormRepository {
         Query query = entityManager.createQuery(
                 "select u from ArtMasterForm u where u.activeStatus = :activeStatus and u.domain = :domain and u.projectId=:projectId");
 
-        query.setParameter("activeStatus", true);
+        query.setParameter("activeStatus", "Y");
         query.setParameter("domain", domain);
         query.setParameter("projectId", projectId);
         return query.getResultList();

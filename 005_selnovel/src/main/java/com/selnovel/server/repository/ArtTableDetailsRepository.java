@@ -13,7 +13,7 @@ public interface ArtTableDetailsRepository {
 
 	public void update(ArtTableDetails artTable) throws SpartanIncorrectDataException, SpartanDataNotFoundException;
 
-	public void delete(String tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException;
+	public void delete(Long tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException;
 
 	public List<ArtTableDetails> getAllTableDetails() throws SpartanDataNotFoundException;
 

@@ -129,7 +129,7 @@ public class ArtTableDetailsRepositoryImpl implements ArtTableDetailsRepository,
 	}
 
 	@Override
-	public void delete(String tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
+	public void delete(Long tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
 		if (tableId == null)
 			throw new SpartanIncorrectDataException("Arguments Can Not be Null");
 

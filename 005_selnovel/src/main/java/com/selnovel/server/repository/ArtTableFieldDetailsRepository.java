@@ -8,15 +8,15 @@ import java.util.List;
 
 public interface ArtTableFieldDetailsRepository {
 	
-	public ArtTableFieldDetails findById(String id)throws SpartanDataNotFoundException,SpartanIncorrectDataException;
+	public ArtTableFieldDetails findById(Long id)throws SpartanDataNotFoundException,SpartanIncorrectDataException;
 	
 	public void create(ArtTableFieldDetails artTableFieldDetails)throws SpartanDataNotFoundException,SpartanIncorrectDataException;
 	
 	public void update(ArtTableFieldDetails artTableFieldDetails)throws SpartanDataNotFoundException,SpartanIncorrectDataException;
 	
-	public void delete(String id)throws SpartanDataNotFoundException,SpartanIncorrectDataException;
+	public void delete(Long id)throws SpartanDataNotFoundException,SpartanIncorrectDataException;
 	
 	public List<ArtTableFieldDetails> getAllTableFieldDetails()throws SpartanDataNotFoundException;
 
-	public  List<ArtTableFieldDetails> getAllTableFieldsByTableId(String tableId)throws SpartanDataNotFoundException,SpartanIncorrectDataException;
+	public  List<ArtTableFieldDetails> getAllTableFieldsByTableId(Long tableId)throws SpartanDataNotFoundException,SpartanIncorrectDataException;
 }

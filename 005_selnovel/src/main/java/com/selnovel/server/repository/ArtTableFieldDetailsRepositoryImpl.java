@@ -22,7 +22,7 @@ public class ArtTableFieldDetailsRepositoryImpl implements ArtTableFieldDetailsR
 	private ResourceFactoryManagerHelper resourceFactoryManager;
 
 	@Override
-	public ArtTableFieldDetails findById(String id) throws SpartanDataNotFoundException, SpartanIncorrectDataException {
+	public ArtTableFieldDetails findById(Long id) throws SpartanDataNotFoundException, SpartanIncorrectDataException {
 		ArtTableFieldDetails artTableFieldDetails;
 		if (id == null)
 			throw new SpartanIncorrectDataException(
@@ -87,7 +87,7 @@ public class ArtTableFieldDetailsRepositoryImpl implements ArtTableFieldDetailsR
 	}
 
 	@Override
-	public void delete(String id) throws SpartanDataNotFoundException, SpartanIncorrectDataException {
+	public void delete(Long id) throws SpartanDataNotFoundException, SpartanIncorrectDataException {
 		if (id == null)
 			throw new SpartanIncorrectDataException("Arguments Can Not be Null in "+Thread.currentThread().getStackTrace()[1].getMethodName());
 
@@ -104,7 +104,7 @@ public class ArtTableFieldDetailsRepositoryImpl implements ArtTableFieldDetailsR
 	}
 
 	@Override
-	public List<ArtTableFieldDetails> getAllTableFieldsByTableId(String tableId)throws SpartanDataNotFoundException, SpartanIncorrectDataException {
+	public List<ArtTableFieldDetails> getAllTableFieldsByTableId(Long tableId)throws SpartanDataNotFoundException, SpartanIncorrectDataException {
 
 		if (tableId == null)
 			throw new SpartanIncorrectDataException("Arguments Can Not be Null in "+Thread.currentThread().getStackTrace()[1].getMethodName());
