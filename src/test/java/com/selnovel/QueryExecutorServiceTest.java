@@ -64,6 +64,9 @@ class QueryExecutorServiceTest {
 				.andExpect(jsonPath("$.data", hasSize(1)))
 				.andExpect(jsonPath("$.data[0].customer").value("Cid"))
 				.andExpect(jsonPath("$.total").value(3));
+		perform("getData", "{sqlId:'31', page:1, limit:2, queryCriteria:[{datatype:'varchar', value:'north', index:1}]}")
+				.andExpect(jsonPath("$.success").value(true))
+				.andExpect(jsonPath("$.total").value(3));
 	}
 
 	@Test

@@ -90,7 +90,6 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 			   queryTotal=  entityManager.createQuery(queryString);
 			   setQueryCriteria(queryCriteria, queryTotal, queryString);
 			}	
-	        setQueryCriteria(queryCriteria, queryTotal, queryString);
 	        result= queryTotal.getResultList();
 		}catch (Exception e) 
 		{
