@@ -91,6 +91,49 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 
 	}
 	
+	@Override
+	public JSONObject getReportData(JSONObject objQueryParams) throws Exception {
+		
+		JSONArray jsonArray=objQueryParams.getJSONArray("queryCriteria");
+		JSONArray finalJSONArray= new JSONArray();
+		JSONObject paramJson=new JSONObject(objQueryParams.toString());
+		
+			ArtQueryInterface artQueryInterface=queryRepository.findById(paramJson.getString("sqlId"));
+			JSONObject jsonObject=new JSONObject(artQueryInterface.getQueryJSON());
+			if(jsonObject.has("inputParams")
+					&& jsonObject.getJSONArray("inputParams").length()>0){
+				JSONArray inputParamsJsonArray=new JSONArray(jsonObject.getJSONArray("inputParams"));
+				for(Iterator iterator=inputParamsJsonArray.iterator();iterator.hasNext();){
+					JSONObject inputParamsJsonObject=(JSONObject)iterator.next();
+					
+					JSONObject valueDependentJsonObject= new JSONObject();
+						for(Iterator iterator2=jsonArray.iterator();iterator2.hasNext();){
+							JSONObject uiJsonObject = (JSONObject)iterator2.next();
+							if(inputParamsJsonObject.has("parentId")
+									&& inputParamsJsonObject.getString("parentId").equals(uiJsonObject.getString("name"))){
+								valueDependentJsonObject.put("name", inputParamsJsonObject.getString("placeHolder"));
+								valueDependentJsonObject.put("datatype",inputParamsJsonObject.getString("dataType"));
+								if(inputParamsJsonObject.has("index")){
+									valueDependentJsonObject.put("index", inputParamsJsonObject.getString("index"));
+								}
+								valueDependentJsonObject.put("value",uiJsonObject.getString("value"));	
+								finalJSONArray.add(valueDependentJsonObject);
+							}
+						}
+			
+				}
+				
+				for (Iterator iterator1 = objQueryParams.getJSONArray("queryCriteria").iterator(); iterator1.hasNext();) {
+					JSONObject jsonObject2 = (JSONObject) iterator1.next();
+					finalJSONArray.add(jsonObject2);
+				}
+
+			}
+
+		paramJson.put("queryCriteria", finalJSONArray);
+			
+		return paramJson;
+	}
 
 	@Override
 	public JSONArray getData(JSONObject objQueryParams) throws Exception {
