@@ -38,6 +38,15 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 	}
 
 	@Test
+	void getGridDataKeepsTheCriteriaOfAQueryWithoutInputParamsAndTheDatesOfTheServerZone() throws Exception {
+		jdbcTemplate.update("INSERT INTO art_query (query_id, name, jpql_query, query_json, query_type, active_status) VALUES ('502', 'sales', ?, ?, 3, 1)",
+				SQL, QUERY_JSON.substring(0, QUERY_JSON.indexOf(",\"inputParams\"")) + "}");
+		call("getGridData", "{\"sqlId\":\"502\",\"page\":1,\"limit\":5,\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.data.length()").value(2))
+				.andExpect(jsonPath("$.total").value(2));
+	}
+
+	@Test
 	void getReportDetailsByIdAnswersTheReportUi() throws Exception {
 		mockMvc.perform(post("/dataEngineWebService/getReportDetailsById").param("reportId", "601"))
 				.andExpect(jsonPath("$.success").value(true))

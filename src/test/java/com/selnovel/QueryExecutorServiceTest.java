@@ -93,6 +93,10 @@ class QueryExecutorServiceTest {
 				.andExpect(jsonPath("$.data", hasSize(1)))
 				.andExpect(jsonPath("$.data[0].tableName").value("ledger"))
 				.andExpect(jsonPath("$.total").value(1));
+		String fieldsOnly = JPQL_JSON.substring(0, JPQL_JSON.indexOf(",\"inputParams\"")) + "}";
+		perform("getDataInRad", "{sqlId:'rad', page:1, limit:5, queryCriteria:[{name:'domain', datatype:'varchar', value:'finance'}], queryInfo:{jpqlQuery:\"" + JPQL + "\", queryJSON:'" + fieldsOnly + "', queryType:1}}")
+				.andExpect(jsonPath("$.data[0].tableName").value("ledger"))
+				.andExpect(jsonPath("$.total").value(1));
 	}
 
 	@Test

@@ -122,12 +122,11 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 						}
 			
 				}
-				
-				for (Iterator iterator1 = objQueryParams.getJSONArray("queryCriteria").iterator(); iterator1.hasNext();) {
-					JSONObject jsonObject2 = (JSONObject) iterator1.next();
-					finalJSONArray.add(jsonObject2);
-				}
+			}
 
+			for (Iterator iterator1 = objQueryParams.getJSONArray("queryCriteria").iterator(); iterator1.hasNext();) {
+				JSONObject jsonObject2 = (JSONObject) iterator1.next();
+				finalJSONArray.add(jsonObject2);
 			}
 
 		paramJson.put("queryCriteria", finalJSONArray);
@@ -192,7 +191,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		if( (objQueryParams.has("queryCriteria")) && (!objQueryParams.getJSONArray("queryCriteria").isEmpty()) ){
 			JSONArray queryCriteriaComingfromReport = objQueryParams.getJSONArray("queryCriteria");
 			JSONObject queryJSON = new JSONObject(queryInfoJSONObject.getString("queryJSON"));
-			JSONArray queryInputparams = queryJSON.getJSONArray("inputParams");
+			JSONArray queryInputparams = queryJSON.has("inputParams") ? queryJSON.getJSONArray("inputParams") : new JSONArray();
 			
 			for(int i=0;i<queryInputparams.size();i++){
 				JSONObject queryInputParam = queryInputparams.getJSONObject(i);

@@ -120,12 +120,11 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 						}
 			
 				}
-				
-				for (Iterator iterator1 = objQueryParams.getJSONArray("queryCriteria").iterator(); iterator1.hasNext();) {
-					JSONObject jsonObject2 = (JSONObject) iterator1.next();
-					finalJSONArray.add(jsonObject2);
-				}
+			}
 
+			for (Iterator iterator1 = objQueryParams.getJSONArray("queryCriteria").iterator(); iterator1.hasNext();) {
+				JSONObject jsonObject2 = (JSONObject) iterator1.next();
+				finalJSONArray.add(jsonObject2);
 			}
 
 		paramJson.put("queryCriteria", finalJSONArray);
@@ -188,7 +187,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		if (gridParams.has("queryCriteria") && !gridParams.getJSONArray("queryCriteria").isEmpty()) {
 			JSONArray queryCriteriaComingfromReport = gridParams.getJSONArray("queryCriteria");
 			JSONObject queryJSON = new JSONObject(queryInfoJSONObject.getString("queryJSON"));
-			JSONArray queryInputparams = queryJSON.getJSONArray("inputParams");
+			JSONArray queryInputparams = queryJSON.has("inputParams") ? queryJSON.getJSONArray("inputParams") : new JSONArray();
 			for (int i = 0; i < queryInputparams.size(); i++) {
 				JSONObject queryInputParam = queryInputparams.getJSONObject(i);
 				if (queryInputParam.has("placeHolder") && !queryInputParam.getString("placeHolder").isEmpty()) {
