@@ -7,6 +7,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -44,6 +46,14 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 		call("getGridData", "{\"sqlId\":\"502\",\"page\":1,\"limit\":5,\"queryCriteria\":" + NORTH + "}")
 				.andExpect(jsonPath("$.data.length()").value(2))
 				.andExpect(jsonPath("$.total").value(2));
+		TimeZone serverZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			call("getGridData", "{\"sqlId\":\"501\",\"page\":1,\"limit\":1,\"queryCriteria\":" + NORTH + "}")
+					.andExpect(jsonPath("$.data[0].sale_date").value("05-1-2024"));
+		} finally {
+			TimeZone.setDefault(serverZone);
+		}
 	}
 
 	@Test

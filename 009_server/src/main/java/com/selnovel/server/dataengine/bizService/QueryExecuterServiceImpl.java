@@ -173,7 +173,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 					String dataType = field.getString("dataType");
 					if(objects[x] != null && (dataType.equalsIgnoreCase("DATE") || dataType.equalsIgnoreCase("TIMESTAMP") || dataType.equalsIgnoreCase("TIME") || dataType.equalsIgnoreCase("DATETIME"))){
 						SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy");
-						TimeZone tz = TimeZone.getTimeZone("UTC");
+						TimeZone tz = TimeZone.getDefault();
 						if(!dataType.equalsIgnoreCase("DATE")){
 							formatter = new SimpleDateFormat("dd-M-yyyy HH:mm:ss z");
 							Object timeZoneId = sessionDataMgtService.getSessionData("timeZoneId");

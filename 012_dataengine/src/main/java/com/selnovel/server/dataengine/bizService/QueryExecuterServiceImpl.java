@@ -249,7 +249,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 							|| dataType.equalsIgnoreCase("DATETIME"))) {
 						
 						SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy");
-						TimeZone tz = TimeZone.getTimeZone("UTC");
+						TimeZone tz = TimeZone.getDefault();
 						
 						if (!dataType.equalsIgnoreCase("DATE")) {
 							formatter = new SimpleDateFormat("dd-M-yyyy HH:mm:ss z");
