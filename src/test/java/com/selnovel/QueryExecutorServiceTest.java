@@ -78,6 +78,9 @@ class QueryExecutorServiceTest {
 				.andExpect(jsonPath("$.data", hasSize(2)))
 				.andExpect(jsonPath("$.data[1].tableName").value("invoice"))
 				.andExpect(jsonPath("$.total").value(2));
+		perform("getAllData", "{sqlId:'32', queryCriteria:[{name:'domain', datatype:'varchar', value:'finance', sessionInput:true}]}", session)
+				.andExpect(status().isInternalServerError())
+				.andExpect(jsonPath("$.success").value(false));
 	}
 
 	@Test

@@ -266,7 +266,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 	}
 
 	@SuppressWarnings("unchecked")
-	private void changeSessionDataInQueryCriterial(JSONObject gridParams){
+	private void changeSessionDataInQueryCriterial(JSONObject gridParams) throws Exception{
 		try{
 			if(gridParams.has("queryCriteria")){
 				JSONArray queryCriteria=gridParams.getJSONArray("queryCriteria");
@@ -286,7 +286,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 				}
 			}
 		}catch(Exception ex){
-			
+			throw ex;
 		}
 	}
 	

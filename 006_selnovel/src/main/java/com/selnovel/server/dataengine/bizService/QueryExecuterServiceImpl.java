@@ -344,7 +344,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 		return queryRepository.findById(queryId);
 	}
 
-	private void changeSessionDataInQueryCriterial(JSONObject params) {
+	private void changeSessionDataInQueryCriterial(JSONObject params) throws Exception {
 		try {
 			if (params.has("queryCriteria")) {
 				JSONArray queryCriteria = params.getJSONArray("queryCriteria");
@@ -366,7 +366,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 				}
 			}
 		} catch (Exception e) {
-			
+			throw e;
 		}
 	}
 }

@@ -344,7 +344,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 		return resultSetJSON;
 	}	
 	
-	private void changeSessionDataInQueryCriterial(JSONObject params){
+	private void changeSessionDataInQueryCriterial(JSONObject params) throws Exception{
 		
 		try {
 			if(params.has("queryCriteria")){
@@ -372,6 +372,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 }

@@ -407,7 +407,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		}
  	}
 
-	private void changeSessionDataInQueryCriterial(JSONObject queryParams) {
+	private void changeSessionDataInQueryCriterial(JSONObject queryParams) throws Exception {
  		
  		try {
  			if (queryParams.has("queryCriteria")) {
@@ -437,6 +437,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 			}
  		} catch(Exception ex){
  			ex.printStackTrace();
+ 			throw ex;
  		}
 	}
 

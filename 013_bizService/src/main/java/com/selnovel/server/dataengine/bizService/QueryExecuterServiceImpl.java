@@ -400,7 +400,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 
 	}
 
-	private void changeSessionDataInQueryCriterial(JSONObject params) {
+	private void changeSessionDataInQueryCriterial(JSONObject params) throws Exception {
 		try {
 			if (params.has("queryCriteria")) {
 
@@ -424,6 +424,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
