@@ -189,7 +189,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 						dateValue.put(field.getString("name"), formatter.format(objects[x]));
 					}
 
-					if (field.getString("dataType").equalsIgnoreCase("DATE") || field.getString("dataType").equalsIgnoreCase("TIMESTAMP") || field.getString("dataType").equalsIgnoreCase("TIME") || field.getString("dataType").equalsIgnoreCase("DATETIME")) {
+					if (objects[x] != null && (field.getString("dataType").equalsIgnoreCase("DATE") || field.getString("dataType").equalsIgnoreCase("TIMESTAMP") || field.getString("dataType").equalsIgnoreCase("TIME") || field.getString("dataType").equalsIgnoreCase("DATETIME"))) {
 						SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy HH:mm:ss z");
 						TimeZone tz;
 						if (sessionDataMgtService.getSessionData("timeZoneId") == null) {
