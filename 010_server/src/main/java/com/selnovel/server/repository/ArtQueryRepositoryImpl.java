@@ -79,7 +79,7 @@ public class ArtQueryRepositoryImpl implements ArtQueryRepository,RepositoryCons
 		List<ArtQuery> list = null;
 		try {
 			EntityManager entityManager = emfResource.getResource();
-			String selectQuery = "SELECT query.* FROM art_query query WHERE query.entity_id=? and query.active_status = ?";
+			String selectQuery = "SELECT query.* FROM aws_query query WHERE query.entity_id=? and query.active_status = ?";
 			Query query = entityManager.createNativeQuery(selectQuery, ArtQuery.class);
 			query.setParameter(1, entityId);
 			query.setParameter(2, true);
