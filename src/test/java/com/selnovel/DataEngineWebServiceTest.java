@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.io.ByteArrayInputStream;
+import java.util.TimeZone;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -40,6 +41,23 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 		call("getGridDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + queryInfo() + ",\"page\":2,\"limit\":1,\"queryCriteria\":" + NORTH + "}")
 				.andExpect(jsonPath("$.data[0].amount").value(10))
 				.andExpect(jsonPath("$.total").value(2));
+	}
+
+	@Test
+	void getGridDataKeepsTheCriteriaOfAQueryWithoutInputParamsAndTheDatesOfTheServerZone() throws Exception {
+		jdbcTemplate.update("INSERT INTO art_query (query_id, name, jpql_query, query_json, query_type, active_status) VALUES ('502', 'sales', ?, ?, 3, 1)",
+				SQL, QUERY_JSON.substring(0, QUERY_JSON.indexOf(",\"inputParams\"")) + "}");
+		call("getGridData", "{\"sqlId\":\"502\",\"page\":1,\"limit\":5,\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.data.length()").value(2))
+				.andExpect(jsonPath("$.total").value(2));
+		TimeZone serverZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			call("getGridData", "{\"sqlId\":\"501\",\"page\":1,\"limit\":1,\"queryCriteria\":" + NORTH + "}")
+					.andExpect(jsonPath("$.data[0].sale_date").value("05-1-2024"));
+		} finally {
+			TimeZone.setDefault(serverZone);
+		}
 	}
 
 	@Test

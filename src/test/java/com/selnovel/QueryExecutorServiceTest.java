@@ -64,6 +64,9 @@ class QueryExecutorServiceTest {
 				.andExpect(jsonPath("$.data", hasSize(1)))
 				.andExpect(jsonPath("$.data[0].customer").value("Cid"))
 				.andExpect(jsonPath("$.total").value(3));
+		perform("getData", "{sqlId:'31', page:1, limit:2, queryCriteria:[{datatype:'varchar', value:'north', index:1}]}")
+				.andExpect(jsonPath("$.success").value(true))
+				.andExpect(jsonPath("$.total").value(3));
 	}
 
 	@Test
@@ -75,6 +78,9 @@ class QueryExecutorServiceTest {
 				.andExpect(jsonPath("$.data", hasSize(2)))
 				.andExpect(jsonPath("$.data[1].tableName").value("invoice"))
 				.andExpect(jsonPath("$.total").value(2));
+		perform("getAllData", "{sqlId:'32', queryCriteria:[{name:'domain', datatype:'varchar', value:'finance', sessionInput:true}]}", session)
+				.andExpect(status().isInternalServerError())
+				.andExpect(jsonPath("$.success").value(false));
 	}
 
 	@Test
@@ -88,6 +94,10 @@ class QueryExecutorServiceTest {
 	void getDataInRadRunsTheClientsQueryInfo() throws Exception {
 		perform("getDataInRad", "{sqlId:'rad', page:1, limit:5, queryCriteria:[{name:'domain', datatype:'varchar', value:'finance'}], queryInfo:{jpqlQuery:\"" + JPQL + "\", queryJSON:'" + JPQL_JSON + "', queryType:1}}")
 				.andExpect(jsonPath("$.data", hasSize(1)))
+				.andExpect(jsonPath("$.data[0].tableName").value("ledger"))
+				.andExpect(jsonPath("$.total").value(1));
+		String fieldsOnly = JPQL_JSON.substring(0, JPQL_JSON.indexOf(",\"inputParams\"")) + "}";
+		perform("getDataInRad", "{sqlId:'rad', page:1, limit:5, queryCriteria:[{name:'domain', datatype:'varchar', value:'finance'}], queryInfo:{jpqlQuery:\"" + JPQL + "\", queryJSON:'" + fieldsOnly + "', queryType:1}}")
 				.andExpect(jsonPath("$.data[0].tableName").value("ledger"))
 				.andExpect(jsonPath("$.total").value(1));
 	}

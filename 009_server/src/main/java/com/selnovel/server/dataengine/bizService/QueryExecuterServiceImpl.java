@@ -173,7 +173,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 					String dataType = field.getString("dataType");
 					if(objects[x] != null && (dataType.equalsIgnoreCase("DATE") || dataType.equalsIgnoreCase("TIMESTAMP") || dataType.equalsIgnoreCase("TIME") || dataType.equalsIgnoreCase("DATETIME"))){
 						SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy");
-						TimeZone tz = TimeZone.getTimeZone("UTC");
+						TimeZone tz = TimeZone.getDefault();
 						if(!dataType.equalsIgnoreCase("DATE")){
 							formatter = new SimpleDateFormat("dd-M-yyyy HH:mm:ss z");
 							Object timeZoneId = sessionDataMgtService.getSessionData("timeZoneId");
@@ -344,7 +344,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 		return resultSetJSON;
 	}	
 	
-	private void changeSessionDataInQueryCriterial(JSONObject params){
+	private void changeSessionDataInQueryCriterial(JSONObject params) throws Exception{
 		
 		try {
 			if(params.has("queryCriteria")){
@@ -372,6 +372,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 }

@@ -120,12 +120,11 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 						}
 			
 				}
-				
-				for (Iterator iterator1 = objQueryParams.getJSONArray("queryCriteria").iterator(); iterator1.hasNext();) {
-					JSONObject jsonObject2 = (JSONObject) iterator1.next();
-					finalJSONArray.add(jsonObject2);
-				}
+			}
 
+			for (Iterator iterator1 = objQueryParams.getJSONArray("queryCriteria").iterator(); iterator1.hasNext();) {
+				JSONObject jsonObject2 = (JSONObject) iterator1.next();
+				finalJSONArray.add(jsonObject2);
 			}
 
 		paramJson.put("queryCriteria", finalJSONArray);
@@ -188,7 +187,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		if (gridParams.has("queryCriteria") && !gridParams.getJSONArray("queryCriteria").isEmpty()) {
 			JSONArray queryCriteriaComingfromReport = gridParams.getJSONArray("queryCriteria");
 			JSONObject queryJSON = new JSONObject(queryInfoJSONObject.getString("queryJSON"));
-			JSONArray queryInputparams = queryJSON.getJSONArray("inputParams");
+			JSONArray queryInputparams = queryJSON.has("inputParams") ? queryJSON.getJSONArray("inputParams") : new JSONArray();
 			for (int i = 0; i < queryInputparams.size(); i++) {
 				JSONObject queryInputParam = queryInputparams.getJSONObject(i);
 				if (queryInputParam.has("placeHolder") && !queryInputParam.getString("placeHolder").isEmpty()) {
@@ -247,7 +246,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 					if (objects[x] != null && (dataType.equalsIgnoreCase("DATE") || dataType.equalsIgnoreCase("TIMESTAMP") || dataType.equalsIgnoreCase("TIME") || dataType.equalsIgnoreCase("DATETIME"))) {
 
 						SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy");
-						TimeZone tz = TimeZone.getTimeZone("UTC");
+						TimeZone tz = TimeZone.getDefault();
 						if (!dataType.equalsIgnoreCase("DATE")) {
 							
 							formatter = new SimpleDateFormat("dd-M-yyyy HH:mm:ss z");
@@ -401,7 +400,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 
 	}
 
-	private void changeSessionDataInQueryCriterial(JSONObject params) {
+	private void changeSessionDataInQueryCriterial(JSONObject params) throws Exception {
 		try {
 			if (params.has("queryCriteria")) {
 
@@ -425,6 +424,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
