@@ -91,7 +91,8 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 				+ "\"dataSource\":{\"colorrange\":{\"color\":[{},{},{}]}}}";
 		String series = "\"category\":[\"amount\"],\"seriesname\":[\"lat\",\"lng\"],\"value\":\"amount\",\"aggregate\":\"\",\"dataSource\":{}}";
 		String charts = heatMap + ",{\"javaClass\":\"com.selnovel.report.utils.ChartScatterJSONConverter\"," + series
-				+ ",{\"javaClass\":\"com.selnovel.report.utils.ChartErrorScatterJSONConverter\"," + series + ",{\"javaClass\":\"com.selnovel.report.utils.ChartBubbleJSONConverter\"," + series;
+				+ ",{\"javaClass\":\"com.selnovel.report.utils.ChartErrorScatterJSONConverter\"," + series + ",{\"javaClass\":\"com.selnovel.report.utils.ChartBubbleJSONConverter\"," + series
+				+ ",{\"javaClass\":\"com.selnovel.report.utils.ChartBubbleJSONConverter\"," + series.replace("[\"amount\"]", "[\"lat\"]").replace("[\"lat\",\"lng\"]", "[\"lng\"],\"label\":[\"region\"]");
 		call("getChartDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + queryInfo() + ",\"charts\":[" + charts + "],\"dataEndPoint\":[],\"queryCriteria\":" + NORTH + "}")
 				.andExpect(jsonPath("$.data.charts[0].dataSource.colorrange.color[*].maxvalue", contains(5, 10, 15)))
 				.andExpect(jsonPath("$.data.charts[1].dataSource.dataset[?(@.seriesname=='lat')].data[1].y").value("51.5"))
@@ -99,7 +100,47 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 				.andExpect(jsonPath("$.data.charts[1].dataSource.categories[0].category").isNotEmpty())
 				.andExpect(jsonPath("$.data.charts[2].dataSource.dataset[?(@.seriesname=='lng')].data[1].verticalErrorValue").value("10"))
 				.andExpect(jsonPath("$.data.charts[3].dataSource.dataset[0].data[1].y").value("-0.1"))
-				.andExpect(jsonPath("$.data.charts[3].dataSource.dataset[0].data[1].z").value("5"));
+				.andExpect(jsonPath("$.data.charts[3].dataSource.dataset[0].data[1].z").value("5"))
+				.andExpect(jsonPath("$.data.charts[4].dataSource.categories[0].category[*].label", contains("0", "20", "40")));
+	}
+
+	@Test
+	void chartsAggregateFilterAndPickRowsOfEqualAndFractionalValues() throws Exception {
+		jdbcTemplate.update("INSERT INTO report_sales VALUES ('north', 10, '2024-01-05', '51.9', '-0.2')");
+		String charts = CHART.replace("\"amount\",\"aggregate\":\"sum\"", "\"lng\",\"aggregate\":\"max\"") + ","
+				+ CHART.replace("\"aggregate\":\"sum\"", "\"rfColumn\":\"amount\",\"rfValue\":\"greater\",\"rfCount\":6") + ","
+				+ CHART.replace("\"aggregate\":\"sum\"", "\"criteria\":\"Max\",\"criteriaColumn\":\"lat\"") + ","
+				+ "{\"javaClass\":\"com.selnovel.report.utils.ChartMSCombiJSONConverter\",\"category\":[\"region\"],\"seriesname\":[\"region\"],\"value\":\"amount\",\"dataSource\":{}},"
+				+ "{\"javaClass\":\"com.selnovel.report.utils.ChartCategorySeriesJSONConverter\",\"category\":[\"region\"],\"seriesname\":[\"region\"],\"value\":\"amount\",\"dataSource\":{}}";
+		String doubles = queryInfo(SQL, QUERY_JSON.replace("\"lat\",\"dataType\":\"varchar\"", "\"lat\",\"dataType\":\"double\""));
+		call("getChartDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + doubles + ",\"charts\":[" + charts + "],\"dataEndPoint\":[],\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.data.charts.length()").value(5))
+				.andExpect(jsonPath("$.data.charts[0].dataSource.data[0].value").value(-0.1))
+				.andExpect(jsonPath("$.data.charts[1].groupCharts.length()").value(2))
+				.andExpect(jsonPath("$.data.charts[2].dataSource.data[0].value").value(10))
+				.andExpect(jsonPath("$.data.charts[3].dataSource.dataset[0].data[0].value").value(5))
+				.andExpect(jsonPath("$.data.charts[4].dataSource.dataset[0].data[0].value").value(5));
+		jdbcTemplate.update("UPDATE report_sales SET lng = NULL WHERE lat = '51.9'");
+		String scroll = "{\"javaClass\":\"com.selnovel.server.report.utils.ScrollChartLabelValueJSONConverter\",\"category\":[\"region\"],\"value\":\"lng\",\"aggregate\":\"max\",\"dataSource\":{}}";
+		scroll += "," + scroll.replace("[\"region\"]", "[\"lat\",\"lng\"]");
+		call("getChartDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + queryInfo() + ",\"charts\":[" + scroll + "],\"dataEndPoint\":[],\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.data.charts.length()").value(0));
+	}
+
+	@Test
+	void ganttHeadersCoverEveryQuarterAndHourOfTheRange() throws Exception {
+		String sql = "SELECT region, TIMESTAMP('2024-08-20 10:30:00') AS s, TIMESTAMP('2025-02-10 12:00:00') AS e, TIMESTAMP('2025-03-10 12:00:00') AS e2,"
+				+ " TIMESTAMP('2025-02-08 10:30:00') AS t FROM report_sales WHERE region = ?";
+		String queryJson = "{\"fields\":[{\"name\":\"region\",\"dataType\":\"varchar\"},{\"name\":\"s\",\"dataType\":\"DATETIME\"},{\"name\":\"e\",\"dataType\":\"DATETIME\"},"
+				+ "{\"name\":\"e2\",\"dataType\":\"DATETIME\"},{\"name\":\"t\",\"dataType\":\"DATETIME\"}]," + QUERY_JSON.substring(QUERY_JSON.indexOf("\"inputParams\""));
+		String gantt = "{\"javaClass\":\"com.selnovel.report.utils.ChartGanttJSONConverter\",\"startdate\":\"s\",\"enddate\":\"e\",\"process\":\"region\",\"taskcolumn\":\"region\","
+				+ "\"year\":false,\"quarter\":true,\"month\":false,\"week\":false,\"day\":false,\"time\":false,\"timeinterval\":1,\"dataSource\":{}}";
+		String charts = gantt + "," + gantt.replace("\"e\"", "\"e2\"") + "," + gantt.replace("\"s\"", "\"t\"").replace("\"quarter\":true", "\"quarter\":false").replace("\"time\":false", "\"time\":true");
+		call("getChartDataInRad", "{\"sqlId\":\"501\",\"queryInfo\":" + queryInfo(sql, queryJson) + ",\"charts\":[" + charts + "],\"dataEndPoint\":[],\"queryCriteria\":" + NORTH + "}")
+				.andExpect(jsonPath("$.data.charts[0].dataSource.categories[0].category[*].name", contains("Q3", "Q4", "Q1")))
+				.andExpect(jsonPath("$.data.charts[1].dataSource.categories[0].category[2].start").value("1/1/2025"))
+				.andExpect(jsonPath("$.data.charts[2].dataSource.categories[0].category[0].end").value("8/2/2025 10:59:59"))
+				.andExpect(jsonPath("$.data.charts[2].dataSource.categories[0].category[14].end").value("9/2/2025 0:59:59"));
 	}
 
 	@Test
@@ -109,6 +150,9 @@ class DataEngineWebServiceTest extends ReportRowsTestBase {
 				.andExpect(jsonPath("$.data.aggdata[0].data[0].value", containsString("Amount : 15.0")));
 		call("getCalendarData", "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"calendar\":{\"aggregate\":[{\"aggregate\":\"sum\",\"dfieldList\":\"amount\",\"isGroupBy\":false}]}}")
 				.andExpect(jsonPath("$.success").value(false));
+		storeSaleTimes();
+		call("getCalendarData", "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"calendar\":" + CALENDAR + "}")
+				.andExpect(jsonPath("$.data.aggdata[0].data.length()").value(1));
 		for (String route : new String[] { "getMapData", "getMapDataInRad" }) {
 			call(route, "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"map\":" + MAP + "}")
 					.andExpect(jsonPath("$.success").value(true))

@@ -46,11 +46,21 @@ abstract class ReportRowsTestBase extends SignedInTestBase {
 
 	/** The stored query as a client sends it (queryInfo of the Rad routes). */
 	static String queryInfo() throws Exception {
+		return queryInfo(SQL, QUERY_JSON);
+	}
+
+	static String queryInfo(String sql, String queryJson) throws Exception {
 		JSONObject queryInfo = new JSONObject();
-		queryInfo.put("jpqlQuery", SQL);
-		queryInfo.put("queryJSON", QUERY_JSON);
+		queryInfo.put("jpqlQuery", sql);
+		queryInfo.put("queryJSON", queryJson);
 		queryInfo.put("queryType", 3);
 		return queryInfo.toString();
+	}
+
+	/** Stores query 501 with sale_date as a time of day: 15:00:00.5 for amount 10, 09:00 for the other rows. */
+	void storeSaleTimes() {
+		String sql = SQL.replace("sale_date,", "ADDTIME(sale_date, IF(amount = 10, '15:00:00.5', '09:00:00')) AS sale_date,");
+		jdbcTemplate.update("UPDATE art_query SET jpql_query = ?, sql_query = ?, query_json = ? WHERE query_id = '501'", sql, sql, QUERY_JSON.replace("\"DATE\"", "\"DATETIME\""));
 	}
 
 	/** The first data row's amount cell of a downloaded workbook (title row, criteria row, header row, then data). */

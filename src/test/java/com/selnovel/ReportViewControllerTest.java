@@ -74,6 +74,9 @@ class ReportViewControllerTest extends ReportRowsTestBase {
 				.andExpect(jsonPath("$.data.mapdata[0].lng").value("-0.1"));
 		call("getCalendarData", "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"calendar\":{\"aggregate\":[{\"aggregate\":\"sum\",\"dfieldList\":\"amount\",\"isGroupBy\":false}]}}")
 				.andExpect(jsonPath("$.success").value(false));
+		storeSaleTimes();
+		call("getCalendarData", "{\"sqlId\":\"501\",\"queryCriteria\":" + NORTH + ",\"calendar\":" + CALENDAR + "}")
+				.andExpect(jsonPath("$.data.aggdata[0].data.length()").value(1));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls{
 		{
 			generateCategoryData(data,chart);
 			/*Bubble chart will have Z column value*/
-			if(chart.getString("aggregate")!=null && chart.getString("aggregate").length()>0){
+			if(chart.has("aggregate") && chart.getString("aggregate").length()>0){
 				Map<String,List<Object>> dataset=new HashMap<String,List<Object>>();
 				preparebubbleData(data,dataset);
 				prepareJSONObjectAgg(data,chart,dataset);
@@ -111,10 +111,11 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls{
 		{
 			for(int x=0;x < data.length();x++){
 				JSONObject d = data.getJSONObject(x);
-				if (!rowsColsDataSet.containsKey(d.getString(xColumn)+":"+d.getString(ycolumn))){
-					rowsColsDataSet.put(d.getString(xColumn)+":"+d.getString(ycolumn), new ArrayList<Object>());
+				String key = new JSONArray(new Object[] { d.getString(xColumn), d.getString(ycolumn) }).toString();
+				if (!rowsColsDataSet.containsKey(key)){
+					rowsColsDataSet.put(key, new ArrayList<Object>());
 				}
-				rowsColsDataSet.get(d.getString(xColumn)+":"+d.getString(ycolumn)).add(d.get(zcolumn));
+				rowsColsDataSet.get(key).add(d.get(zcolumn));
 			}
 		}catch(Exception ex)
 		{
@@ -159,8 +160,8 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls{
 				JSONObject d=new JSONObject();
 				for (Map.Entry<String, List<Object>> entry : rowsColsDataSet.entrySet()) {
 					d = new JSONObject();
-					d.put("x", entry.getKey().split(":")[0]);
-					d.put("y", entry.getKey().split(":")[1]);
+					d.put("x", new JSONArray(entry.getKey()).getString(0));
+					d.put("y", new JSONArray(entry.getKey()).getString(1));
 					d.put("name", "");
 					d.put("z", aggregat.doAggregate(entry.getValue()));
 					json.put(d);

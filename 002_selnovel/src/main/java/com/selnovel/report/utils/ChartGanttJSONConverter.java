@@ -192,9 +192,10 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
       // the first quarter starts at the earliest date itself
       category.add(addMinQuarterData(minDate.get(Calendar.MONTH), minDate.get(Calendar.YEAR), minDate));
       
+      minDate.set(Calendar.DAY_OF_MONTH, 1);
       minDate.set(Calendar.MONTH, (minDate.get(Calendar.MONTH) + 3));
       
-      while (minDate.getTimeInMillis() <= maxDate.getTimeInMillis())
+      while (minDate.get(Calendar.YEAR) * 4 + minDate.get(Calendar.MONTH) / 3 <= maxDate.get(Calendar.YEAR) * 4 + maxDate.get(Calendar.MONTH) / 3)
         {
           category.add(addQuarterData(minDate.get(Calendar.MONTH), minDate.get(Calendar.YEAR), minDate));
           minDate.set(Calendar.MONTH, (minDate.get(Calendar.MONTH) + 3));
@@ -220,7 +221,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
     if (month >= 0 && month <= 2)
       {
 
-        category.put("start", mindate.get(Calendar.DAY_OF_MONTH) + "/" + (month + 1) + "/" + year);
+        category.put("start", "1/1/" + year);
         category.put("end", "1/4/" + year);
         category.put("name", "Q1");
       }
@@ -413,6 +414,10 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
       ++day;
 
       minDate.set(Calendar.DAY_OF_MONTH, minDate.get(Calendar.DAY_OF_MONTH) + 1);
+      minDate.set(Calendar.HOUR_OF_DAY, 0);
+      minDate.set(Calendar.MINUTE, 0);
+      minDate.set(Calendar.SECOND, 0);
+      minDate.set(Calendar.MILLISECOND, 0);
       categories.add(category);
       while (minDate.getTimeInMillis() <= maxDate.getTimeInMillis())
         {
@@ -452,6 +457,10 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
     {
       genrateTimeForMinDay(minDate, chart.getInt("timeinterval"), categories);
       minDate.set(Calendar.DAY_OF_MONTH, minDate.get(Calendar.DAY_OF_MONTH) + 1);
+      minDate.set(Calendar.HOUR_OF_DAY, 0);
+      minDate.set(Calendar.MINUTE, 0);
+      minDate.set(Calendar.SECOND, 0);
+      minDate.set(Calendar.MILLISECOND, 0);
       while (minDate.getTimeInMillis() <= maxDate.getTimeInMillis())
         {
           genrateTimeForDay(minDate, chart.getInt("timeinterval"), categories, maxDate);
@@ -492,7 +501,8 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
 
           x += interval;
 
-          if (minTemp.getTimeInMillis() <= maxDate.getTimeInMillis() && x < 24)
+          // on the last day, the slot holding the latest time ends at it
+          if (minTemp.getTimeInMillis() > maxDate.getTimeInMillis() && x > maxDate.get(Calendar.HOUR_OF_DAY) && x - interval <= maxDate.get(Calendar.HOUR_OF_DAY))
             {
 
               category.put("end", minDate.get(Calendar.DAY_OF_MONTH) + "/" + (minDate.get(Calendar.MONTH) + 1) + "/" + minDate.get(Calendar.YEAR) + " " + maxDate.get(Calendar.HOUR_OF_DAY) + ":" + maxDate.get(Calendar.MINUTE) + ":59");
@@ -517,8 +527,8 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
       while (x < 24)
         {
           int endhr = x + (interval - 1);
-          // only slots ending after the start hour are shown
-          if (endhr > date.get(Calendar.HOUR_OF_DAY))
+          // only slots ending at or after the start hour are shown
+          if (endhr >= date.get(Calendar.HOUR_OF_DAY))
             {
               category = new JSONObject();
               if (first)

@@ -98,7 +98,7 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
      Filter Top Bottom Data
      */
     public JSONObject applyFilterCriteria(JSONArray data, JSONObject chart) throws Exception {
-        Map<Double, JSONObject> dataList = new HashMap<Double, JSONObject>();
+        Map<Double, List<JSONObject>> dataList = new HashMap<Double, List<JSONObject>>();
         String key = null;
         JSONArray filterData = null;
         try {
@@ -116,7 +116,10 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
             for (int x = 0; x < data.length(); x++) {
                 if (data.getJSONObject(x).has(chart.getString("rfColumn"))) {
                     key = data.getJSONObject(x).getString(chart.getString("rfColumn"));
-                    dataList.put(Double.parseDouble(key), data.getJSONObject(x));
+                    if (!dataList.containsKey(Double.parseDouble(key))) {
+                        dataList.put(Double.parseDouble(key), new ArrayList<JSONObject>());
+                    }
+                    dataList.get(Double.parseDouble(key)).add(data.getJSONObject(x));
                 }
             }
             filterData = checkFilterCondition(chart, dataList);
@@ -151,7 +154,7 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
         return chart;
     }
 
-    private JSONArray checkFilterCondition(JSONObject chart, Map<Double, JSONObject> data) throws JSONException {
+    private JSONArray checkFilterCondition(JSONObject chart, Map<Double, List<JSONObject>> data) throws JSONException {
         if (chart.getString("rfValue").equalsIgnoreCase("bottom")) {
             return filterTopBottomData(sortAscData(data), chart.getInt("rfCount"));
         } else if (chart.getString("rfValue").equalsIgnoreCase("top")) {
@@ -170,8 +173,8 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
     }
 
     //Sorted Decending maintain data
-    private Map<Double, JSONObject> sortDescData(Map<Double, JSONObject> dataList) {
-        Map<Double, JSONObject> sortedmap = new TreeMap<Double, JSONObject>(new Comparator<Double>() {
+    private Map<Double, List<JSONObject>> sortDescData(Map<Double, List<JSONObject>> dataList) {
+        Map<Double, List<JSONObject>> sortedmap = new TreeMap<Double, List<JSONObject>>(new Comparator<Double>() {
             public int compare(Double o1, Double o2) {
                 return o2.compareTo(o1);
             }
@@ -182,8 +185,8 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
     }
 
     //Sorted Asending maintain data
-    private Map<Double, JSONObject> sortAscData(Map<Double, JSONObject> dataList) {
-        Map<Double, JSONObject> sortedmap = new TreeMap<Double, JSONObject>(new Comparator<Double>() {
+    private Map<Double, List<JSONObject>> sortAscData(Map<Double, List<JSONObject>> dataList) {
+        Map<Double, List<JSONObject>> sortedmap = new TreeMap<Double, List<JSONObject>>(new Comparator<Double>() {
             public int compare(Double o1, Double o2) {
                 return o1.compareTo(o2);
             }
@@ -193,58 +196,60 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
         return sortedmap;
     }
 
-    private JSONArray filterTopBottomData(Map<Double, JSONObject> sortedtreeMap, int count) {
+    private JSONArray filterTopBottomData(Map<Double, List<JSONObject>> sortedtreeMap, int count) {
         Iterator iterator = sortedtreeMap.entrySet().iterator();
-        Map.Entry<Double, JSONObject> entry = null;
+        Map.Entry<Double, List<JSONObject>> entry = null;
         JSONArray data = new JSONArray();
-        for (int i = 0; iterator.hasNext() && i < count; i++) {
-            entry = (Map.Entry<Double, JSONObject>) iterator.next();
-            data.add(entry.getValue());
+        while (iterator.hasNext() && data.length() < count) {
+            entry = (Map.Entry<Double, List<JSONObject>>) iterator.next();
+            for (int i = 0; i < entry.getValue().size() && data.length() < count; i++) {
+                data.add(entry.getValue().get(i));
+            }
         }
         return data;
     }
 
-    private JSONArray filterGreaterThanData(Map<Double, JSONObject> sortedtreeMap, int value, boolean equal) {
+    private JSONArray filterGreaterThanData(Map<Double, List<JSONObject>> sortedtreeMap, int value, boolean equal) {
         Iterator iterator = sortedtreeMap.entrySet().iterator();
-        Map.Entry<Double, JSONObject> entry = null;
+        Map.Entry<Double, List<JSONObject>> entry = null;
         JSONArray data = new JSONArray();
         int i = 0;
         while (iterator.hasNext()) {
-            entry = (Map.Entry<Double, JSONObject>) iterator.next();
+            entry = (Map.Entry<Double, List<JSONObject>>) iterator.next();
             //Exit Loop when all data has came which are greater than value .
             if (!(entry.getKey() > value)) {
                 //Check value in entry with given value.
                 if (equal) {
                     if (entry.getKey() == value) {
-                        data.add(entry.getValue());
+                        for (JSONObject row : entry.getValue()) data.add(row);
                     }
                 }
                 break;
             }
-            data.add(entry.getValue());
+            for (JSONObject row : entry.getValue()) data.add(row);
             i++;
         }
         return data;
     }
 
-    private JSONArray filterLessThanData(Map<Double, JSONObject> sortedtreeMap, int value, boolean equal) {
+    private JSONArray filterLessThanData(Map<Double, List<JSONObject>> sortedtreeMap, int value, boolean equal) {
         Iterator iterator = sortedtreeMap.entrySet().iterator();
-        Map.Entry<Double, JSONObject> entry = null;
+        Map.Entry<Double, List<JSONObject>> entry = null;
         JSONArray data = new JSONArray();
         int i = 0;
         while (iterator.hasNext()) {
-            entry = (Map.Entry<Double, JSONObject>) iterator.next();
+            entry = (Map.Entry<Double, List<JSONObject>>) iterator.next();
             if (!(entry.getKey() < value)) {
                 //Check value in entry with given value.
                 if (equal) {
                     if (entry.getKey() == value) {
-                        data.add(entry.getValue());
+                        for (JSONObject row : entry.getValue()) data.add(row);
                     }
                 }
                 //Exit Loop when all data has came which are less than value . 
                 break;
             }
-            data.add(entry.getValue());
+            for (JSONObject row : entry.getValue()) data.add(row);
             i++;
         }
         return data;

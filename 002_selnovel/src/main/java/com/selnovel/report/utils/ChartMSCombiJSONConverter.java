@@ -55,7 +55,7 @@ public class ChartMSCombiJSONConverter extends ChartJsonConverterCls {
 			prepareCatSeriData(data,chart);
 			chartList.add(chart);
 		}catch(Exception ex){
-			System.out.println("error while preparing chart data");
+			System.out.println("error while preparing chart data:"+ex.getMessage());
 		}
 	}
 
@@ -67,7 +67,7 @@ public class ChartMSCombiJSONConverter extends ChartJsonConverterCls {
 			
 			prepareCategorySeries(data,categoryColumn,seriesColumn,valueColumn,category,series,catSerDataList);
 			JSONArray dataset =new JSONArray();
-			if(chart.getString("aggregate")!= null && chart.getString("aggregate").length() > 0){
+			if(chart.has("aggregate") && chart.getString("aggregate").length() > 0){
 				dataset = prepareJSONObjectAgg(category, series,catSerDataList,chart);
 			}else{
 				dataset = prepareJSONObject(category, series,catSerDataList);

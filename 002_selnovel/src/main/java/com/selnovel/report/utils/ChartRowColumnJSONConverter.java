@@ -50,7 +50,9 @@ public class ChartRowColumnJSONConverter extends ChartJsonConverterCls{
 			}
 			prepareColumnRowData(data,chart);
 			chartList.add(chart);
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			System.out.println("error while preparing chart data:"+ex.getMessage());
+		}
 	}
 	
 	private void setCatSerValueColumn(String row,String column,String value){
@@ -66,7 +68,7 @@ public class ChartRowColumnJSONConverter extends ChartJsonConverterCls{
 			Map<String,List<Object>> rowsColumnDataset = new HashMap<String,List<Object>>();
 			prepareRowsColumnData(data,rowColumn,columnColumn,valueColumn,rows,columns,rowsColumnDataset);
 			JSONArray dataset =new JSONArray();
-			if(chart.getString("aggregate")!= null && chart.getString("aggregate").length() > 0){
+			if(chart.has("aggregate") && chart.getString("aggregate").length() > 0){
 				dataset = prepareJSONObjectAgg(rows, columns,rowsColumnDataset,chart);
 			}else{
 				dataset = prepareJSONObject(rows, columns,rowsColumnDataset);

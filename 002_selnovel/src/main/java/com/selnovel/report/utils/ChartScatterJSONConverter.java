@@ -128,7 +128,8 @@ public class ChartScatterJSONConverter extends ChartJsonConverterCls {
 				    	d.put("id", entry.getKey()+"_"+x);
 				    	d.put("x", data.getJSONObject(x).getString(this.xColumn));
 				    	d.put("y", data.getJSONObject(x).getString(this.ycolumn));
-				    	if(data.getJSONObject(x).has(this.zcolumn));
+				    	if(data.getJSONObject(x).has(this.zcolumn))
+				    		d.put("z", data.getJSONObject(x).getString(this.zcolumn));
 				    	dataset.add(d);
 				    }
 				    

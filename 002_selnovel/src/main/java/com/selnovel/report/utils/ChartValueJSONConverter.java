@@ -40,7 +40,7 @@ public class ChartValueJSONConverter extends ChartJsonConverterCls{
 			}
 		    Map<String,List<Object>> dat=this.groupData(data,chart.getString("value"));
 		      
-			if( chart.getString("aggregate")!= null && chart.getString("aggregate").length()>0){
+			if( chart.has("aggregate") && chart.getString("aggregate").length()>0){
 				AggregateOperation aggregateOperaion=new AggregateOperation();
 		    	Aggregate aggregat=null;
 			    aggregat= aggregateOperaion.getAggregateOperaion(chart.getString("aggregate"));

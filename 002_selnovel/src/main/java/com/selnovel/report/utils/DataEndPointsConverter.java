@@ -151,7 +151,7 @@ public class DataEndPointsConverter {
 		    		  if(data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("date") || data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("datetime") || data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("timestamp") ){
 		    			  if(data.getJSONObject(x).getJSONObject("dateLongValue").getLong(column)<dt.getJSONObject("dateLongValue").getLong(column))
 		    				  dt=data.getJSONObject(x);		    			 
-		    		  }else if(!data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("varchar") && data.getJSONObject(x).getLong(column)<dt.getLong(column))
+		    		  }else if(!data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("varchar") && data.getJSONObject(x).getDouble(column)<dt.getDouble(column))
 		    			   dt=data.getJSONObject(x);
 		    		 
 		    	   }
@@ -182,7 +182,7 @@ public class DataEndPointsConverter {
 		    		  if(data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("date") || data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("datetime") || data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("timestamp") ){
 		    			  if(data.getJSONObject(x).getJSONObject("dateLongValue").getLong(column)>dt.getJSONObject("dateLongValue").getLong(column))
 		    				  dt=data.getJSONObject(x);		    			 
-		    		  }else if(!data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("varchar") && data.getJSONObject(x).getLong(column)>dt.getLong(column))
+		    		  }else if(!data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("varchar") && data.getJSONObject(x).getDouble(column)>dt.getDouble(column))
 		    			   dt=data.getJSONObject(x);
 		    		 
 		    	   }
@@ -277,9 +277,10 @@ public class DataEndPointsConverter {
 	    		 for(int x=0;x<data.length();x++){	    			
 	    			     Calendar date =  Calendar.getInstance();  	    				 
 	    			      date.setTime(new Date(data.getJSONObject(x).getJSONObject("dateLongValue").getLong(calDate)));
-	   	    	      	  date.set(Calendar.HOUR, 2);
+	   	    	      	  date.set(Calendar.HOUR_OF_DAY, 2);
 	   	    	      	  date.set(Calendar.MINUTE, 2);
 	   	    	      	  date.set(Calendar.SECOND, 2);
+	   	    	      	  date.set(Calendar.MILLISECOND, 0);
 	    			      if(!dat.containsKey(date.getTimeInMillis())) 
 		    					 dat.put(date.getTimeInMillis(), new JSONArray());
 		    			 dat.get(date.getTimeInMillis()).put(data.getJSONObject(x));

@@ -10,7 +10,7 @@ public abstract class NumberFormatter implements Aggregate {
 	private String numberFormatPatten = "";
 
 	public int getRounding() {
-		return rounding;
+		return rounding == null ? 2 : rounding;
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 
 		try {
 			generateCategoryData(data, chart);
-			if (chart.getString("aggregate") != null && chart.getString("aggregate").length() > 0) {
+			if (chart.has("aggregate") && chart.getString("aggregate").length() > 0) {
 
 				Map<String, List<Object>> dataset = new HashMap<String, List<Object>>();
 				preparebubbleData(data, dataset);
@@ -109,10 +109,11 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 		try {
 			for (int x = 0; x < data.length(); x++) {
 				JSONObject d = data.getJSONObject(x);
-				if (!rowsColsDataSet.containsKey(d.getString(xColumn) + ":" + d.getString(ycolumn))) {
-					rowsColsDataSet.put(d.getString(xColumn) + ":" + d.getString(ycolumn), new ArrayList<Object>());
+				String key = new JSONArray(new Object[] { d.getString(xColumn), d.getString(ycolumn) }).toString();
+				if (!rowsColsDataSet.containsKey(key)) {
+					rowsColsDataSet.put(key, new ArrayList<Object>());
 				}
-				rowsColsDataSet.get(d.getString(xColumn) + ":" + d.getString(ycolumn)).add(d.get(zcolumn));
+				rowsColsDataSet.get(key).add(d.get(zcolumn));
 			}
 
 		} catch (Exception ex) {
@@ -162,12 +163,12 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 			JSONArray json = new JSONArray();
 			JSONObject d = new JSONObject();
 			String name = "";
-			// keys are "x:y"; each bubble's size is the aggregate of its values
+			// keys are [x, y] arrays; each bubble's size is the aggregate of its values
 			for (Map.Entry<String, List<Object>> entry : rowsColsDataSet.entrySet()) {
 				d = new JSONObject();
 
-				d.put("x", entry.getKey().split(":")[0]);
-				d.put("y", entry.getKey().split(":")[1]);
+				d.put("x", new JSONArray(entry.getKey()).getString(0));
+				d.put("y", new JSONArray(entry.getKey()).getString(1));
 				d.put("name", name);
 				d.put("z", aggregat.doAggregate(entry.getValue()));
 				json.put(d);
@@ -189,10 +190,10 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 		JSONArray category = new JSONArray();
 		JSONObject cat = new JSONObject();
 		try {
-			JSONArray maxdata = DataEndPointsConverter.getMaxDataJSON(data, zcolumn);
+			JSONArray maxdata = DataEndPointsConverter.getMaxDataJSON(data, xColumn);
 			
 
-			Double maxVal = (double) maxdata.getJSONObject(0).getDouble(zcolumn);
+			Double maxVal = (double) maxdata.getJSONObject(0).getDouble(xColumn);
 			for (int x = 0; x < maxVal; x = x + 20) {
 				cat = new JSONObject();
 				cat.put("label", "" + x + "");

@@ -79,7 +79,7 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls {
 			prepareCategorySeries(data, categoryColumn, seriesColumn, valueColumn, category, series, catSerDataList);
 
 			JSONArray dataset = new JSONArray();
-			if (chart.getString("aggregate") != null && chart.getString("aggregate").length() > 0) {
+			if (chart.has("aggregate") && chart.getString("aggregate").length() > 0) {
 				dataset = prepareJSONObjectAgg(category, series, catSerDataList, chart);
 			} else {
 				dataset = prepareJSONObject(category, series, catSerDataList);

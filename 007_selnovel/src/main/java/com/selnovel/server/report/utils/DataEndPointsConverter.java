@@ -173,7 +173,7 @@ public class DataEndPointsConverter {
                  }
                  else if(!data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("varchar"))
                  {
-                     if(data.getJSONObject(x).getLong(column) < dt.getLong(column))
+                     if(data.getJSONObject(x).getDouble(column) < dt.getDouble(column))
                          dt=data.getJSONObject(x);
                  }
                 
@@ -207,7 +207,7 @@ public class DataEndPointsConverter {
                  }
                  else if(!data.getJSONObject(x).getJSONObject("dataType").getString(column).trim().equalsIgnoreCase("varchar"))
                  {
-                     if(data.getJSONObject(x).getLong(column) > dt.getLong(column))
+                     if(data.getJSONObject(x).getDouble(column) > dt.getDouble(column))
                          dt=data.getJSONObject(x);
                  }
                 
@@ -326,9 +326,10 @@ public class DataEndPointsConverter {
         {
            Calendar date=Calendar.getInstance();
             date.setTime(new Date(data.getJSONObject(x).getJSONObject("dateLongValue").getLong(calDate)));
-            date.set(Calendar.HOUR, 2);
+            date.set(Calendar.HOUR_OF_DAY, 2);
             date.set(Calendar.MINUTE,2);
             date.set(Calendar.SECOND, 2);
+            date.set(Calendar.MILLISECOND, 0);
             if(!dat.containsKey(date.getTimeInMillis()))
             dat.put(date.getTimeInMillis(),new JSONArray());
             dat.get(date.getTimeInMillis()).put(data.getJSONObject(x));

@@ -133,7 +133,7 @@ public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
         }
         catch(Exception ex)
         {
-          ex.printStackTrace();
+          throw ex;
         }
         return dataList;
     }
@@ -171,7 +171,7 @@ public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
      }
     catch(Exception ex)
     {
-        ex.printStackTrace();
+        throw ex;
     }
     }
     private  JSONArray transposeData(JSONArray datas, JSONArray transposeColumns) throws Exception {
@@ -191,7 +191,7 @@ public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            throw ex;
         }
         return tData;
     }
