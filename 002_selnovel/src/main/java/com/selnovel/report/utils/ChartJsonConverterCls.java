@@ -116,10 +116,11 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
             for (int x = 0; x < data.length(); x++) {
                 if (data.getJSONObject(x).has(chart.getString("rfColumn"))) {
                     key = data.getJSONObject(x).getString(chart.getString("rfColumn"));
-                    if (!dataList.containsKey(Double.parseDouble(key))) {
-                        dataList.put(Double.parseDouble(key), new ArrayList<JSONObject>());
+                    Double value = Double.parseDouble(key);
+                    if (!dataList.containsKey(value)) {
+                        dataList.put(value, new ArrayList<JSONObject>());
                     }
-                    dataList.get(Double.parseDouble(key)).add(data.getJSONObject(x));
+                    dataList.get(value).add(data.getJSONObject(x));
                 }
             }
             filterData = checkFilterCondition(chart, dataList);
