@@ -27,8 +27,7 @@ public class CustomSqlDateJsonDeserializer extends JsonDeserializer<Date>
             HttpServletRequest request                 =    ( (ServletRequestAttributes) RequestContextHolder.getRequestAttributes()) .getRequest();
             request.getSession();
             
-            Date                          parsedDate          =   new Date(format.parse(date).getTime());
-            return parsedDate;
+            return new Date(format.parse(date).getTime());
         } catch (ParseException e)
         {
             throw new RuntimeException(e);

@@ -27,7 +27,7 @@ public class CustomSqlDateJsonSerializer extends JsonSerializer<Date>
 
     }
     
-    public String timeZoneLableConversion(String timeZone)
+    public String timeZoneLabelConversion(String timeZone)
     {
         String timeZoneLabel = "";
         if(timeZone.equalsIgnoreCase("SGT"))

@@ -24,9 +24,9 @@ public class CustomSqlTimestampJsonDeserializer extends JsonDeserializer<Timesta
     public Timestamp deserialize(JsonParser parser, DeserializationContext context) throws IOException, JsonProcessingException
     {
         
-        String date1 = parser.getText();
+        String dateText = parser.getText();
         
-        Timestamp            tsss = null;
+        Timestamp            timestamp = null;
         
         try
         {
@@ -35,13 +35,13 @@ public class CustomSqlTimestampJsonDeserializer extends JsonDeserializer<Timesta
             SimpleDateFormat    formatter  =     new SimpleDateFormat("dd-M-yyyy HH:mm:ss z");
             formatter.setTimeZone(TimeZone.getTimeZone(session.getAttribute("timeZoneId"). toString())); 
             
-            Date       date       =     formatter.parse(date1);            
-            tsss                  =     new Timestamp(date.getTime());
+            Date       date       =     formatter.parse(dateText);            
+            timestamp             =     new Timestamp(date.getTime());
         }
         catch (ParseException e)
         {
             throw new RuntimeException(e);
         }
-        return tsss;
+        return timestamp;
     }
 }

@@ -38,7 +38,7 @@ public class CustomSqlTimestampJsonSerializer extends JsonSerializer<Timestamp>
         }
       
     }
-    public String timeZoneLableConversion(String timeZone)
+    public String timeZoneLabelConversion(String timeZone)
     {
         String timeZoneLabel = "";
         if(timeZone.equalsIgnoreCase("SGT"))

@@ -29,8 +29,7 @@ public class CustomUtilDateJsonDeserializer extends JsonDeserializer<Date>
             HttpServletRequest request                 =    ( (ServletRequestAttributes) RequestContextHolder.getRequestAttributes()) .getRequest();
             HttpSession                    session             =   request.getSession();
             format.setTimeZone(TimeZone.getTimeZone(session.getAttribute("timeZoneId"). toString()));
-            Date                          parsedDate          =   new Date(format.parse(date).getTime());
-            return parsedDate;
+            return new Date(format.parse(date).getTime());
         } catch (ParseException e)
         {
             throw new RuntimeException(e);

@@ -29,7 +29,7 @@ public class CustomUtilDateJsonSerializer extends JsonSerializer<Date>
          gen.writeString(formatter.format(value));
     }
     
-    public String timeZoneLableConversion(String timeZone)
+    public String timeZoneLabelConversion(String timeZone)
     {
         String timeZoneLabel = "";
         if(timeZone.equalsIgnoreCase("SGT"))

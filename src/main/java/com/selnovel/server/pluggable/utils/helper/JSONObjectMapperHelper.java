@@ -11,9 +11,9 @@ public class JSONObjectMapperHelper {
 
 	public String toJsonString(Object obj) throws IOException {
 		ObjectMapper objectMapper = new ObjectMapper();
-		StringWriter string = new StringWriter();
-		objectMapper.writeValue(string, obj);
-		return string.toString();
+		StringWriter writer = new StringWriter();
+		objectMapper.writeValue(writer, obj);
+		return writer.toString();
 	}
 
 	public <T> Object fromJSON(String fromJson, Class<T> pojo) throws JsonParseException, JsonMappingException, IOException {

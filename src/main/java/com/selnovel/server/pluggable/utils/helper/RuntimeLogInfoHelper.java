@@ -18,7 +18,7 @@ public class RuntimeLogInfoHelper {
 	private RuntimeLogUserInfoBean runtimeLogUserInfoBean;
 	private Integer userAccessCode = 21007;
 	private String customerId;
-	private HashMap<String, Object> MultitenantFields;
+	private HashMap<String, Object> multitenantFields;
 	private String timeZone;
 	private RequestHeaderBean requestHeaderBean;
 
@@ -31,8 +31,8 @@ public class RuntimeLogInfoHelper {
 		return userAccessCode;
 	}
 
-	public void createRuntimeLogUserInfo(String customerId, String userId, String IpAddress) {
-		runtimeLogUserInfoBean = new RuntimeLogUserInfoBean(customerId, userId, IpAddress, 8080, 0.0, 0.0 );
+	public void createRuntimeLogUserInfo(String customerId, String userId, String ipAddress) {
+		runtimeLogUserInfoBean = new RuntimeLogUserInfoBean(customerId, userId, ipAddress, 8080, 0.0, 0.0 );
 	}
 
 	public RuntimeLogUserInfoBean getRuntimeLogInfo() {
@@ -40,11 +40,11 @@ public class RuntimeLogInfoHelper {
 	}
 
 	public HashMap<String, Object> getMultitenantFields() {
-		return MultitenantFields;
+		return multitenantFields;
 	}
 
 	public void setMultitenantFields(HashMap<String, Object> multitenantFields) {
-		MultitenantFields = multitenantFields;
+		this.multitenantFields = multitenantFields;
 	}
 
 	public String getCustomerId() {
