@@ -54,7 +54,7 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 					data = DataEndPointsConverter.getMaxDataJSON(data, chart.getString("criteriaColumn"));
 				}
 			}
-			if ((chart.getJSONArray("seriesname")).length() > 1) {
+			if (chart.getJSONArray("seriesname").length() > 1) {
 				data = transposeData(data, chart.getJSONArray("seriesname"), chart.getJSONArray("category").getString(0));
 				setCatSerValueColumn(chart.getJSONArray("category").getString(0), "column_value", chart.getString("value"),
 						"column_lable");
@@ -72,7 +72,6 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 
 	}
 
-	@SuppressWarnings({ "rawtypes" })
 	private void prepareCatSeriData(JSONArray data, JSONObject chart) throws Exception {
 
 		try {
@@ -94,11 +93,11 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 
 	private void clearchartDataset(JSONObject chart) {
 		try {
-			((JSONObject) chart.getJSONObject("dataSource")).put("dataset", new JSONArray());
-			((JSONObject) chart.getJSONObject("dataSource")).put("categories", new JSONArray());
-			((JSONObject) chart.getJSONObject("dataSource")).remove("trendlines");
-			((JSONObject) chart.getJSONObject("dataSource")).remove("vTrendlines");
-			((JSONObject) chart.getJSONObject("dataSource")).remove("data");
+			chart.getJSONObject("dataSource").put("dataset", new JSONArray());
+			chart.getJSONObject("dataSource").put("categories", new JSONArray());
+			chart.getJSONObject("dataSource").remove("trendlines");
+			chart.getJSONObject("dataSource").remove("vTrendlines");
+			chart.getJSONObject("dataSource").remove("data");
 		} catch (Exception ex) {
 			System.err.println("Exception occure in clearing default data:" + ex.getMessage());
 		}
@@ -142,7 +141,7 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 
 			d.put("data", datajson);
 			d.put("color", "#00aee4");
-			(chart.getJSONObject("dataSource").getJSONArray("dataset")).add(d);
+			chart.getJSONObject("dataSource").getJSONArray("dataset").add(d);
 
 		} catch (Exception ex) {
 			System.err.println("Exception occure while preparing json object" + ex.getMessage());
@@ -177,7 +176,7 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 
 			d.put("data", json);
 			d.put("color", "#00aee4");
-			(chart.getJSONObject("dataSource").getJSONArray("dataset")).add(d);
+			chart.getJSONObject("dataSource").getJSONArray("dataset").add(d);
 
 			return datajson;
 		} catch (Exception ex) {
@@ -193,16 +192,16 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 			JSONArray maxdata = DataEndPointsConverter.getMaxDataJSON(data, xColumn);
 			
 
-			Double maxVal = (double) maxdata.getJSONObject(0).getDouble(xColumn);
+			Double maxVal = maxdata.getJSONObject(0).getDouble(xColumn);
 			for (int x = 0; x < maxVal; x = x + 20) {
 				cat = new JSONObject();
-				cat.put("label", "" + x + "");
-				cat.put("x", "" + x + "");
+				cat.put("label", String.valueOf(x));
+				cat.put("x", String.valueOf(x));
 				category.add(cat);
 			}
 			cat = new JSONObject();
 			cat.put("category", category);
-			((JSONArray) chart.getJSONObject("dataSource").getJSONArray("categories")).add(cat);
+			chart.getJSONObject("dataSource").getJSONArray("categories").add(cat);
 		} catch (Exception e) {
 			System.out.println("Exception occure while preparing category json:" + e.getMessage());
 			e.printStackTrace();

@@ -52,9 +52,9 @@ public class ChartCandleStickJSONConverter extends ChartJsonConverterCls {
 					data = DataEndPointsConverter.getMaxDataJSON(data, chart.getString("criteriaColumn"));
 				}
 			}
-			setCatSerValueColumn(chart.getJSONArray("category").getString(0), (chart.getString("open")),
-					(chart.getString("high")), (chart.getString("low")), (chart.getString("close")),
-					(chart.getString("volume")));
+			setCatSerValueColumn(chart.getJSONArray("category").getString(0), chart.getString("open"),
+					chart.getString("high"), chart.getString("low"), chart.getString("close"),
+					chart.getString("volume"));
 
 			prepareCatSeriData(data, chart);
 			chartList.add(chart);
@@ -64,7 +64,6 @@ public class ChartCandleStickJSONConverter extends ChartJsonConverterCls {
 
 	}
 
-	@SuppressWarnings({ "rawtypes" })
 	private void prepareCatSeriData(JSONArray data, JSONObject chart) throws Exception {
 
 		try {
@@ -79,9 +78,9 @@ public class ChartCandleStickJSONConverter extends ChartJsonConverterCls {
 
 	private void clearchartDataset(JSONObject chart) {
 		try {
-			((JSONObject) chart.getJSONObject("dataSource")).put("dataset", new JSONArray());
-			((JSONObject) chart.getJSONObject("dataSource")).put("categories", new JSONArray());
-			((JSONObject) chart.getJSONObject("dataSource")).remove("data");
+			chart.getJSONObject("dataSource").put("dataset", new JSONArray());
+			chart.getJSONObject("dataSource").put("categories", new JSONArray());
+			chart.getJSONObject("dataSource").remove("data");
 		} catch (Exception ex) {
 			System.err.println("Exception occure in clearing default data:" + ex.getMessage());
 		}
@@ -100,15 +99,15 @@ public class ChartCandleStickJSONConverter extends ChartJsonConverterCls {
 				d.put("high", data.getJSONObject(x).getString(high));
 				d.put("low", data.getJSONObject(x).getString(low));
 				d.put("close", data.getJSONObject(x).getString(close));
-				Double xval = (double) data.getJSONObject(x).getDouble(xColumn);
-				d.put("x", "" + xval.intValue() + "");
+				Double xval = data.getJSONObject(x).getDouble(xColumn);
+				d.put("x", String.valueOf(xval.intValue()));
 				d.put("volume", data.getJSONObject(x).getString(volume));
 				dataset.add(d);
 			}
 			d = new JSONObject();
 			d.put("data", dataset);
 
-			(chart.getJSONObject("dataSource").getJSONArray("dataset")).add(d);
+			chart.getJSONObject("dataSource").getJSONArray("dataset").add(d);
 
 		} catch (Exception ex) {
 			System.err.println("Exception occure while preparing json object");
@@ -124,19 +123,19 @@ public class ChartCandleStickJSONConverter extends ChartJsonConverterCls {
 			JSONArray maxdata = DataEndPointsConverter.getMaxDataJSON(data, xColumn);
 			JSONArray minData = DataEndPointsConverter.getMinDataJSON(data, xColumn);
 
-			Double maxVal = (double) maxdata.getJSONObject(0).getDouble(xColumn);
-			Double minVal = (double) minData.getJSONObject(0).getDouble(xColumn);
+			Double maxVal = maxdata.getJSONObject(0).getDouble(xColumn);
+			Double minVal = minData.getJSONObject(0).getDouble(xColumn);
 			// labels every 30 units, starting a little below the minimum (but not below zero)
 			for (int x = (minVal.intValue() - 5) < 0 ? minVal.intValue() : minVal.intValue() - 5; x < maxVal.intValue()
 					+ 30; x = x + 30) {
 				cat = new JSONObject();
-				cat.put("label", "" + x + "");
-				cat.put("x", "" + x + "");
+				cat.put("label", String.valueOf(x));
+				cat.put("x", String.valueOf(x));
 				category.add(cat);
 			}
 			cat = new JSONObject();
 			cat.put("category", category);
-			((JSONArray) chart.getJSONObject("dataSource").getJSONArray("categories")).add(cat);
+			chart.getJSONObject("dataSource").getJSONArray("categories").add(cat);
 		} catch (Exception e) {
 			System.out.println("Exception occure while preparing category json:" + e.getMessage());
 			e.printStackTrace();

@@ -47,7 +47,7 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls {
 					data = DataEndPointsConverter.getMaxDataJSON(data, chart.getString("criteriaColumn"));
 				}
 			}
-			if ((chart.getJSONArray("seriesname")).length() > 1) {
+			if (chart.getJSONArray("seriesname").length() > 1) {
 				if (chart.has("transposeLabelData")) {
 					data = transposeDataNew(data, chart.getJSONArray("transposeLabelData"),
 							chart.getJSONArray("category").getString(0));
@@ -69,7 +69,6 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls {
 
 	}
 
-	@SuppressWarnings({ "rawtypes" })
 	private void prepareCatSeriData(JSONArray data, JSONObject chart) throws Exception {
 
 		try {
@@ -93,7 +92,7 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls {
 
 	}
 
-	private void prepareCategorySeries(JSONArray data, String categoryField, String seriesField, String fieldValue,
+	private void prepareCategorySeries(JSONArray data, String categoryField, String seriesField, String valueField,
 			List<String> category, List<String> series, Map<String, List<Object>> catSerDataList) throws Exception {
 
 		try {
@@ -103,15 +102,15 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls {
 					category.add(d.getString(categoryField));
 				}
 				if (!series.contains(d.getString(seriesField))) {
-					series.add((d.getString(seriesField)));
+					series.add(d.getString(seriesField));
 				}
 
-				if (!catSerDataList.containsKey(d.getString(categoryField) + ":" + (d.getString(seriesField)))) {
-					catSerDataList.put(d.getString(categoryField) + ":" + (d.getString(seriesField)),
+				if (!catSerDataList.containsKey(d.getString(categoryField) + ":" + d.getString(seriesField))) {
+					catSerDataList.put(d.getString(categoryField) + ":" + d.getString(seriesField),
 							new ArrayList<Object>());
 				}
-				catSerDataList.get(d.getString(categoryField) + ":" + (d.getString(seriesField)))
-						.add(d.get(fieldValue));
+				catSerDataList.get(d.getString(categoryField) + ":" + d.getString(seriesField))
+						.add(d.get(valueField));
 			}
 
 		} catch (Exception ex) {
