@@ -26,7 +26,7 @@ public class ArtEntityRelationRepositoryImpl implements ArtEntityRelationReposit
 	 * {@inheritDoc}
 	 */
 	@Override
-	public ArtTableEntityRelation findById(Long Id) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
+	public ArtTableEntityRelation findById(Long id) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
 		return null;
 	}
 
@@ -35,13 +35,13 @@ public class ArtEntityRelationRepositoryImpl implements ArtEntityRelationReposit
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<ArtTableEntityRelation> getEntityRelation(String tableFieldID)
+	public List<ArtTableEntityRelation> getEntityRelation(String tableId)
 			throws SpartanIncorrectDataException, SpartanDataNotFoundException {
 		EntityManager entityManager = resourceFactoryManager.getResource();
 		Query query = entityManager.createQuery(
 				"select u from ArtTableEntityRelation u where  u.owningTableDetails.tableId= :table_id and  u.activeStatus = :activeStatus");
 		query.setParameter("activeStatus", true);
-		query.setParameter("table_id", tableFieldID);
+		query.setParameter("table_id", tableId);
 		return query.getResultList();
 	}
 
@@ -50,16 +50,15 @@ public class ArtEntityRelationRepositoryImpl implements ArtEntityRelationReposit
 	 */
 
 	@Override
-	public ArtTableEntityRelation getRelationFromRefId(String tableFieldID, String refId)
+	public ArtTableEntityRelation getRelationFromRefId(String tableId, String refId)
 			throws SpartanIncorrectDataException, SpartanDataNotFoundException {
 		EntityManager entityManager = resourceFactoryManager.getResource();
 		try {
 			Query query = entityManager.createQuery(
 					"select u from ArtTableEntityRelation u where  u.owningTableDetails.tableId= :table_id and u.reffKeyDetails.fieldId= :refId");
-			query.setParameter("table_id", tableFieldID);
+			query.setParameter("table_id", tableId);
 			query.setParameter("refId", refId);
-			ArtTableEntityRelation awsRelationDetails = (ArtTableEntityRelation) query.getResultList().get(0);
-			return awsRelationDetails;
+			return (ArtTableEntityRelation) query.getResultList().get(0);
 		} catch (Exception e) {
 			throw new SpartanDataNotFoundException(
 					"Database Query Failed in " + Thread.currentThread().getStackTrace()[1].getMethodName());
@@ -99,7 +98,7 @@ public class ArtEntityRelationRepositoryImpl implements ArtEntityRelationReposit
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void delete(Long Id) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
+	public void delete(Long id) throws SpartanIncorrectDataException, SpartanDataNotFoundException {
 	}
 
 }
