@@ -14,15 +14,15 @@ public class ChartNode implements Comparable
 	private List<ChartNode> nodes = new ArrayList<ChartNode>();
 	
 	
-	public ChartNode(ArtChartCategory _menu)
+	public ChartNode(ArtChartCategory chart)
 	{
 		super();
-		bean = _menu;
+		bean = chart;
 	}
 	
-	public void addMenu(ChartNode menu)
+	public void addNode(ChartNode node)
 	{
-		nodes.add(menu);
+		nodes.add(node);
 	}
 	
 	public ArtChartCategory getChart()

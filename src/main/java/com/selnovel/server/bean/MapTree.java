@@ -35,16 +35,16 @@ public class MapTree
 			else
 			{
 				String[] split = chart.getChart_tree_id().split("\\.");
-				String check = "";
+				String parentTreeId = "";
 				for (int i = 0; i < split.length - 1; i++)
 				{
-					check = check + split[i] + ".";
+					parentTreeId = parentTreeId + split[i] + ".";
 				}
-				if (map.get(check) != null)
+				if (map.get(parentTreeId) != null)
 				{
-					ChartNode root = (ChartNode) map.get(check);
+					ChartNode root = (ChartNode) map.get(parentTreeId);
 					ChartNode inner = new ChartNode(chart);
-					root.addMenu(inner);
+					root.addNode(inner);
 					map.put(chart.getChart_tree_id(), inner);
 				}
 			}

@@ -93,8 +93,7 @@ public class ArtChartCategoryRepositoryImpl implements ArtChartCategoryRepositor
 	public List<ArtChartCategory> showChartList() throws Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
-			List<ArtChartCategory> query = entityManager.createQuery("SELECT r from ArtChartCategory r WHERE r.chart_tree_id LIKE '01.02%'").getResultList();
-			return query;
+			return entityManager.createQuery("SELECT r from ArtChartCategory r WHERE r.chart_tree_id LIKE '01.02%'").getResultList();
 		} catch (Exception e) {
 			throw e;
 		}
@@ -104,8 +103,7 @@ public class ArtChartCategoryRepositoryImpl implements ArtChartCategoryRepositor
 	public List<ArtChartCategory> showMapList() throws Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
-			List<ArtChartCategory> query = entityManager.createQuery("SELECT r from ArtChartCategory r WHERE r.chart_tree_id LIKE '02.%'").getResultList();
-			return query;
+			return entityManager.createQuery("SELECT r from ArtChartCategory r WHERE r.chart_tree_id LIKE '02.%'").getResultList();
 		} catch (Exception e) {
 			throw e;
 		}
@@ -114,8 +112,7 @@ public class ArtChartCategoryRepositoryImpl implements ArtChartCategoryRepositor
 	@Override
 	public ArtChartCategory findAllById(String id) throws Exception {
 		EntityManager entityManager = this.emfResource.getResource();
-		ArtChartCategory artChartCategory = entityManager.find(ArtChartCategory.class, id);
-		return artChartCategory;
+		return entityManager.find(ArtChartCategory.class, id);
 	}
 
 }

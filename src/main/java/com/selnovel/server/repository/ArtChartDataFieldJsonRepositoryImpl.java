@@ -93,8 +93,7 @@ public class ArtChartDataFieldJsonRepositoryImpl implements ArtChartDataFieldJso
 	public List<ArtChartDataFieldJson> findAll() throws Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
-			List<ArtChartDataFieldJson> query = entityManager.createQuery("select u from ArtChartDataFieldJson u").getResultList();
-			return query;
+			return entityManager.createQuery("select u from ArtChartDataFieldJson u").getResultList();
 		} catch (Exception e) {
 			throw e;
 		}

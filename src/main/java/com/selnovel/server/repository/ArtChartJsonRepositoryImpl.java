@@ -93,8 +93,7 @@ public class ArtChartJsonRepositoryImpl implements ArtChartJsonRepository, Repos
 	public List<ArtChartJson> findAll() throws Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
-			List<ArtChartJson> query = entityManager.createQuery("select u from ArtChartJson u").getResultList();
-			return query;
+			return entityManager.createQuery("select u from ArtChartJson u").getResultList();
 		} catch (Exception e) {
 			throw e;
 		}
@@ -103,7 +102,6 @@ public class ArtChartJsonRepositoryImpl implements ArtChartJsonRepository, Repos
 	@Override
 	public ArtChartJson findAllById(String id) throws Exception {
 		EntityManager entityManager = this.emfResource.getResource();
-		ArtChartJson artChartJson = entityManager.find(ArtChartJson.class, id);
-		return artChartJson;
+		return entityManager.find(ArtChartJson.class, id);
 	}
 }

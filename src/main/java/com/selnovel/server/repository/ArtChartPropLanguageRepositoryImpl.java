@@ -93,8 +93,7 @@ public class ArtChartPropLanguageRepositoryImpl implements ArtChartPropLanguageR
 	public List<ArtChartPropLanguage> findAll() throws Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
-			List<ArtChartPropLanguage> query = entityManager.createQuery("select u from ArtChartPropLanguage u").getResultList();
-			return query;
+			return entityManager.createQuery("select u from ArtChartPropLanguage u").getResultList();
 		} catch (Exception e) {
 			throw e;
 		}

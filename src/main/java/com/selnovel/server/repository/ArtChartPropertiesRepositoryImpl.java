@@ -93,8 +93,7 @@ public class ArtChartPropertiesRepositoryImpl implements ArtChartPropertiesRepos
 	public List<ArtChartProperties> findAll() throws Exception {
 		try {
 			EntityManager entityManager = this.emfResource.getResource();
-			List<ArtChartProperties> query = entityManager.createQuery("select u from ArtChartProperties u").getResultList();
-			return query;
+			return entityManager.createQuery("select u from ArtChartProperties u").getResultList();
 		} catch (Exception e) {
 			throw e;
 		}

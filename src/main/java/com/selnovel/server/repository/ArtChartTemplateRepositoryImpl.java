@@ -55,12 +55,10 @@ public class ArtChartTemplateRepositoryImpl implements ArtChartTemplateRepositor
 	@Override
 	public List<ArtChartTemplate> showTemplateList() throws SpartanPersistenceException {
 	    final EntityManager entityManager = emfResource.getResource();
-	    List<ArtChartTemplate> list = null;	   
 	    String selectQuery = "SELECT query FROM ArtChartTemplate query WHERE query.activeStatus = :activeStatus";  
 	    Query query = entityManager.createQuery(selectQuery);
 	    query.setParameter("activeStatus", true);
-	    list = query.getResultList();
-	    return list;
+	    return query.getResultList();
 	}
 	
 
@@ -71,8 +69,7 @@ public class ArtChartTemplateRepositoryImpl implements ArtChartTemplateRepositor
 	                Thread.currentThread().getStackTrace()[1].getMethodName());
 	    try {
 	        final EntityManager entityManager = emfResource.getResource();
-	        ArtChartTemplate artChartTemplate = entityManager.find(ArtChartTemplate.class, id);
-	        return artChartTemplate;
+	        return entityManager.find(ArtChartTemplate.class, id);
 	    } catch (Exception e) {         
 	        throw new SpartanIncorrectDataException("Database Query Failed in "+
 	                Thread.currentThread().getStackTrace()[1].getMethodName());

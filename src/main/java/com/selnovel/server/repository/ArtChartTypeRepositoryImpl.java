@@ -99,8 +99,7 @@ public class ArtChartTypeRepositoryImpl  implements ArtChartTypeRepository,Repos
 		
 			try {
 				final EntityManager entityManager = emfResource.getResource();
-				List<ArtChartType> query=entityManager.createQuery("select u from ArtChartType u").getResultList();
-				return query;
+				return entityManager.createQuery("select u from ArtChartType u").getResultList();
 			} catch (Exception e) {
 				throw e;
 			}
@@ -112,8 +111,7 @@ public class ArtChartTypeRepositoryImpl  implements ArtChartTypeRepository,Repos
 		final EntityManager entityManager = emfResource.getResource();
 		  Query query = entityManager.createNativeQuery("SELECT r.* FROM art_chart_type r WHERE chart_id=?", ArtChartType.class);
 		  query.setParameter(1, id);
-		  List<ArtChartType> ArtChartType1  = query.getResultList();
-		 return ArtChartType1 ;
+		  return query.getResultList();
 	}
 
 	@Override
@@ -122,8 +120,7 @@ public class ArtChartTypeRepositoryImpl  implements ArtChartTypeRepository,Repos
 		  Query query = entityManager.createNativeQuery("SELECT r.* FROM art_chart_type r WHERE chart_id=? AND chart_default=?", ArtChartType.class);
 		  query.setParameter(1, id);
 		  query.setParameter(2, "y");
-		  ArtChartType chartType = (ArtChartType) query.getSingleResult();
-		 return chartType;
+		  return (ArtChartType) query.getSingleResult();
 	}
 
 }

@@ -90,8 +90,7 @@ public class ArtLangMasterRepositoryImpl  implements ArtLangMasterRepository,Rep
 	public List<ArtLangMaster> findAll() throws Exception {
 		try {
 				final EntityManager entityManager = emfResource.getResource();
-				List<ArtLangMaster> query=entityManager.createQuery("select u from ArtLangMaster u").getResultList();
-			return query;
+				return entityManager.createQuery("select u from ArtLangMaster u").getResultList();
 		} catch (Exception e) {
 			throw e;
 		}

@@ -11,7 +11,7 @@ public interface ArtReportBuilderDetailsRepository {
 	public void delete(String id) throws  SpartanIncorrectDataException,SpartanPersistenceException;
 	public void update(ArtReportBuilderDetails entity) throws  SpartanPersistenceException,Exception;
 	public List<ArtReportBuilderDetails> findAll() throws  Exception;
-	public List<ArtReportBuilderDetails> getReportDetailsById(String sl) throws  SpartanPersistenceException,SpartanIncorrectDataException;
+	public List<ArtReportBuilderDetails> getReportDetailsById(String report_id) throws  SpartanPersistenceException,SpartanIncorrectDataException;
 	public List<ArtReportBuilderDetails> getAllQueries() throws  SpartanPersistenceException,SpartanIncorrectDataException;
-	public List<ArtReportBuilderDetails> getAllReportByIdCriteria(String sl) throws  SpartanPersistenceException,SpartanIncorrectDataException;
+	public List<ArtReportBuilderDetails> getAllReportByIdCriteria(String report_id) throws  SpartanPersistenceException,SpartanIncorrectDataException;
 }

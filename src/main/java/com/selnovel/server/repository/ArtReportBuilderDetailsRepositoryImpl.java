@@ -75,8 +75,7 @@ public class ArtReportBuilderDetailsRepositoryImpl implements ArtReportBuilderDe
 	public List<ArtReportBuilderDetails> findAll() throws Exception {
 		try {
 			final EntityManager entityManager = emfResource.getResource();
-				List<ArtReportBuilderDetails> query=entityManager.createQuery("select u from ArtReportBuilderDetails u").getResultList();
-				return query;
+				return entityManager.createQuery("select u from ArtReportBuilderDetails u").getResultList();
 			} catch (Exception e) {
 			throw e;
 		}
@@ -86,12 +85,10 @@ public class ArtReportBuilderDetailsRepositoryImpl implements ArtReportBuilderDe
 	@Override
 	public List<ArtReportBuilderDetails> getAllQueries() throws SpartanPersistenceException {
 	    final EntityManager entityManager = emfResource.getResource();
-	    List<ArtReportBuilderDetails> list = null;	   
 	    String selectQuery = "SELECT s FROM ArtReportBuilderDetails s WHERE s.activeStatus = :activeStatus";  
 	    Query query = entityManager.createQuery(selectQuery);
 	    query.setParameter("activeStatus", true);
-	    list = query.getResultList();
-	    return list;
+	    return query.getResultList();
 	}
 
 	@Override
@@ -100,20 +97,17 @@ public class ArtReportBuilderDetailsRepositoryImpl implements ArtReportBuilderDe
 		 Query query = entityManager.createQuery("SELECT a FROM ArtReportBuilderDetails a WHERE a.report_id=:report_id and a.activeStatus=:activeStatus");
 	     query.setParameter("report_id", report_id);
 	     query.setParameter("activeStatus", true);
-	     List<ArtReportBuilderDetails> list = query.getResultList();
-			 return list;
+	     return query.getResultList();
 	}
 	
 	@Override
 	public List<ArtReportBuilderDetails> getAllReportByIdCriteria(String report_id) throws SpartanPersistenceException {
 	    final EntityManager entityManager = emfResource.getResource();
-	    List<ArtReportBuilderDetails> list = null;	    
 	    String selectQuery = "SELECT s FROM ArtReportBuilderDetails s WHERE s.report_id !=:report_id AND s.activeStatus = :activeStatus";  
 	    Query query = entityManager.createQuery(selectQuery);
 	    query.setParameter("report_id", report_id);
 	    query.setParameter("activeStatus", true);
-	    list = query.getResultList();
-	    return list;
+	    return query.getResultList();
 	}
 
 

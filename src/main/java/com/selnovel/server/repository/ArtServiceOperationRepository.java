@@ -8,9 +8,9 @@ import java.util.List;
 public interface ArtServiceOperationRepository {
 	public ArtServiceOperation findById(final Long id) throws SpartanPersistenceException;
 	public List<ArtServiceOperation> getAllData() throws SpartanPersistenceException;
-	public void delete(ArtServiceOperation report) throws SpartanPersistenceException;	
-	public void update(ArtServiceOperation report) throws SpartanPersistenceException;	
-	public void insert(ArtServiceOperation report) throws SpartanPersistenceException;
+	public void delete(ArtServiceOperation operation) throws SpartanPersistenceException;	
+	public void update(ArtServiceOperation operation) throws SpartanPersistenceException;	
+	public void insert(ArtServiceOperation operation) throws SpartanPersistenceException;
 	public ArtServiceOperation findOperationById(final Long id) throws SpartanPersistenceException;
-	public List<ArtServiceOperation> findAllServiceById(final String id) throws SpartanPersistenceException;
+	public List<ArtServiceOperation> findAllServiceById(final String serviceId) throws SpartanPersistenceException;
 }

@@ -35,9 +35,7 @@ public class ArtServiceOperationRepositoryImpl implements ArtServiceOperationRep
 		query.setParameter("serviceId", serviceId);
 		query.setParameter("activeStatus", true);
 
-		List<ArtServiceOperation> list = (List<ArtServiceOperation>) query.getResultList();
-
-		return list;
+		return (List<ArtServiceOperation>) query.getResultList();
 
 	}
 
@@ -48,20 +46,20 @@ public class ArtServiceOperationRepositoryImpl implements ArtServiceOperationRep
 	}
 
 	@Override
-	public void delete(ArtServiceOperation t) throws SpartanPersistenceException {
+	public void delete(ArtServiceOperation operation) throws SpartanPersistenceException {
 
 
 		
 	}
 
 	@Override
-	public void update(ArtServiceOperation t) throws SpartanPersistenceException {
+	public void update(ArtServiceOperation operation) throws SpartanPersistenceException {
 
 		
 	}
 
 	@Override
-	public void insert(ArtServiceOperation t) throws SpartanPersistenceException {
+	public void insert(ArtServiceOperation operation) throws SpartanPersistenceException {
 
 		
 	}

@@ -31,8 +31,7 @@ public class ArtServiceRepositoryImpl implements ArtServiceRepository, Repositor
 		EntityManager entityManager = emfResource.getResource();
 		Query query = entityManager.createQuery("SELECT a FROM ArtService a WHERE a.activeStatus=:activeStatus");
 		query.setParameter("activeStatus", true);
-		List<ArtService> list = (List<ArtService>) query.getResultList();
-		return list;
+		return (List<ArtService>) query.getResultList();
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class ArtChartCategory  extends AuditPropertiesEntity implements Serializ
 		return sb.toString();
 	} 
   
-  public String toString1() {
+  public String toTreeIdString() {
 		return chart_tree_id;
 	}	
 

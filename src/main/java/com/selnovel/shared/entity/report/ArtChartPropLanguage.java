@@ -126,7 +126,7 @@ public class ArtChartPropLanguage extends AuditPropertiesEntity implements Seria
 		stringBuilder.append( "\"primaryKey\":\"" + label_id + "\"," );
 		stringBuilder.append( "\"primaryDisplay\":" + JSONObject.quote(toString()) + "," );
 		stringBuilder.append( "\"property_id\":" + (property_id == null ? null : property_id.toJson()) + "," );
-		stringBuilder.append( "\"lang_id\":" + (lang_id == null ? null : lang_id.toJson()) + "" );
+		stringBuilder.append( "\"lang_id\":" + (lang_id == null ? null : lang_id.toJson()) );
 		stringBuilder.append( "}" );
 		return stringBuilder.toString();
 	}

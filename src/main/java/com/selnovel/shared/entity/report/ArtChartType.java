@@ -125,7 +125,7 @@ public class ArtChartType extends AuditPropertiesEntity implements Serializable{
 		stringBuilder.append( "\"chart_type_id\":\"" + chart_type_id + "\"," );
 		stringBuilder.append( "\"primaryKey\":\"" + chart_type_id + "\"," );
 		stringBuilder.append( "\"primaryDisplay\":\"" + toString() + "\"," );
-		stringBuilder.append( "\"chart_id\":" + (chart_id == null ? null : chart_id.toJson()) + "" );
+		stringBuilder.append( "\"chart_id\":" + (chart_id == null ? null : chart_id.toJson()) );
 		stringBuilder.append( "}" );
 		return stringBuilder.toString();
 	}

@@ -155,12 +155,12 @@ public class ArtService extends ArtEntity implements Serializable {
 		sb.append("\"id\":\""+this.serviceId+"\"");
 		sb.append(",\"name\":"+JSONObject.quote(this.serviceName));
 		if(this.serviceJson != null && this.serviceJson.length()>0)
-			sb.append(",\"jsonData\":"+this.serviceJson+"");
+			sb.append(",\"jsonData\":"+this.serviceJson);
 		else
 			sb.append(",\"jsonData\":\""+this.serviceJson+"\"");
 		sb.append(",\"operations\":[");
 		for(Iterator<ArtServiceOperation> iterator=artServiceOperations.iterator();iterator.hasNext();){
-			ArtServiceOperation bean=(ArtServiceOperation)iterator.next();
+			ArtServiceOperation bean=iterator.next();
 			sb.append(bean.toJSON());
 			if(iterator.hasNext()){
 				sb.append(",");

@@ -61,21 +61,21 @@ public class ArtServiceOperation extends ArtEntity {
 	public ArtServiceOperation(String createdBy, Date createdDate,
 			String updatedBy, Date updatedDate, Long versionId,
 			boolean activeStatus, String appCreatorId, String projectId,
-			String projectVersionId, String operatioName, String daoClass,
+			String projectVersionId, String operationName, String daoClass,
 			String operationJson, String sourceDetails, ArtService artservice) {
 		super(createdBy, createdDate, updatedBy, updatedDate, versionId,
 				activeStatus, appCreatorId, projectId, projectVersionId);
-		this.operatioName = operatioName;
+		this.operatioName = operationName;
 		this.daoClass = daoClass;
 		this.operationJson = operationJson;
 		this.sourceDetails = sourceDetails;
 		this.artservice = artservice;
 	}
 
-	public ArtServiceOperation( String operatioName,
+	public ArtServiceOperation( String operationName,
 			String daoClass, String operationJson, String sourceDetails,
 			ArtService artservice) {
-		this.operatioName = operatioName;
+		this.operatioName = operationName;
 		this.daoClass = daoClass;
 		this.operationJson = operationJson;
 		this.sourceDetails = sourceDetails;
@@ -83,12 +83,12 @@ public class ArtServiceOperation extends ArtEntity {
 	}
 	
 
-	public ArtServiceOperation(String operationId, String operatioName,
+	public ArtServiceOperation(String operationId, String operationName,
 			String daoClass, String operationJson, String sourceDetails,
 			Integer serviceId, ArtService artservice) {
 		this.operationId = operationId;
 		
-		this.operatioName = operatioName;
+		this.operatioName = operationName;
 		this.daoClass = daoClass;
 		this.operationJson = operationJson;
 		this.sourceDetails = sourceDetails;
@@ -177,14 +177,14 @@ public class ArtServiceOperation extends ArtEntity {
 		this.artservice = artservice;
 	}
 	
-	public void createOpertionJson(String url,String type,String input,String ouput){
+	public void createOperationJson(String url,String type,String input,String output){
 		//{"url":"urltest","type":"get/post","inputFields":[],"outputFields":[]}
 		StringBuilder sb=new StringBuilder();
 		sb.append("{");
 		sb.append("\"url\":"+JSONObject.quote(url)+",");
 		sb.append("\"type\":"+JSONObject.quote(type)+",");
 		sb.append("\"inputFields\":"+input+",");
-		sb.append("\"outputFields\":"+ouput+"");
+		sb.append("\"outputFields\":"+output);
 		sb.append("}");
 		setOperationJson(sb.toString());
 	}
@@ -208,7 +208,7 @@ public class ArtServiceOperation extends ArtEntity {
 		sb.append("\"id\":\""+this.operationId+"\"");
 		sb.append(",\"name\":"+JSONObject.quote(this.operatioName));
 		if(this.operationJson != null && this.operationJson.length()>0)
-			sb.append(",\"jsonData\":"+this.operationJson+"");
+			sb.append(",\"jsonData\":"+this.operationJson);
 		else
 			sb.append(",\"jsonData\":\""+this.operationJson+"\"");
 		sb.append("}");
