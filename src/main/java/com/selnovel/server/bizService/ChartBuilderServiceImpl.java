@@ -198,14 +198,14 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 		  StringBuilder sb = new StringBuilder();
 		try{
 			
-			ArtChartType art = (ArtChartType)artChartTypeRepository.customfindChartTypeById(chartId);
+			ArtChartType art = (ArtChartType)artChartTypeRepository.findDefaultChartTypeByChartId(chartId);
 			String chartType = art.getChart_type();
 			
-			ArtChartCategory artChartCategoryID = (ArtChartCategory)artChartCategoryRepository.findAllById(chartId);
+			ArtChartCategory artChartCategoryID = (ArtChartCategory)artChartCategoryRepository.findById(chartId);
 			ArtChartJson artChartJsonID = artChartCategoryID.getChart_json_id();
 			String jsonId = artChartJsonID.getChart_json_id();
 			
-			ArtChartJson artJson = artChartJsonRepository.findAllById(jsonId);
+			ArtChartJson artJson = artChartJsonRepository.findById(jsonId);
 	        String jsonPart = artJson.getChart_json();
 	        String dataStructure = artJson.getJson_data_structure();
 			jsonPart+=dataStructure;

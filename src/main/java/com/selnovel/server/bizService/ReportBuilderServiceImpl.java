@@ -140,7 +140,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 
 		try {
 			List<ArtService> queryList = artServiceRepository
-					.getAllDataByProjectId();
+					.getAllActive();
 			sb.append("[");
 			for (Iterator<ArtService> iterator = queryList.iterator(); iterator
 					.hasNext();) {
@@ -279,7 +279,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 	public String getReportTree() throws Exception,
 			SpartanPersistenceException, SpartanIncorrectDataException {
 		List<ArtReportBuilderDetails> queryList = artReportBuilderDetailsRepository
-				.getAllQueries();
+				.getAllReports();
 		JSONArray jsonArr = new JSONArray();
 		String tree = null;
 		try {

@@ -21,6 +21,6 @@ public interface ArtChartCategoryRepository {
 	
 	public List<ArtChartCategory> showMapList() throws Exception;
 
-	public ArtChartCategory findAllById(String id) throws Exception;
+	public ArtChartCategory findById(String id) throws Exception;
 	
 }

@@ -110,7 +110,7 @@ public class ArtChartCategoryRepositoryImpl implements ArtChartCategoryRepositor
 	}
 	
 	@Override
-	public ArtChartCategory findAllById(String id) throws Exception {
+	public ArtChartCategory findById(String id) throws Exception {
 		EntityManager entityManager = this.emfResource.getResource();
 		return entityManager.find(ArtChartCategory.class, id);
 	}

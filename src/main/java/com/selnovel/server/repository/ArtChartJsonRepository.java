@@ -19,6 +19,6 @@ public interface ArtChartJsonRepository {
 	
 	public List<ArtChartJson> findAll() throws Exception;
 
-	public ArtChartJson findAllById(String id) throws Exception;
+	public ArtChartJson findById(String id) throws Exception;
 	
 }

@@ -100,7 +100,7 @@ public class ArtChartJsonRepositoryImpl implements ArtChartJsonRepository, Repos
 	}
 
 	@Override
-	public ArtChartJson findAllById(String id) throws Exception {
+	public ArtChartJson findById(String id) throws Exception {
 		EntityManager entityManager = this.emfResource.getResource();
 		return entityManager.find(ArtChartJson.class, id);
 	}

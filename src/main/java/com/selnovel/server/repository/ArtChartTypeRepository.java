@@ -20,6 +20,6 @@ public interface ArtChartTypeRepository {
 
 	public List<ArtChartType> findAllById(String id) throws SpartanPersistenceException,Exception; 
 	
-	public ArtChartType customfindChartTypeById(String id) throws SpartanPersistenceException,Exception;
+	public ArtChartType findDefaultChartTypeByChartId(String id) throws SpartanPersistenceException,Exception;
 	
 }

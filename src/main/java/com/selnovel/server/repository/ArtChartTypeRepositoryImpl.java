@@ -115,7 +115,7 @@ public class ArtChartTypeRepositoryImpl  implements ArtChartTypeRepository,Repos
 	}
 
 	@Override
-	public ArtChartType customfindChartTypeById(String id) throws SpartanPersistenceException, Exception {
+	public ArtChartType findDefaultChartTypeByChartId(String id) throws SpartanPersistenceException, Exception {
 		final EntityManager entityManager = emfResource.getResource();
 		  Query query = entityManager.createNativeQuery("SELECT r.* FROM art_chart_type r WHERE chart_id=? AND chart_default=?", ArtChartType.class);
 		  query.setParameter(1, id);

@@ -12,6 +12,6 @@ public interface ArtReportBuilderDetailsRepository {
 	public void update(ArtReportBuilderDetails entity) throws  SpartanPersistenceException,Exception;
 	public List<ArtReportBuilderDetails> findAll() throws  Exception;
 	public List<ArtReportBuilderDetails> getReportDetailsById(String report_id) throws  SpartanPersistenceException,SpartanIncorrectDataException;
-	public List<ArtReportBuilderDetails> getAllQueries() throws  SpartanPersistenceException,SpartanIncorrectDataException;
+	public List<ArtReportBuilderDetails> getAllReports() throws  SpartanPersistenceException,SpartanIncorrectDataException;
 	public List<ArtReportBuilderDetails> getAllReportByIdCriteria(String report_id) throws  SpartanPersistenceException,SpartanIncorrectDataException;
 }

@@ -83,7 +83,7 @@ public class ArtReportBuilderDetailsRepositoryImpl implements ArtReportBuilderDe
 	}
 
 	@Override
-	public List<ArtReportBuilderDetails> getAllQueries() throws SpartanPersistenceException {
+	public List<ArtReportBuilderDetails> getAllReports() throws SpartanPersistenceException {
 	    final EntityManager entityManager = emfResource.getResource();
 	    String selectQuery = "SELECT s FROM ArtReportBuilderDetails s WHERE s.activeStatus = :activeStatus";  
 	    Query query = entityManager.createQuery(selectQuery);

@@ -17,7 +17,7 @@ public interface ArtServiceRepository {
 
 	public void insert(ArtService artService) throws SpartanPersistenceException;
 	
-	public List<ArtService> getAllDataByProjectId() throws SpartanPersistenceException;
+	public List<ArtService> getAllActive() throws SpartanPersistenceException;
 	
 
 }

@@ -26,7 +26,7 @@ public class ArtServiceRepositoryImpl implements ArtServiceRepository, Repositor
 	}
 
 	@Override
-	public List<ArtService> getAllDataByProjectId() throws SpartanPersistenceException {
+	public List<ArtService> getAllActive() throws SpartanPersistenceException {
 
 		EntityManager entityManager = emfResource.getResource();
 		Query query = entityManager.createQuery("SELECT a FROM ArtService a WHERE a.activeStatus=:activeStatus");
