@@ -40,7 +40,6 @@ public class ReportViewServiceImpl implements ReportViewService {
 	private SessionDataMgtService sessionDataMgtservice;
 	@Autowired
 	private ExcelDownloadUtil excelDownloadUtil;
-    Runtime runtime = Runtime.getRuntime();
 	
 	/**
 	 * get the ArtReportUI bean for a report id
@@ -108,7 +107,6 @@ public class ReportViewServiceImpl implements ReportViewService {
 					loadChartJSON(charts.getJSONObject(x),data,chartList);
 				}				
 			}catch (Exception e) {
-				e.getMessage();
 				System.out.println("Exception occure in prepare ChartData"+e.getMessage());
 			}
 		}
@@ -185,12 +183,10 @@ public class ReportViewServiceImpl implements ReportViewService {
 	
 	@Override
 	public String excelSinglePage(JSONObject gridParams) throws Exception {
-		String file = "";
 		try {
 			JSONArray data = queryExecutorService.getData(gridParams);
-			file = excelDownloadUtil.createExcelFile(data, gridParams.getJSONArray("columnsHeader"),
+			return excelDownloadUtil.createExcelFile(data, gridParams.getJSONArray("columnsHeader"),
 					gridParams.getString("title"), gridParams.getJSONArray("queryCriteria"), gridParams);
-			return file;
 		} catch (Exception ex) {
 			throw new Exception("Exception occure,while preparing Excel Download Data");
 		}
@@ -199,13 +195,11 @@ public class ReportViewServiceImpl implements ReportViewService {
 
 	@Override
 	public String excelAllPage(JSONObject gridParams) throws Exception {
-		String file = "";
 		try {
 			setQueryParams(gridParams);	
 			JSONArray data = queryExecutorService.getAllQueryData(gridParams);
-			file = excelDownloadUtil.createExcelFile(data, gridParams.getJSONArray("columnsHeader"),
+			return excelDownloadUtil.createExcelFile(data, gridParams.getJSONArray("columnsHeader"),
 					gridParams.getString("title"), gridParams.getJSONArray("queryCriteria"), gridParams);
-			return file;
 		} catch (Exception ex) {
 			throw new Exception("Exception occure,while preparing Excel Download Data");
 		}
@@ -262,7 +256,6 @@ public class ReportViewServiceImpl implements ReportViewService {
 								curData.put(latColumn, curDataAll.getString(latColumn));
 								curData.put(longColumn, curDataAll.getString(longColumn));								
 								curData.put(dispColumn,curData.getString("value"));
-								curData.getString("groupvalue");
 								break;
 							}
 						}
@@ -287,15 +280,15 @@ public class ReportViewServiceImpl implements ReportViewService {
 	 */
 	@Override
 	public JSONObject getMapData(JSONObject params) throws Exception {
-		JSONObject result=new JSONObject();
+		JSONObject mapConfig=new JSONObject();
 		JSONObject mapJson=new JSONObject();
 		try {
 
 			setQueryParams(params);
 			JSONArray data = queryExecutorService.getAllQueryData(params);
 			  
-				result=params.getJSONObject("map");
-				mapJson=prepareMapData(data,result);
+				mapConfig=params.getJSONObject("map");
+				mapJson=prepareMapData(data,mapConfig);
 				
 
 		} catch (Exception ex) {
@@ -313,7 +306,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 	@Override
 	public String updateSearchCriteriaInSession(JSONObject jsonParams) throws Exception {
 		String reportId = jsonParams.getString("reportId");
-		JSONArray queryCrieria =  jsonParams.getJSONArray("queryCriteria");
+		JSONArray queryCriteria =  jsonParams.getJSONArray("queryCriteria");
 		JSONArray newQueryCriteria = new JSONArray();
 		
 		if(sessionDataMgtservice.getSessionData(reportId) == null)
@@ -321,7 +314,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 	
 		JSONObject sessionObj = new JSONObject(sessionDataMgtservice.getSessionData(reportId).toString());
 		if(sessionObj.has("queryCriteria")){
-			JSONArray queryCriteriaArray = (JSONArray) sessionObj.getJSONArray("queryCriteria");
+			JSONArray queryCriteriaArray = sessionObj.getJSONArray("queryCriteria");
 			for(Iterator iterator = queryCriteriaArray.iterator(); iterator.hasNext();){
 				JSONObject queryCriteriaJSONObject = (JSONObject) iterator.next();
 				if(!queryCriteriaJSONObject.has("value")){
@@ -330,7 +323,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 				
 				if(queryCriteriaJSONObject.has("name") && queryCriteriaJSONObject.has("value")){
 					String name = queryCriteriaJSONObject.getString("name");
-					for(Iterator iterator2 = queryCrieria.iterator(); iterator2.hasNext();){
+					for(Iterator iterator2 = queryCriteria.iterator(); iterator2.hasNext();){
 						JSONObject object = (JSONObject) iterator2.next();
 						if(object.has("name") && object.has("value") && object.getString("name").equals(name)){
 							String value = object.getString("value");
@@ -347,10 +340,10 @@ public class ReportViewServiceImpl implements ReportViewService {
 				}
 			}
 		}
-		if (newQueryCriteria.size() == queryCrieria.size()){
+		if (newQueryCriteria.size() == queryCriteria.size()){
 			sessionObj.put("queryCriteria", newQueryCriteria);
 		}else{
-			sessionObj.put("queryCriteria", queryCrieria);
+			sessionObj.put("queryCriteria", queryCriteria);
 		}
 		sessionDataMgtservice.setSessionAttribute(reportId, sessionObj.toString());
 		return "Session Data with Serach Criteria updated successfully";
@@ -400,7 +393,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 	private boolean hasMap(ArtReportUI reportUI) throws Exception{
 		if(!reportUI.getAdvanceConfigJson().isEmpty()){
 			JSONObject advJsonObject = new JSONObject(reportUI.getAdvanceConfigJson());
-			JSONObject mapJson = (JSONObject)advJsonObject.getJSONObject("mapView");
+			JSONObject mapJson = advJsonObject.getJSONObject("mapView");
 			if(mapJson.has("isMapView")){
 				if(mapJson.get("isMapView").equals("on")){
 					return true;
@@ -440,7 +433,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 		
 	private void setReportDetailsInSessionAttribute(QueryCriteria qc, String reportId, ArtReportUI reportUI, JSONObject jsonParams) throws JSONException{
 		JSONObject advJsonObject = new JSONObject(reportUI.getAdvanceConfigJson());
-		JSONObject mapJson = (JSONObject)advJsonObject.getJSONObject("mapView");
+		JSONObject mapJson = advJsonObject.getJSONObject("mapView");
 		JSONArray queryCriteria = new JSONArray();
 		if(jsonParams.has("isDrillDown") && jsonParams.getBoolean("isDrillDown")){
 			queryCriteria = qc.getQueryCriteriaForDrilled(jsonParams.getJSONArray("criteriaColumns"));

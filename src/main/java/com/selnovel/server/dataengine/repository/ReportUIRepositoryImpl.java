@@ -23,7 +23,6 @@ public class ReportUIRepositoryImpl implements ReportUIRepository {
 		Query query = entityManager.createQuery("SELECT a FROM ArtReportUI a WHERE a.report_id=:report_id and a.activeStatus=:activeStatus");
 		query.setParameter("report_id", report_id);
 		query.setParameter("activeStatus", true);
-		ArtReportUI list = (ArtReportUI) query.getSingleResult();
-		return list;
+		return (ArtReportUI) query.getSingleResult();
 	}
 }

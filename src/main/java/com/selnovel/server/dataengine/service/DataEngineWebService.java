@@ -48,11 +48,10 @@ public class DataEngineWebService {
 	private SessionDataMgtService sessionDataMgtService;
 
 	@Autowired
-	private RuntimeLogInfoHelper runtimeLogInfoHeler;
+	private RuntimeLogInfoHelper runtimeLogInfoHelper;
     @Autowired 
 	private ExcelDownloadUtil downloadUtil;
 	private final LogManager Log = LogManagerFactory.getInstance(AppLoggerConstant.LOGGER_ID);
-	Runtime runtime = Runtime.getRuntime();
 
  	/*
 	 * @api {post} dataEngineWebService/getGridData
@@ -74,7 +73,7 @@ public class DataEngineWebService {
 			responseBean.add("data", convertJSONArrayToObjectArray(data));
 			responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
 			responseBean.add("success", true);
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getData", new Object[] { jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams) });
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getData", new Object[] { jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams) });
 			return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
 		} catch (Exception e) {
 			AppAlarm appAlarm = Log.getAlarm("DVIQE254900500");
@@ -106,7 +105,7 @@ public class DataEngineWebService {
 			responseBean.add("message", String.format(appAlarm.getMessage(), jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams)));
 			responseBean.add("data", convertJSONArrayToObjectArray(data));
 			responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getAllData", new Object[] { jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams) });
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getAllData", new Object[] { jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams) });
 			return new ResponseEntity<>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
 		} catch (Exception e) {
 			AppAlarm appAlarm = Log.getAlarm("DVIQE254900500");
@@ -333,7 +332,7 @@ public class DataEngineWebService {
 
 			responseBean.add("success", true);
 			responseBean.add("data", queryResult.toString());
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "executeSqlQuery", new Object[] { jsonParams.getString("queryId"), queryResult.getJSONArray("data").length() });
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "executeSqlQuery", new Object[] { jsonParams.getString("queryId"), queryResult.getJSONArray("data").length() });
 		} catch (Exception e) {
 			responseBean.add("success", false);
 			responseBean.add("data", "");
@@ -366,7 +365,7 @@ public class DataEngineWebService {
 
 			responseBean.add("success", true);
 			responseBean.add("data", queryResult.toString());
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "executeObjectQuery", new Object[] { jsonParams.getString("queryId"), queryResult.getJSONArray("data").length() });
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "executeObjectQuery", new Object[] { jsonParams.getString("queryId"), queryResult.getJSONArray("data").length() });
 		} catch (Exception e) {
 			responseBean.add("success", false);
 			responseBean.add("data", "");
@@ -398,7 +397,7 @@ public class DataEngineWebService {
 			JSONArray queryResult = queryExecutorService.getQueryMetadata(jsonParams);
 			responseBean.add("data", convertJSONArrayToObjectArray(queryResult));
 			responseBean.add("success", true);
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getMetadataInRad", new Object[] { jsonParams.getString("queryId"), 0 });
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getMetadataInRad", new Object[] { jsonParams.getString("queryId"), 0 });
 		} catch (Exception e) {
 			responseBean.add("success", false);
 			responseBean.add("message", e.getMessage());
@@ -428,7 +427,7 @@ public class DataEngineWebService {
 
 			responseBean.add("data", convertJSONObjectToHashMap(data));
 			responseBean.add("success", true);
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getDataInRad", new Object[] { jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams) });
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getDataInRad", new Object[] { jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams) });
 		} catch (Exception e) {
 			responseBean.add("success", false);
 			responseBean.add("message", e.getMessage());
@@ -457,7 +456,7 @@ public class DataEngineWebService {
 			JSONArray data = queryExecutorService.getQueryData(jsonParams);
 			responseBean.add("data", convertJSONArrayToObjectArray(data));
 			responseBean.add("total", totalrecords);
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getGridDataInRad", new Object[] { jsonParams.getString("sqlId"), totalrecords });
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getGridDataInRad", new Object[] { jsonParams.getString("sqlId"), totalrecords });
 		} catch (Exception e) {
 			responseBean.add("success", false);
 			responseBean.add("message", e.getMessage());
@@ -483,7 +482,7 @@ public class DataEngineWebService {
 			JSONObject data = reportViewService.getMapData(jsonParams);
 			responseBean.add("data", convertJSONObjectToHashMap(data));
 			responseBean.add("success", true);
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getMapDataInRad", new Object[] { jsonParams.getString("sqlId"), 0L });
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getMapDataInRad", new Object[] { jsonParams.getString("sqlId"), 0L });
 		} catch (Exception e) {
 			responseBean.add("success", false);
 			responseBean.add("message", e.getMessage());
@@ -505,8 +504,8 @@ public class DataEngineWebService {
 		return new StringBuilder("attachment; filename=\"").append(name).append(".xlsx").append("\"").toString();
 	}
 
-	private List convertJSONArrayToObjectArray(JSONArray jsonObject) throws Exception {
-		return new ObjectMapper().readValue(jsonObject.toString(), List.class);
+	private List convertJSONArrayToObjectArray(JSONArray jsonArray) throws Exception {
+		return new ObjectMapper().readValue(jsonArray.toString(), List.class);
 	}
 
 	private Map convertJSONObjectToHashMap(JSONObject jsonObject) throws Exception {

@@ -137,18 +137,14 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 	@Override
 	public JSONArray getData(JSONObject objQueryParams) throws Exception {
 		setQueryParams(objQueryParams);
-		JSONArray data = new JSONArray();
-		data = getQueryData(objQueryParams);
-		return data;
+		return getQueryData(objQueryParams);
 
 	}
 
 	@Override
 	public JSONArray getAllData(JSONObject objParams) throws Exception {
 		setQueryParams(objParams);
-		JSONArray data = new JSONArray();
-		data = getAllQueryData(objParams);
-		return data;
+		return getAllQueryData(objParams);
 	}
 
 	private void setQueryParams(JSONObject objParams) throws Exception {
@@ -343,11 +339,9 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
  		String query = json.getString("query");
  		JSONArray parameterArray = new JSONArray(json.getString("inputs"));
  	
- 		JSONArray jsonArray = null;
 		try {
-			jsonArray = queryRepository.getQueryMetadata(query,parameterArray);
+			return queryRepository.getQueryMetadata(query,parameterArray);
 
-			return jsonArray;
 		} catch (SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex){
