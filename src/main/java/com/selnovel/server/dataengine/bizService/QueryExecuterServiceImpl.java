@@ -39,9 +39,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 
 	@Override
 	public JSONArray getQueryData(JSONObject params) throws Exception {
-		JSONArray data = null;
-
-		data = new JSONArray();
+		JSONArray data = new JSONArray();
 
 		try {
 			System.out.println("*****Start " + new Date() + getClass().getName() + "Method["
@@ -96,8 +94,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		JSONArray finalJSONArray= new JSONArray();
 		JSONObject paramJson=new JSONObject(objQueryParams.toString());
 		
-			ArtQuery artQueryInterface=queryRepository.findById(paramJson.getString("sqlId"));
-			JSONObject jsonObject=new JSONObject(artQueryInterface.getQueryJSON());
+			ArtQuery artQuery=queryRepository.findById(paramJson.getString("sqlId"));
+			JSONObject jsonObject=new JSONObject(artQuery.getQueryJSON());
 			if(jsonObject.has("inputParams")
 					&& jsonObject.getJSONArray("inputParams").length()>0){
 				JSONArray inputParamsJsonArray=new JSONArray(jsonObject.getJSONArray("inputParams"));
@@ -135,19 +133,13 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 	@Override
 	public JSONArray getData(JSONObject params) throws Exception {
 		setQueryParams(params);
-		JSONArray data = new JSONArray();
-		data = getQueryData(params);
-
-		return data;
+		return getQueryData(params);
 	}
 
 	@Override
 	public JSONArray getAllData(JSONObject params) throws Exception {
 		setQueryParams(params);
-		JSONArray data = new JSONArray();
-		data = getAllQueryData(params);
-
-		return data;
+		return getAllQueryData(params);
 	}
 
 	private void setQueryParams(JSONObject params) throws Exception {
@@ -257,7 +249,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 						formatter.setTimeZone(tz);
 						
 						try {
-							data.put(field.getString("name"), (formatter.format(objects[x])));
+							data.put(field.getString("name"), formatter.format(objects[x]));
 							
 							if(objects[x] instanceof java.sql.Date) {
 								dateLongValue.put(field.getString("name"), ((java.sql.Date)objects[x]).getTime());
