@@ -52,7 +52,7 @@ public class DataEngineWebService {
   private SessionDataMgtService sessionDataMgtService;
 
   @Autowired
-  private RuntimeLogInfoHelper runtimeLogInfoHeler;
+  private RuntimeLogInfoHelper runtimeLogInfoHelper;
 
   @Autowired
   private ExcelDownloadUtil downloadUtil;
@@ -80,7 +80,7 @@ public class DataEngineWebService {
       responseBean.add("data", convertJSONArrayToObjectArray(data));
       responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
       responseBean.add("success", true);
-      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService",
+      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService",
           "getData", jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams));
       return new ResponseEntity<ResponseBean>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
     } catch (Exception e) {
@@ -113,7 +113,7 @@ public class DataEngineWebService {
       JSONArray data = queryExecutorService.getAllData(jsonParams);
       responseBean.add("data", convertJSONArrayToObjectArray(data));
       responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
-      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService",
+      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService",
           "getAllData", jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams));
       return new ResponseEntity<ResponseBean>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
     } catch (Exception e) {
@@ -145,7 +145,7 @@ public class DataEngineWebService {
       JSONArray data = queryExecutorService.getQueryData(jsonParams);
       responseBean.add("data", convertJSONArrayToObjectArray(data));
       responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
-      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService",
+      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService",
           "getDataInRad", jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams));
       return new ResponseEntity<ResponseBean>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
     } catch (Exception e) {
@@ -175,7 +175,7 @@ public class DataEngineWebService {
       responseBean.addAlarm(appAlarm);
       responseBean.add("data", convertJSONArrayToObjectArray(queryResult));
       responseBean.add("success", true);
-      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(),
+      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(),
           "QueryExecutorService", "getMetadataInRad", jsonParams.getString("queryId"), 0);
       return new ResponseEntity<ResponseBean>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
     } catch (Exception ex) {
@@ -205,7 +205,7 @@ public class DataEngineWebService {
       responseBean.addAlarm(appAlarm);
       responseBean.add("success", true);
       responseBean.add("data", queryResult.toString());
-      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(),
+      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(),
           "QueryExecutorService","executeSqlQuery",  jsonParams.getString("queryId"),
           queryResult.getJSONArray("data").length());
       return new ResponseEntity<ResponseBean>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
@@ -236,7 +236,7 @@ public class DataEngineWebService {
       responseBean.addAlarm(appAlarm);
       responseBean.add("success", true);
       responseBean.add("data", queryResult.toString());
-      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(),
+      Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(),
           "QueryExecutorService","executeObjectQuery",  jsonParams.getString("queryId"),
           queryResult.getJSONArray("data").length());
       return new ResponseEntity<ResponseBean>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus()));
@@ -456,8 +456,8 @@ public class DataEngineWebService {
     return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
   }
 
-  private List convertJSONArrayToObjectArray(JSONArray jsonObject) throws Exception {
-    return new ObjectMapper().readValue(jsonObject.toString(), List.class);
+  private List convertJSONArrayToObjectArray(JSONArray jsonArray) throws Exception {
+    return new ObjectMapper().readValue(jsonArray.toString(), List.class);
   }
 
   private Map convertJSONObjectToHashMap(JSONObject jsonObject) throws Exception {
