@@ -41,8 +41,8 @@ public class ReportViewService {
 	@Autowired
 	QueryExecuterService queryExecutorService;
 
-	private List convertJSONArrayToObjectArray(JSONArray jsonObject) throws Exception {
-		List hashMap = new ObjectMapper().readValue(jsonObject.toString(), List.class);
+	private List convertJSONArrayToObjectArray(JSONArray jsonArray) throws Exception {
+		List hashMap = new ObjectMapper().readValue(jsonArray.toString(), List.class);
 		return hashMap;
 	}
 

@@ -162,8 +162,8 @@ public class DataEngineMobileService {
 		return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
 	}
 
-	private List convertJSONArrayToObjectArray(JSONArray jsonObject) throws Exception {
-		return new ObjectMapper().readValue(jsonObject.toString(), List.class);
+	private List convertJSONArrayToObjectArray(JSONArray jsonArray) throws Exception {
+		return new ObjectMapper().readValue(jsonArray.toString(), List.class);
 	}
 
 	private Map convertJSONObjectToHashMap(JSONObject jsonObject) throws Exception {

@@ -43,7 +43,7 @@ public class QueryExecutorService {
 	SessionDataMgtService sessionDataMgtService;
 
 	@Autowired
-	private RuntimeLogInfoHelper runtimeLogInfoHeler;
+	private RuntimeLogInfoHelper runtimeLogInfoHelper;
 	private LogManager Log = LogManagerFactory.getInstance(AppLoggerConstant.LOGGER_ID);
 	
 	/**
@@ -78,7 +78,7 @@ public class QueryExecutorService {
 					jsonParams.getString("sqlId"), queryExecutor.getTotalRecords(jsonParams)));
 			responseBean.add("data", convertJSONArrayToObjectArray(data));
 			responseBean.add("total", queryExecutor.getTotalRecords(jsonParams));
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(),
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(),
 					"QueryExecutorService", "getData",
 					new Object[] { jsonParams.getString("sqlId"), queryExecutor.getTotalRecords(jsonParams) });
 			return new ResponseEntity<ResponseBean>(responseBean,
@@ -125,7 +125,7 @@ public class QueryExecutorService {
 			
 			responseBean.add("data", convertJSONArrayToObjectArray(data));
 			responseBean.add("total", queryExecutor.getTotalRecords(jsonParams));
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(),
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(),
 					"QueryExecutorService", "getAllData",
 					new Object[] { jsonParams.getString("sqlId"), queryExecutor.getTotalRecords(jsonParams) });
 			return new ResponseEntity<ResponseBean>(responseBean,
@@ -145,8 +145,8 @@ public class QueryExecutorService {
 	 * @param jsonObject
 	 * @return ObjectArray
 	 */
-	private List convertJSONArrayToObjectArray(JSONArray jsonObject) throws Exception {
-		return new ObjectMapper().readValue(jsonObject.toString(), List.class);
+	private List convertJSONArrayToObjectArray(JSONArray jsonArray) throws Exception {
+		return new ObjectMapper().readValue(jsonArray.toString(), List.class);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class QueryExecutorService {
 
 			responseBean.add("data", convertJSONArrayToObjectArray(jsonArray));
 			responseBean.add("total", queryExecutor.getTotalRecords(jsonParams));
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(),
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(),
 					"QueryExecutorService", "getDataInRad",
 					new Object[] { jsonParams.getString("sqlId"), queryExecutor.getTotalRecords(jsonParams) });
 			return new ResponseEntity<ResponseBean>(responseBean,

@@ -124,8 +124,8 @@ public class ReportViewService {
 		}
 	}
 
-	private List convertJSONArrayToObjectArray(JSONArray jsonObject) throws Exception {
-		return new ObjectMapper().readValue(jsonObject.toString(), List.class);
+	private List convertJSONArrayToObjectArray(JSONArray jsonArray) throws Exception {
+		return new ObjectMapper().readValue(jsonArray.toString(), List.class);
 	}
 
 	private Map convertJSONObjectToHashMap(JSONObject jsonObject) throws Exception {

@@ -355,12 +355,12 @@ public class ReportViewServiceImpl implements ReportViewService {
     @Override
     public String updateSearchCriteriaInSession(JSONObject jsonParams) throws Exception {
     	String reportId = jsonParams.getString("reportId");
-        JSONArray queryCrieria = jsonParams.getJSONArray("queryCriteria");
+        JSONArray queryCriteria = jsonParams.getJSONArray("queryCriteria");
     	if(sessionDataMgtservice.getSessionData(reportId)==null) {
     		throw new Exception("Data not present in session against report id");
     	}
     	JSONObject sessionObj = new JSONObject(sessionDataMgtservice.getSessionData(reportId).toString());
-    	sessionObj.put("queryCriteria",queryCrieria);
+    	sessionObj.put("queryCriteria",queryCriteria);
     	sessionDataMgtservice.setSessionAttribute(reportId, sessionObj.toString());
     	return "Session Data with Serach Criteria updated successfully";
     }

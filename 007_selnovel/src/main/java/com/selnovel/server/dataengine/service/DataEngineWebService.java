@@ -50,7 +50,7 @@ public class DataEngineWebService {
 	private SessionDataMgtService sessionDataMgtService;
 	
 	@Autowired
-	private RuntimeLogInfoHelper runtimeLogInfoHeler;
+	private RuntimeLogInfoHelper runtimeLogInfoHelper;
 	
 	@Autowired
 	private ExcelDownloadUtil downloadUtil;
@@ -77,7 +77,7 @@ public class DataEngineWebService {
 			responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
 			responseBean.add("success", true);
 			
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getData", 
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getData", 
 							new Object[] {jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams)});
 			
 			return new ResponseEntity<ResponseBean>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus())); 
@@ -118,7 +118,7 @@ public class DataEngineWebService {
 			responseBean.add("data", convertJSONArrayToObjectArray(data));
 			responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
 			
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getAllData", 
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getAllData", 
 					new Object[] {jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams)});
 			
 			return new ResponseEntity<ResponseBean>(responseBean, HttpStatus.valueOf(appAlarm.getAlarmStatus())); 
@@ -362,7 +362,7 @@ public class DataEngineWebService {
 			responseBean.add("success", true);
 			responseBean.add("data", queryResult.toString());
 			
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "executeSqlQuery", 
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "executeSqlQuery", 
 					new Object[] {jsonParams.getString("queryId"), queryResult.getJSONArray("data").length()});
 			
 		}catch(Exception e)
@@ -391,7 +391,7 @@ public class DataEngineWebService {
 			responseBean.add("success", true);
 			responseBean.add("data", queryResult.toString());
 			
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "executeObjectQuery", 
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "executeObjectQuery", 
 					new Object[] {jsonParams.getString("queryId"), queryResult.getJSONArray("data").length()});
 			
 		}catch(Exception e)
@@ -424,7 +424,7 @@ public class DataEngineWebService {
 			responseBean.add("data", convertJSONArrayToObjectArray(queryResult));
 			responseBean.add("success", true);
 			
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getMetadataInRad", 
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getMetadataInRad", 
 					new Object[] {jsonParams.getString("queryId"), 0});
 			
 		} catch(Exception e)
@@ -456,7 +456,7 @@ public class DataEngineWebService {
 			responseBean.add("data", convertJSONObjectToHashMap(data));
 			responseBean.add("success", true);
 			
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getDataInRad", 
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getDataInRad", 
 					new Object[] {jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams)});
 			
 		}catch(Exception e)
@@ -489,7 +489,7 @@ public class DataEngineWebService {
 			responseBean.add("data", convertJSONArrayToObjectArray(data));
 			responseBean.add("total", queryExecutorService.getTotalRecords(jsonParams));
 			
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getGridDataInRad", 
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getGridDataInRad", 
 					new Object[] {jsonParams.getString("sqlId"), queryExecutorService.getTotalRecords(jsonParams)});
 			
 		}catch (Exception e) {
@@ -521,7 +521,7 @@ public class DataEngineWebService {
 			responseBean.add("data", convertJSONObjectToHashMap(data));
 			responseBean.add("success", true);
 			
-			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHeler.getRequestHeaderBean(), "QueryExecutorService", "getMapDataInRad", 
+			Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(), "QueryExecutorService", "getMapDataInRad", 
 					new Object[] {jsonParams.getString("sqlId"), 0L});
 			
 		}catch(Exception e)
@@ -536,8 +536,8 @@ public class DataEngineWebService {
 	
 	
 	
-	private List convertJSONArrayToObjectArray(JSONArray jsonObject) throws Exception{
-		return new ObjectMapper().readValue(jsonObject.toString(), List.class);
+	private List convertJSONArrayToObjectArray(JSONArray jsonArray) throws Exception{
+		return new ObjectMapper().readValue(jsonArray.toString(), List.class);
 	}//end method
 	
 	
