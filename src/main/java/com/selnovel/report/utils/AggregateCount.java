@@ -9,7 +9,7 @@ public class AggregateCount extends NumberFormatter {
 	}
 	@Override
 	public String doAggregateWithFormatting(List<Object> data) {
-		return data.size()+"";
+		return String.valueOf(data.size());
 	}
 
 }

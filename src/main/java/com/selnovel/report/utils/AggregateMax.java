@@ -5,24 +5,24 @@ import java.util.List;
 public class AggregateMax extends NumberFormatter {
 	@Override
 	public double doAggregate(List<Object> data) {
-		double sum=0;
+		double max=0;
 		if(data.size()>0)
-			sum=Double.valueOf(data.get(0).toString());
+			max=Double.valueOf(data.get(0).toString());
 		for(int x=0;x<data.size();x++){
-			if(Double.valueOf(data.get(x).toString())>sum)
-				sum=Double.valueOf(data.get(x).toString());
+			if(Double.valueOf(data.get(x).toString())>max)
+				max=Double.valueOf(data.get(x).toString());
 		}
-		return sum;
+		return max;
 	}
 	@Override
 	public String doAggregateWithFormatting(List<Object> data) {
-		double sum=0;
+		double max=0;
 		if(data.size()>0)
-			sum=Double.valueOf(data.get(0).toString());
+			max=Double.valueOf(data.get(0).toString());
 		for(int x=0;x<data.size();x++){
-			if(Double.valueOf(data.get(x).toString())>sum)
-				sum=Double.valueOf(data.get(x).toString());
+			if(Double.valueOf(data.get(x).toString())>max)
+				max=Double.valueOf(data.get(x).toString());
 		}
-		return doNumberFormatting(sum);
+		return doNumberFormatting(max);
 	}
 }

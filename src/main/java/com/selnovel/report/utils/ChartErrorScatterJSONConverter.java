@@ -155,8 +155,8 @@ public class ChartErrorScatterJSONConverter extends ChartJsonConverterCls {
 			// x-axis labels every 100 units, starting slightly below the minimum unless that would go negative
 			for (int x = minVal.intValue()-5 < 0 ? minVal.intValue() : minVal.intValue()-5 ; x < maxVal.intValue() + 100; x = x + 100) {
 				cat = new JSONObject();
-				cat.put("label", "" + x + "");
-				cat.put("x", "" + x + "");
+				cat.put("label", String.valueOf(x));
+				cat.put("x", String.valueOf(x));
 				category.add(cat);
 			}
 			cat = new JSONObject();

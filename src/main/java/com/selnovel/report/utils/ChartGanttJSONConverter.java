@@ -164,7 +164,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
       ydata.put("start", minDate.get(Calendar.DAY_OF_MONTH) + "/" + (minDate.get(Calendar.MONTH) + 1) + "/" + minDate.get(Calendar.YEAR) + " " + minDate.get(Calendar.HOUR_OF_DAY) + ":00:00");
       minDate.set(Calendar.MONTH, Calendar.DECEMBER);
       ydata.put("end", minDate.getActualMaximum(Calendar.DAY_OF_MONTH) + "/" + (Calendar.DECEMBER + 1) + "/" + minDate.get(Calendar.YEAR));
-      ydata.put("name", "" + minDate.get(Calendar.YEAR) + "");
+      ydata.put("name", String.valueOf(minDate.get(Calendar.YEAR)));
       category.add(ydata);
       for (int x = minYear + 1; x <= maxYear; x++)
         {
@@ -173,7 +173,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
           minDate.set(Calendar.MONTH, Calendar.DECEMBER);
           ydata.put("start", "1/1/" + minDate.get(Calendar.YEAR));
           ydata.put("end", minDate.getActualMaximum(Calendar.DAY_OF_MONTH) + "/" + (Calendar.DECEMBER + 1) + "/" + minDate.get(Calendar.YEAR));
-          ydata.put("name", "" + minDate.get(Calendar.YEAR) + "");
+          ydata.put("name", String.valueOf(minDate.get(Calendar.YEAR)));
           category.add(ydata);
         }
       addCategory(chart, category);
@@ -300,7 +300,6 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
 
     try
     {
-      mdata = new JSONObject();
       mdata.put("start", minDate.get(Calendar.DAY_OF_MONTH) + "/" + (minDate.get(Calendar.MONTH) + 1) + "/" + minDate.get(Calendar.YEAR) + " " + minDate.get(Calendar.HOUR_OF_DAY) + ":00:00");
       mdata.put("end", minDate.getActualMaximum(Calendar.DAY_OF_MONTH) + "/" + (minDate.get(Calendar.MONTH) + 1) + "/" + minDate.get(Calendar.YEAR));
       mdata.put("name", months[minDate.get(Calendar.MONTH)]);
@@ -432,7 +431,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
             {
               // the last day ends at the time of the latest date
               minDate.set(Calendar.DAY_OF_MONTH, minDate.get(Calendar.DAY_OF_MONTH) - 1);
-              category.put("end", minDate.get(Calendar.DAY_OF_MONTH) + "/" + (minDate.get(Calendar.MONTH) + 1) + "/" + minDate.get(Calendar.YEAR) + " " + maxDate.get(Calendar.HOUR_OF_DAY) + ":" + maxDate.get(Calendar.MINUTE) + ":" + maxDate.get(Calendar.SECOND) + "");
+              category.put("end", minDate.get(Calendar.DAY_OF_MONTH) + "/" + (minDate.get(Calendar.MONTH) + 1) + "/" + minDate.get(Calendar.YEAR) + " " + maxDate.get(Calendar.HOUR_OF_DAY) + ":" + maxDate.get(Calendar.MINUTE) + ":" + maxDate.get(Calendar.SECOND));
               minDate.set(Calendar.DAY_OF_MONTH, minDate.get(Calendar.DAY_OF_MONTH) + 1);
             }
           categories.add(category);
@@ -455,7 +454,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
     JSONArray categories = new JSONArray();
     try
     {
-      genrateTimeForMinDay(minDate, chart.getInt("timeinterval"), categories);
+      generateTimeForMinDay(minDate, chart.getInt("timeinterval"), categories);
       minDate.set(Calendar.DAY_OF_MONTH, minDate.get(Calendar.DAY_OF_MONTH) + 1);
       minDate.set(Calendar.HOUR_OF_DAY, 0);
       minDate.set(Calendar.MINUTE, 0);
@@ -463,7 +462,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
       minDate.set(Calendar.MILLISECOND, 0);
       while (minDate.getTimeInMillis() <= maxDate.getTimeInMillis())
         {
-          genrateTimeForDay(minDate, chart.getInt("timeinterval"), categories, maxDate);
+          generateTimeForDay(minDate, chart.getInt("timeinterval"), categories, maxDate);
           minDate.set(Calendar.DAY_OF_MONTH, minDate.get(Calendar.DAY_OF_MONTH) + 1);
         }
 
@@ -479,7 +478,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
 
   }
 
-  private void genrateTimeForDay(Calendar minDate, int interval, JSONArray categories, Calendar maxDate)
+  private void generateTimeForDay(Calendar minDate, int interval, JSONArray categories, Calendar maxDate)
   {
     int x = 0;
     Calendar minTemp = Calendar.getInstance();
@@ -497,7 +496,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
 
           category.put("end", minDate.get(Calendar.DAY_OF_MONTH) + "/" + (minDate.get(Calendar.MONTH) + 1) + "/" + minDate.get(Calendar.YEAR) + " " + (x + (interval - 1)) + ":59:59");
 
-          category.put("label", "" + (x + 1) + "");
+          category.put("label", String.valueOf(x + 1));
 
           x += interval;
 
@@ -517,7 +516,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
     }
   }
 
-  private void genrateTimeForMinDay(Calendar date, int interval, JSONArray categories)
+  private void generateTimeForMinDay(Calendar date, int interval, JSONArray categories)
   {
     int x = 0;
     JSONObject category = new JSONObject();
@@ -542,7 +541,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
                 }
 
               category.put("end", date.get(Calendar.DAY_OF_MONTH) + "/" + (date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.YEAR) + " " + (x + (interval - 1)) + ":59:59");
-              category.put("label", "" + (x + 1) + "");
+              category.put("label", String.valueOf(x + 1));
 
               categories.add(category);
             }
@@ -573,8 +572,8 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
           endDate.setTime(new Date(data.getJSONObject(x).getJSONObject("dateLongValue").getLong(chart.getString("enddate"))));
           String process = data.getJSONObject(x).getString(chart.getString("process"));
           task = new JSONObject();
-          task.put("processid", "" + processes.get(process) + "");
-          task.put("id", "" + processes.get(process) + "" + x);
+          task.put("processid", String.valueOf(processes.get(process)));
+          task.put("id", "" + processes.get(process) + x);
           task.put("name", data.getJSONObject(x).getString(chart.getString("taskcolumn")));
           taskIds.put(task.getString("name"), task.getString("id"));
           task.put("start", startDate.get(Calendar.DAY_OF_MONTH) + "/" + (startDate.get(Calendar.MONTH) + 1) + "/" + startDate.get(Calendar.YEAR) + " " + startDate.get(Calendar.HOUR_OF_DAY) + ":" + startDate.get(Calendar.MINUTE) + ":" + startDate.get(Calendar.SECOND));
@@ -607,8 +606,8 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
               if (data.getJSONObject(x).has(chart.getString("contaskcolumn")) && data.getJSONObject(x).get(chart.getString("contaskcolumn")) != null && data.getJSONObject(x).getString(chart.getString("contaskcolumn")).length() > 0)
                 {
                   connector = new JSONObject();
-                  connector.put("fromtaskid", "" + taskIds.get(data.getJSONObject(x).getString(chart.getString("taskcolumn"))) + "");
-                  connector.put("totaskid", "" + taskIds.get(data.getJSONObject(x).getString(chart.getString("contaskcolumn"))) + "");
+                  connector.put("fromtaskid", String.valueOf(taskIds.get(data.getJSONObject(x).getString(chart.getString("taskcolumn")))));
+                  connector.put("totaskid", String.valueOf(taskIds.get(data.getJSONObject(x).getString(chart.getString("contaskcolumn")))));
                   connector.put("thickness", "2");
                   connector.put("color", "AFD8F8");
                   connectors.add(connector);
@@ -645,7 +644,7 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
               processes.put(process, id);
               processData = new JSONObject();
               processData.put("name", process);
-              processData.put("id", "" + id + "");
+              processData.put("id", String.valueOf(id));
 
               proc.add(processData);
               id++;
@@ -653,7 +652,6 @@ public class ChartGanttJSONConverter extends ChartJsonConverterCls
 
         }
       JSONObject chartProcess = new JSONObject("{\"fontsize\": \"12\",\"align\": \"right\"}");
-      chartProcess.put("process", proc);
       chartProcess.put("process", proc);
       chart.getJSONObject("dataSource").put("processes", chartProcess);
 

@@ -214,7 +214,6 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
         Iterator iterator = sortedtreeMap.entrySet().iterator();
         Map.Entry<Double, List<JSONObject>> entry = null;
         JSONArray data = new JSONArray();
-        int i = 0;
         while (iterator.hasNext()) {
             entry = (Map.Entry<Double, List<JSONObject>>) iterator.next();
             //Exit Loop when all data has came which are greater than value .
@@ -228,7 +227,6 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
                 break;
             }
             for (JSONObject row : entry.getValue()) data.add(row);
-            i++;
         }
         return data;
     }
@@ -237,7 +235,6 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
         Iterator iterator = sortedtreeMap.entrySet().iterator();
         Map.Entry<Double, List<JSONObject>> entry = null;
         JSONArray data = new JSONArray();
-        int i = 0;
         while (iterator.hasNext()) {
             entry = (Map.Entry<Double, List<JSONObject>>) iterator.next();
             if (!(entry.getKey() < value)) {
@@ -251,7 +248,6 @@ public abstract class ChartJsonConverterCls implements ChartJsonConverter {
                 break;
             }
             for (JSONObject row : entry.getValue()) data.add(row);
-            i++;
         }
         return data;
     }

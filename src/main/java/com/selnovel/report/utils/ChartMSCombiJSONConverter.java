@@ -25,7 +25,7 @@ public class ChartMSCombiJSONConverter extends ChartJsonConverterCls {
 	public void prepareData(JSONArray data,JSONObject chart,JSONArray chartList) {
 		try{
 			if(chart.has("rfColumn") && chart.has("rfValue") &&  chart.has("rfCount")){
-				chartList.add(( applyFilterCriteria(data, chart)));
+				chartList.add(applyFilterCriteria(data, chart));
 			} else if(chart.has("groupByCol") && chart.getString("groupByCol").length() > 0){
 				prepareGroupData(chart,data,chart.getString("groupByCol"),chartList);
 			}else{
@@ -47,7 +47,7 @@ public class ChartMSCombiJSONConverter extends ChartJsonConverterCls {
 				}
 			}
 			if(chart.getJSONArray("seriesname").length()> 1){
-				data = transposeData(data,(chart.getJSONArray("seriesname")),chart.getJSONArray("category").getString(0));
+				data = transposeData(data,chart.getJSONArray("seriesname"),chart.getJSONArray("category").getString(0));
 				setCatSerValueColumn(chart.getJSONArray("category").getString(0),"column_lable","column_value");
 			}else{
 				setCatSerValueColumn(chart.getJSONArray("category").getString(0),chart.getJSONArray("seriesname").getString(0),chart.getString("value"));
@@ -104,14 +104,14 @@ public class ChartMSCombiJSONConverter extends ChartJsonConverterCls {
 		JSONArray datajson = new JSONArray();
 		JSONObject data=null;
 		
-		String chartype[] ={"bar","area","line"};
+		String chartTypes[] ={"bar","area","line"};
 		try{
 			for(int x=0;x < series.size();x++){
 				data = new JSONObject();
 				data.put("seriesname", series.get(x));
 
 				if(x>=1 && x<=2){
-					data.put("renderAs", chartype[x]);
+					data.put("renderAs", chartTypes[x]);
 				}
 				
 				data.put("data", new JSONArray());

@@ -18,7 +18,7 @@ public class ChartMapJSONConverter extends ChartJsonConverterCls{
 	public void prepareData(JSONArray data,JSONObject chart,JSONArray chartList) {
 		try{
 			if(chart.has("rfColumn") && chart.has("rfValue") &&  chart.has("rfCount")){
-				chartList.add(( applyFilterCriteria(data, chart)));
+				chartList.add(applyFilterCriteria(data, chart));
 			} else if(chart.has("groupByCol") && chart.getString("groupByCol").length() > 0){
 				prepareGroupData(chart,data,chart.getString("groupByCol"),chartList);
 			}else{
@@ -36,7 +36,7 @@ public class ChartMapJSONConverter extends ChartJsonConverterCls{
 			if(chart.has("aggregate") && chart.getString("aggregate").length() > 0){
 				dataJSON = prepareAggregateData(data, chart);
 		    }else{
-		    	dataJSON = prepareData(data, chart.getString("code"), chart.getString("value"));
+		    	dataJSON = prepareData(data, chart.getString(code), chart.getString("value"));
 		    }
 			chart.getJSONObject("dataSource").put("data", dataJSON);
 			prepareColorRange(chart);
@@ -53,7 +53,7 @@ public class ChartMapJSONConverter extends ChartJsonConverterCls{
 		AggregateOperation aggregateOperaion= new AggregateOperation();
 		Aggregate aggregat =null;
 		try{
-			chartdata = prepareDataForAggregate(data,chart.getString("code"),chart.getString("value"));
+			chartdata = prepareDataForAggregate(data,chart.getString(code),chart.getString("value"));
 			//Getting proper class for performing the Aggregateoperation
 			aggregat = aggregateOperaion.getAggregateOperaion(chart.getString("aggregate"));
 			

@@ -20,7 +20,7 @@ public class ChartRowColumnJSONConverter extends ChartJsonConverterCls{
 	public void prepareData(JSONArray data,JSONObject chart,JSONArray chartList) {
 		try{
 			if(chart.has("rfColumn") && chart.has("rfValue") &&  chart.has("rfCount")){
-				chartList.add(( applyFilterCriteria(data, chart)));
+				chartList.add(applyFilterCriteria(data, chart));
 			} else if(chart.has("groupByCol") && chart.getString("groupByCol").length() > 0){
 				prepareGroupData(chart,data,chart.getString("groupByCol"),chartList);
 			}else{
@@ -43,7 +43,7 @@ public class ChartRowColumnJSONConverter extends ChartJsonConverterCls{
 				}
 			}
 			if(chart.getJSONArray("column").length() > 1){
-				data = transposeData(data,(chart.getJSONArray("column")),chart.getJSONArray("row").getString(0));
+				data = transposeData(data,chart.getJSONArray("column"),chart.getJSONArray("row").getString(0));
 				setCatSerValueColumn(chart.getJSONArray("row").getString(0),"column_lable","column_value");
 			}else{
 				setCatSerValueColumn(chart.getJSONArray("row").getString(0),chart.getJSONArray("column").getString(0),chart.getString("value"));
@@ -164,13 +164,13 @@ public class ChartRowColumnJSONConverter extends ChartJsonConverterCls{
 		}
 	}	
 
-	private JSONArray getRowColumnJSON(List<String> dataJson,String fields) {
+	private JSONArray getRowColumnJSON(List<String> labels,String fields) {
 		JSONArray cate = new JSONArray();
 		try {
-			for (int x = 0; x < dataJson.size(); x++) {
+			for (int x = 0; x < labels.size(); x++) {
 				JSONObject dat = new JSONObject();
-				dat.put("label", dataJson.get(x));
-				dat.put("id", dataJson.get(x));
+				dat.put("label", labels.get(x));
+				dat.put("id", labels.get(x));
 				cate.put(dat);
 			}
 		} catch (Exception e) {

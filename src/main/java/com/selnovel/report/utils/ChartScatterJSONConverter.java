@@ -167,8 +167,8 @@ public class ChartScatterJSONConverter extends ChartJsonConverterCls {
 			 Double minVal=minData.getJSONObject(0).getDouble(this.xColumn);
 			 for(int x=(minVal.intValue()-5<0)?minVal.intValue()  :minVal.intValue()-5;x< (maxVal.intValue()+100);x=x+100){
 				 cat=new JSONObject();
-				 cat.put("label", ""+x+"");
-				 cat.put("x", ""+x+"");
+				 cat.put("label", String.valueOf(x));
+				 cat.put("x", String.valueOf(x));
 				 category.add(cat);
 			 }
 			 cat=new JSONObject();

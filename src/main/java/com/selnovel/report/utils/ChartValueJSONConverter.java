@@ -38,7 +38,7 @@ public class ChartValueJSONConverter extends ChartJsonConverterCls{
 			  
 			 
 			}
-		    Map<String,List<Object>> dat=this.groupData(data,chart.getString("value"));
+		    Map<String,List<Object>> dat=groupData(data,chart.getString("value"));
 		      
 			if( chart.has("aggregate") && chart.getString("aggregate").length()>0){
 				AggregateOperation aggregateOperaion=new AggregateOperation();

@@ -65,16 +65,15 @@ public abstract class NumberFormatter implements Aggregate {
 			rounding = 2;
 		BigDecimal bigNumber = new BigDecimal(number);
 		BigDecimal roundOff = bigNumber.setScale(rounding, BigDecimal.ROUND_HALF_EVEN);
-		return (roundOff.doubleValue());
+		return roundOff.doubleValue();
 	}
 
 	private String doFormatting(double number) {
 		if (numberFormatPatten != null && numberFormatPatten.trim().length() > 0) {
 			DecimalFormat myFormatter = new DecimalFormat(numberFormatPatten);
-			String output = myFormatter.format(number);
-			return output;
+			return myFormatter.format(number);
 		}
-		return "" + number;
+		return String.valueOf(number);
 
 	}
 

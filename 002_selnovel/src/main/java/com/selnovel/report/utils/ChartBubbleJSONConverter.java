@@ -190,8 +190,8 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls{
 			for(int x=0;x<maxVal;x+=20)
 			{
 				cat = new JSONObject();
-				cat.put("label",""+x+"");
-				cat.put("x",""+x+"");
+				cat.put("label",String.valueOf(x));
+				cat.put("x",String.valueOf(x));
 				category.add(cat);
 			}
 			cat = new JSONObject();

@@ -98,7 +98,7 @@ public class ChartCandleStickJSONConverter extends ChartJsonConverterCls {
 						d.put("low", data.getJSONObject(x).getString(this.low));
 						d.put("close", data.getJSONObject(x).getString(this.close));
 						Double xval=data.getJSONObject(x).getDouble(this.xColumn);
-						d.put("x", ""+xval.intValue()+"");
+						d.put("x", String.valueOf(xval.intValue()));
 						d.put("volume", data.getJSONObject(x).getString(this.volume));
 						dataset.add(d);
 					}
@@ -128,8 +128,8 @@ public class ChartCandleStickJSONConverter extends ChartJsonConverterCls {
 			for(int x=(minVal.intValue()-5<0?minVal.intValue():minVal.intValue()-5);x<maxVal.intValue()+30;x+=30)
 			{
 				cat = new JSONObject();
-				cat.put("label",""+x+"");
-				cat.put("x",""+x+"");
+				cat.put("label",String.valueOf(x));
+				cat.put("x",String.valueOf(x));
 				category.add(cat);
 			}
 			cat = new JSONObject();
