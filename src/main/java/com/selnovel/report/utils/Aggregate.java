@@ -7,6 +7,6 @@ public interface Aggregate {
 	public void setRounding(int rounding);
 	public void setUnit(String unit);
 	public void setUnitType(String unitType);
-	public void setNumberFormatPatten(String pattern);
+	public void setNumberFormatPattern(String pattern);
 	public String doAggregateWithFormatting(List<Object> data);
 }

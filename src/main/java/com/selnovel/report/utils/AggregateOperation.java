@@ -1,7 +1,7 @@
 package com.selnovel.report.utils;
 
 public class AggregateOperation {
-	public Aggregate getAggregateOperaion(String operationType) {
+	public Aggregate getAggregateOperation(String operationType) {
 		if (operationType == null)
 			return null;
 		if (operationType.equalsIgnoreCase("SUM"))

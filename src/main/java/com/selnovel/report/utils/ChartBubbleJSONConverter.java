@@ -56,8 +56,8 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 			}
 			if (chart.getJSONArray("seriesname").length() > 1) {
 				data = transposeData(data, chart.getJSONArray("seriesname"), chart.getJSONArray("category").getString(0));
-				setCatSerValueColumn(chart.getJSONArray("category").getString(0), "column_value", chart.getString("value"),
-						"column_lable");
+				setCatSerValueColumn(chart.getJSONArray("category").getString(0), TRANSPOSE_COLUMN_VALUE, chart.getString("value"),
+						TRANSPOSE_COLUMN_LABEL);
 			} else {
 				setCatSerValueColumn(chart.getJSONArray("category").getString(0),
 						chart.getJSONArray("seriesname").getString(0), chart.getString("value"),
@@ -154,10 +154,10 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 			throws Exception {
 
 		JSONArray datajson = new JSONArray();
-		AggregateOperation aggregateOperaion = new AggregateOperation();
-		Aggregate aggregat = null;
+		AggregateOperation aggregateOperation = new AggregateOperation();
+		Aggregate aggregate = null;
 		try {
-			aggregat = aggregateOperaion.getAggregateOperaion(chart.getString("aggregate"));
+			aggregate = aggregateOperation.getAggregateOperation(chart.getString("aggregate"));
 
 			JSONArray json = new JSONArray();
 			JSONObject d = new JSONObject();
@@ -169,7 +169,7 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 				d.put("x", new JSONArray(entry.getKey()).getString(0));
 				d.put("y", new JSONArray(entry.getKey()).getString(1));
 				d.put("name", name);
-				d.put("z", aggregat.doAggregate(entry.getValue()));
+				d.put("z", aggregate.doAggregate(entry.getValue()));
 				json.put(d);
 			}
 			d = new JSONObject();
@@ -218,8 +218,8 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls {
 				for (int x1 = 0; x1 < transposeColumns.length(); x1++) {
 					data = new JSONObject(datas.getJSONObject(x).toString());
 					data.put(categoryColumn, datas.getJSONObject(x).getString(categoryColumn));
-					data.put("column_lable", transposeColumns.getString(x1));
-					data.put("column_value", datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
+					data.put(TRANSPOSE_COLUMN_LABEL, transposeColumns.getString(x1));
+					data.put(TRANSPOSE_COLUMN_VALUE, datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
 					tData.add(data);
 				}
 			}

@@ -55,7 +55,7 @@ public class ChartErrorScatterJSONConverter extends ChartJsonConverterCls {
 
 			if (chart.getJSONArray("seriesname").length() > 1) {
 				data = transposeData(data, chart.getJSONArray("seriesname"), chart.getJSONArray("category").getString(0));
-				setCatSerValueColumn(chart.getJSONArray("category").getString(0), "column_value", chart.has("value")? chart.getString("value"):"","column_lable");
+				setCatSerValueColumn(chart.getJSONArray("category").getString(0), TRANSPOSE_COLUMN_VALUE, chart.has("value")? chart.getString("value"):"",TRANSPOSE_COLUMN_LABEL);
 			} else {
 				setCatSerValueColumn(chart.getJSONArray("category").getString(0),
 						chart.getJSONArray("seriesname").getString(0), chart.has("value")? chart.getString("value"):"",chart.getJSONArray("label").getString(0));
@@ -177,8 +177,8 @@ public class ChartErrorScatterJSONConverter extends ChartJsonConverterCls {
 				for (int x1 = 0; x1 < transposeColumns.length(); x1++) {
 					data = new JSONObject(datas.getJSONObject(x).toString());
 					data.put(categoryColumn, datas.getJSONObject(x).getString(categoryColumn));
-					data.put("column_lable", transposeColumns.getString(x1));
-					data.put("column_value", datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
+					data.put(TRANSPOSE_COLUMN_LABEL, transposeColumns.getString(x1));
+					data.put(TRANSPOSE_COLUMN_VALUE, datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
 					tData.add(data);
 				}
 			}

@@ -38,10 +38,10 @@ public class ChartGaugeJSONConverter extends ChartJsonConverterCls {
             }
             dat = groupData(data, chart.getString(ChartJsonConverter.value));
             if (chart.getString(ChartJsonConverter.aggregate) != null && chart.getString(ChartJsonConverter.aggregate).length() > 0) {
-                AggregateOperation aggregateOperaion = new AggregateOperation();
-                Aggregate aggregat = null;
-                aggregat = aggregateOperaion.getAggregateOperaion(chart.getString(ChartJsonConverter.aggregate));
-                chart.getJSONObject("dataSource").getJSONObject("dials").getJSONArray("dial").getJSONObject(0).put(ChartJsonConverter.value, aggregat.doAggregate(dat.get(chart.getString(ChartJsonConverter.value))));
+                AggregateOperation aggregateOperation = new AggregateOperation();
+                Aggregate aggregate = null;
+                aggregate = aggregateOperation.getAggregateOperation(chart.getString(ChartJsonConverter.aggregate));
+                chart.getJSONObject("dataSource").getJSONObject("dials").getJSONArray("dial").getJSONObject(0).put(ChartJsonConverter.value, aggregate.doAggregate(dat.get(chart.getString(ChartJsonConverter.value))));
             } else {
                 chart.getJSONObject("dataSource").getJSONObject("dials").getJSONArray("dial").getJSONObject(0).put(ChartJsonConverter.value, dat.get(chart.getString(ChartJsonConverter.value)).get(0));
             }

@@ -15,7 +15,7 @@ public interface ChartJsonConverter {
 
     public static final String value = "value";
     public static final String aggregate = "aggregate";
-    public static final String TRANSPOSE_CLOUMN_LABLE = "column_lable";
-    public static final String TRANSPOSE_CLOUMN_VALUE = "column_value";
+    public static final String TRANSPOSE_COLUMN_LABEL = "column_lable";
+    public static final String TRANSPOSE_COLUMN_VALUE = "column_value";
 
 }

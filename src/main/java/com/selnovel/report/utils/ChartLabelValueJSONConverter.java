@@ -13,7 +13,7 @@ public class ChartLabelValueJSONConverter extends ChartJsonConverterCls {
     private String labelColumn;
     private String valueColumn;
 
-    private void setLableValue(String label, String value) {
+    private void setLabelValue(String label, String value) {
         this.labelColumn = label;
         this.valueColumn = value;
     }
@@ -50,9 +50,9 @@ public class ChartLabelValueJSONConverter extends ChartJsonConverterCls {
             }
             if (chart.getJSONArray("label").length()>1) {
                 data = transposeData(data, chart.getJSONArray("label"));
-                setLableValue(ChartJsonConverter.TRANSPOSE_CLOUMN_LABLE, ChartJsonConverter.TRANSPOSE_CLOUMN_VALUE);
+                setLabelValue(ChartJsonConverter.TRANSPOSE_COLUMN_LABEL, ChartJsonConverter.TRANSPOSE_COLUMN_VALUE);
             } else {
-                setLableValue(chart.getJSONArray("label").getString(0), chart.getString(ChartJsonConverter.value));
+                setLabelValue(chart.getJSONArray("label").getString(0), chart.getString(ChartJsonConverter.value));
             }
 
             if (chart.has(ChartJsonConverter.aggregate) && chart.getString(ChartJsonConverter.aggregate).length() > 0) {
@@ -70,11 +70,11 @@ public class ChartLabelValueJSONConverter extends ChartJsonConverterCls {
     private JSONArray prepareAggregateData(JSONArray data, JSONObject chart) throws Exception {
         JSONArray dataJSON = new JSONArray();
         JSONObject d = new JSONObject();
-        AggregateOperation aggregateOperaion = new AggregateOperation();
+        AggregateOperation aggregateOperation = new AggregateOperation();
         Aggregate aggregate = null;
         try {
             Map<String, List<Object>> chartdata = prepareDataForAggregate(data, labelColumn, valueColumn);
-            aggregate = aggregateOperaion.getAggregateOperaion(chart.getString(ChartJsonConverter.aggregate));
+            aggregate = aggregateOperation.getAggregateOperation(chart.getString(ChartJsonConverter.aggregate));
             if (aggregate != null) {                                
                 for (Map.Entry<String, List<Object>> entry : chartdata.entrySet()) {
                     d = new JSONObject();
@@ -132,8 +132,8 @@ public class ChartLabelValueJSONConverter extends ChartJsonConverterCls {
             for (int x = 0; x < datas.length(); x++) {
                 for (int x1 = 0; x1 < transposeColumns.length(); x1++) {
                     data = new JSONObject();
-                    data.put(ChartJsonConverter.TRANSPOSE_CLOUMN_LABLE, transposeColumns.getString(x1));
-                    data.put(ChartJsonConverter.TRANSPOSE_CLOUMN_VALUE, datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
+                    data.put(ChartJsonConverter.TRANSPOSE_COLUMN_LABEL, transposeColumns.getString(x1));
+                    data.put(ChartJsonConverter.TRANSPOSE_COLUMN_VALUE, datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
                     tData.add(data);
                 }
             }

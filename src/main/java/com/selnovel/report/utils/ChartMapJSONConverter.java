@@ -50,18 +50,18 @@ public class ChartMapJSONConverter extends ChartJsonConverterCls{
 		JSONArray dataJSON = new JSONArray();
 		JSONObject d = new JSONObject();
 		Map<String, List<Object>> chartdata = null;
-		AggregateOperation aggregateOperaion= new AggregateOperation();
-		Aggregate aggregat =null;
+		AggregateOperation aggregateOperation= new AggregateOperation();
+		Aggregate aggregate =null;
 		try{
 			chartdata = prepareDataForAggregate(data,chart.getString(code),chart.getString("value"));
 			//Getting proper class for performing the Aggregateoperation
-			aggregat = aggregateOperaion.getAggregateOperaion(chart.getString("aggregate"));
+			aggregate = aggregateOperation.getAggregateOperation(chart.getString("aggregate"));
 			
-			if(aggregat!=null){
+			if(aggregate!=null){
 				for (Map.Entry<String, List<Object>> entry : chartdata.entrySet()) {
 					d = new JSONObject();
 					d.put("id", entry.getKey());
-					double aggVal = aggregat.doAggregate(entry.getValue());
+					double aggVal = aggregate.doAggregate(entry.getValue());
 					d.put("value", aggVal);
 					if(aggVal > max){
 						max = aggVal;

@@ -44,7 +44,7 @@ public class ChartRowColumnJSONConverter extends ChartJsonConverterCls{
 			}
 			if(chart.getJSONArray("column").length() > 1){
 				data = transposeData(data,chart.getJSONArray("column"),chart.getJSONArray("row").getString(0));
-				setCatSerValueColumn(chart.getJSONArray("row").getString(0),"column_lable","column_value");
+				setCatSerValueColumn(chart.getJSONArray("row").getString(0),TRANSPOSE_COLUMN_LABEL,TRANSPOSE_COLUMN_VALUE);
 			}else{
 				setCatSerValueColumn(chart.getJSONArray("row").getString(0),chart.getJSONArray("column").getString(0),chart.getString("value"));
 			}
@@ -136,18 +136,18 @@ public class ChartRowColumnJSONConverter extends ChartJsonConverterCls{
 		JSONArray datajson = new JSONArray();
 		JSONObject data=null;
 		JSONArray datas= new JSONArray();
-		AggregateOperation aggregateOperaion= new AggregateOperation();
-		Aggregate aggregat =null;
+		AggregateOperation aggregateOperation= new AggregateOperation();
+		Aggregate aggregate =null;
 		
 		try{
-			aggregat = aggregateOperaion.getAggregateOperaion(chart.getString("aggregate"));
+			aggregate = aggregateOperation.getAggregateOperation(chart.getString("aggregate"));
 			for(int x=0;x < rows.size();x++){
 				for(int x1=0; x1 < cols.size() ;x1++){
 					data = new JSONObject();
 					data.put("rowid", rows.get(x));
 					data.put("columnid", cols.get(x1));
 					if(rowsColsDataSet.containsKey(rows.get(x)+ ":"+cols.get(x1))){
-						data.put("value",  aggregat.doAggregate(rowsColsDataSet.get(rows.get(x)+ ":"+cols.get(x1))));
+						data.put("value",  aggregate.doAggregate(rowsColsDataSet.get(rows.get(x)+ ":"+cols.get(x1))));
 						max = Math.max(max, data.getDouble("value"));
 					}else{
 						data.put("value", 0);
@@ -201,8 +201,8 @@ public class ChartRowColumnJSONConverter extends ChartJsonConverterCls{
 				for(int x1=0;x1 < transposeColumns.length();x1++){
 					data= new JSONObject();
 					data.put(rowColumn,datas.getJSONObject(x).getString(rowColumn));
-					data.put("column_lable", transposeColumns.getString(x1));
-					data.put("column_value", datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
+					data.put(TRANSPOSE_COLUMN_LABEL, transposeColumns.getString(x1));
+					data.put(TRANSPOSE_COLUMN_VALUE, datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
 					tData.add(data);
 				}
 			}

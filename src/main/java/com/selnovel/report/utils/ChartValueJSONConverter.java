@@ -41,10 +41,10 @@ public class ChartValueJSONConverter extends ChartJsonConverterCls{
 		    Map<String,List<Object>> dat=groupData(data,chart.getString("value"));
 		      
 			if( chart.has("aggregate") && chart.getString("aggregate").length()>0){
-				AggregateOperation aggregateOperaion=new AggregateOperation();
-		    	Aggregate aggregat=null;
-			    aggregat= aggregateOperaion.getAggregateOperaion(chart.getString("aggregate"));
-				chart.getJSONObject("dataSource").put("value", aggregat.doAggregate(dat.get(chart.getString("value"))));
+				AggregateOperation aggregateOperation=new AggregateOperation();
+		    	Aggregate aggregate=null;
+			    aggregate= aggregateOperation.getAggregateOperation(chart.getString("aggregate"));
+				chart.getJSONObject("dataSource").put("value", aggregate.doAggregate(dat.get(chart.getString("value"))));
 			}else{
 				chart.getJSONObject("dataSource").put("value", dat.get(chart.getString("value")).get(0));
 			}

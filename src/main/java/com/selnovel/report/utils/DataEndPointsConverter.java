@@ -30,13 +30,13 @@ public class DataEndPointsConverter {
 			  
 			 
 			}
-	       AggregateOperation aggregateOperaion=new AggregateOperation();
+	       AggregateOperation aggregateOperation=new AggregateOperation();
 	    	Aggregate aggregate=null;
-		    aggregate= aggregateOperaion.getAggregateOperaion(dataEndPoint.getString("aggregate"));
-			setRoutingDigitToAggrigation(dataEndPoint,aggregate);
+		    aggregate= aggregateOperation.getAggregateOperation(dataEndPoint.getString("aggregate"));
+			setRoundingDigitToAggregation(dataEndPoint,aggregate);
 			setUnitType(dataEndPoint, aggregate);
 			setUOM(dataEndPoint, aggregate);
-			setNoFormatterDigitToAggrigation(dataEndPoint, aggregate);
+			setNumberFormatToAggregation(dataEndPoint, aggregate);
 			Map<String,List<Object>> dat=null;
 			JSONObject d=new JSONObject();
 			JSONArray dataJSON=new JSONArray();
@@ -62,7 +62,7 @@ public class DataEndPointsConverter {
 		
 	}
 	
-	private static void setRoutingDigitToAggrigation(JSONObject dataEndPoint,Aggregate aggregate){
+	private static void setRoundingDigitToAggregation(JSONObject dataEndPoint,Aggregate aggregate){
 		try{
 			aggregate.setRounding(dataEndPoint.getInt("rounding"));
 		}catch(Exception ex){
@@ -85,9 +85,9 @@ public class DataEndPointsConverter {
 			
 		}
 	}
-	private static void setNoFormatterDigitToAggrigation(JSONObject dataEndPoint,Aggregate aggregate){
+	private static void setNumberFormatToAggregation(JSONObject dataEndPoint,Aggregate aggregate){
 		try{
-			aggregate.setNumberFormatPatten(dataEndPoint.getString("numberFormat"));
+			aggregate.setNumberFormatPattern(dataEndPoint.getString("numberFormat"));
 		}catch(Exception ex){
 			
 		}
@@ -196,13 +196,13 @@ public class DataEndPointsConverter {
 		
 	   }
 	
-	private static String getKeyLable(JSONObject aggregate,String actualyKeyField){
+	private static String getKeyLabel(JSONObject aggregate,String actualKeyField){
 		try{
 			if(aggregate!=null && aggregate.has("displayLabel") && aggregate.getString("displayLabel")!=null)
 				return aggregate.getString("displayLabel");
-			else return actualyKeyField;
+			else return actualKeyField;
 		}catch(Exception e){
-			return actualyKeyField;
+			return actualKeyField;
 		}
 	}
 	
@@ -216,16 +216,16 @@ public class DataEndPointsConverter {
 		return "#333399";
 	}
 	
-	public static JSONArray prepareCaledarAggregateData(JSONArray data,JSONArray aggregate,String calDate){
+	public static JSONArray prepareCalendarAggregateData(JSONArray data,JSONArray aggregate,String calDate){
         try{
         	Map<Long,JSONArray> groupdata=groupCalData(data, calDate);
-        	AggregateOperation aggregateOperaion=new AggregateOperation();
+        	AggregateOperation aggregateOperation=new AggregateOperation();
         	JSONObject d=new JSONObject();        	
-        	Aggregate aggrega=null;
+        	Aggregate aggregator=null;
         	int colorCounter=0;
         	for(int x=0;x<aggregate.length();x++){
  			   
- 			    aggrega= aggregateOperaion.getAggregateOperaion(aggregate.getJSONObject(x).getString("aggregate"));
+ 			    aggregator= aggregateOperation.getAggregateOperation(aggregate.getJSONObject(x).getString("aggregate"));
 	 			aggregate.getJSONObject(x).put("data", new JSONArray());
 	 			Map<String,List<Object>> dat=null;
 	 			 for(Map.Entry<Long,JSONArray> entry : groupdata.entrySet()){		 	
@@ -233,18 +233,18 @@ public class DataEndPointsConverter {
 				   if(aggregate.getJSONObject(x).getBoolean("isGroupBy") && aggregate.getJSONObject(x).getString("dValueField")!=null){
 				    	dat=prepareDataForAggregate(entry.getValue(), aggregate.getJSONObject(x).getString("dfieldList"), aggregate.getJSONObject(x).getString("dValueField"));
 				    	for(Map.Entry<String,List<Object>>  entry1 : dat.entrySet()){			   	  
-				    		String keyLable=getKeyLable(aggregate.getJSONObject(x), entry1.getKey());
+				    		String keyLabel=getKeyLabel(aggregate.getJSONObject(x), entry1.getKey());
 				    		d=new JSONObject();
 					    	d.put("date", entry.getKey());
 					    	d.put("groupvalue", entry1.getKey());
-					    	d.put("value", "<font size=\"2\" color=\""+getColorCode(aggregate.getJSONObject(x))+"\"><b>"+keyLable+" : "+ aggrega.doAggregate(entry1.getValue())+"</b></font>");
+					    	d.put("value", "<font size=\"2\" color=\""+getColorCode(aggregate.getJSONObject(x))+"\"><b>"+keyLabel+" : "+ aggregator.doAggregate(entry1.getValue())+"</b></font>");
 					    	aggregate.getJSONObject(x).getJSONArray("data").add(d); 
 				    	}
 				    }else{		 			
-				    	String keyLable=getKeyLable(aggregate.getJSONObject(x), aggregate.getJSONObject(x).getString("dfieldList"));
+				    	String keyLabel=getKeyLabel(aggregate.getJSONObject(x), aggregate.getJSONObject(x).getString("dfieldList"));
 				    	d=new JSONObject();
 				    	d.put("date", entry.getKey());
-				    	d.put("value", "<font size=\"2\" color=\""+getColorCode(aggregate.getJSONObject(x))+"\"><b>"+keyLable+" : "+ aggrega.doAggregate(lst)+"</b></font>");
+				    	d.put("value", "<font size=\"2\" color=\""+getColorCode(aggregate.getJSONObject(x))+"\"><b>"+keyLabel+" : "+ aggregator.doAggregate(lst)+"</b></font>");
 				    	aggregate.getJSONObject(x).getJSONArray("data").add(d); 
 				    }
 	 			}
@@ -297,13 +297,13 @@ public class DataEndPointsConverter {
 	public static JSONArray prepareMapAggregateData(JSONArray data,
 			JSONArray aggregate) {
 		 try{
-	        	AggregateOperation aggregateOperaion=new AggregateOperation();
+	        	AggregateOperation aggregateOperation=new AggregateOperation();
 	        	JSONObject d=new JSONObject();        	
-	        	Aggregate aggrega=null;
+	        	Aggregate aggregator=null;
 	        	
 	        	for(int x=0;x<aggregate.length();x++){
 	 			   
-	 			    aggrega= aggregateOperaion.getAggregateOperaion(aggregate.getJSONObject(x).getString("aggregate"));
+	 			    aggregator= aggregateOperation.getAggregateOperation(aggregate.getJSONObject(x).getString("aggregate"));
 		 			aggregate.getJSONObject(x).put("data", new JSONArray());
 		 			Map<String,List<Object>> dat=null;
 		 			List<Object> lst=convertArrayToObject(data,aggregate.getJSONObject(x).getString("dfieldList"));
@@ -312,13 +312,13 @@ public class DataEndPointsConverter {
 		 				  for(Map.Entry<String,List<Object>>  entry1 : dat.entrySet()){		 					  
 		 					  d=new JSONObject();
 			  			    	d.put("groupvalue", entry1.getKey());
-			  			    	d.put("value",entry1.getKey()+":"+ aggrega.doAggregate(entry1.getValue()));
+			  			    	d.put("value",entry1.getKey()+":"+ aggregator.doAggregate(entry1.getValue()));
 			  			    	aggregate.getJSONObject(x).getJSONArray("data").add(d); 
 		 				  }
 		 				  
 		 			   }else{			    	
 			    		d=new JSONObject();
-				    	d.put("value", aggregate.getJSONObject(x).getString("dfieldList")+":"+ aggrega.doAggregate(lst));
+				    	d.put("value", aggregate.getJSONObject(x).getString("dfieldList")+":"+ aggregator.doAggregate(lst));
 				    	aggregate.getJSONObject(x).getJSONArray("data").add(d); 
 			    	  }
 		 			}

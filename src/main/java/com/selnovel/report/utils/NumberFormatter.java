@@ -7,7 +7,7 @@ public abstract class NumberFormatter implements Aggregate {
 	private Integer rounding;
 	private String unit = "";
 	private String unitType = "";
-	private String numberFormatPatten = "";
+	private String numberFormatPattern = "";
 
 	public int getRounding() {
 		return rounding == null ? 2 : rounding;
@@ -36,20 +36,20 @@ public abstract class NumberFormatter implements Aggregate {
 		this.unitType = unitType;
 	}
 
-	public String getNumberFormatPatten() {
-		return numberFormatPatten;
+	public String getNumberFormatPattern() {
+		return numberFormatPattern;
 	}
 
 	@Override
-	public void setNumberFormatPatten(String numberFormatPatten) {
-		this.numberFormatPatten = numberFormatPatten;
+	public void setNumberFormatPattern(String numberFormatPattern) {
+		this.numberFormatPattern = numberFormatPattern;
 	}
 
 	public String doNumberFormatting(double number) {
-		double roudingValue = doRouding(number);
-		String numberFormatterStrng = doFormatting(roudingValue);
-		numberFormatterStrng = addUOM(numberFormatterStrng);
-		return numberFormatterStrng;
+		double roundedValue = doRounding(number);
+		String formattedNumber = doFormatting(roundedValue);
+		formattedNumber = addUOM(formattedNumber);
+		return formattedNumber;
 	}
 
 	public String addUOM(String number) {
@@ -60,7 +60,7 @@ public abstract class NumberFormatter implements Aggregate {
 		}
 	}
 
-	private double doRouding(double number) {
+	private double doRounding(double number) {
 		if (rounding == null)
 			rounding = 2;
 		BigDecimal bigNumber = new BigDecimal(number);
@@ -69,8 +69,8 @@ public abstract class NumberFormatter implements Aggregate {
 	}
 
 	private String doFormatting(double number) {
-		if (numberFormatPatten != null && numberFormatPatten.trim().length() > 0) {
-			DecimalFormat myFormatter = new DecimalFormat(numberFormatPatten);
+		if (numberFormatPattern != null && numberFormatPattern.trim().length() > 0) {
+			DecimalFormat myFormatter = new DecimalFormat(numberFormatPattern);
 			return myFormatter.format(number);
 		}
 		return String.valueOf(number);

@@ -57,7 +57,7 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls{
 			/*Several series are transposed into label/value rows*/
 			if(chart.getJSONArray("seriesname").length()>1){
 				data=transposeData(data, chart.getJSONArray("seriesname"), chart.getJSONArray("category").getString(0));
-				setCatSerValueColumn(chart.getJSONArray("category").getString(0), "column_lable", "column_value", "label");
+				setCatSerValueColumn(chart.getJSONArray("category").getString(0), TRANSPOSE_COLUMN_LABEL, TRANSPOSE_COLUMN_VALUE, "label");
 			}else{
 				setCatSerValueColumn(chart.getJSONArray("category").getString(0), chart.getJSONArray("seriesname").getString(0), chart.getString("value"), chart.getJSONArray("label").getString(0));
 			}
@@ -151,11 +151,11 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls{
 	
 	private JSONArray prepareJSONObjectAgg(JSONArray data, JSONObject chart, Map<String,List<Object>> rowsColsDataSet) throws Exception {
 		JSONArray datajson=new JSONArray();
-		AggregateOperation aggregateOperaion = new AggregateOperation();
-		Aggregate aggregat=null;
+		AggregateOperation aggregateOperation = new AggregateOperation();
+		Aggregate aggregate=null;
 		try
 		{
-				aggregat=aggregateOperaion.getAggregateOperaion(chart.getString("aggregate"));
+				aggregate=aggregateOperation.getAggregateOperation(chart.getString("aggregate"));
 				JSONArray json=new JSONArray();
 				JSONObject d=new JSONObject();
 				for (Map.Entry<String, List<Object>> entry : rowsColsDataSet.entrySet()) {
@@ -163,7 +163,7 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls{
 					d.put("x", new JSONArray(entry.getKey()).getString(0));
 					d.put("y", new JSONArray(entry.getKey()).getString(1));
 					d.put("name", "");
-					d.put("z", aggregat.doAggregate(entry.getValue()));
+					d.put("z", aggregate.doAggregate(entry.getValue()));
 					json.put(d);
 				}
 				d=new JSONObject();
@@ -217,8 +217,8 @@ public class ChartBubbleJSONConverter extends ChartJsonConverterCls{
 				{
 					data = new JSONObject();
 					data.put(categoryColumn, datas.getJSONObject(x).getString(categoryColumn));
-					data.put("column_lable", transposeColumns.getString(x1));
-					data.put("column_value", datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
+					data.put(TRANSPOSE_COLUMN_LABEL, transposeColumns.getString(x1));
+					data.put(TRANSPOSE_COLUMN_VALUE, datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
 					tData.add(data);
 				}
 			}

@@ -216,7 +216,7 @@ public class ReportViewServiceImpl implements ReportViewService {
 			JSONArray aggregate=calendar.getJSONArray("aggregate");
 		
 			if (aggregate.length()>0){
-				DataEndPointsConverter.prepareCaledarAggregateData(data,aggregate,calendar.getString("calDateColumn"));
+				DataEndPointsConverter.prepareCalendarAggregateData(data,aggregate,calendar.getString("calDateColumn"));
 			}
 			
 			calendar.put("data", data);

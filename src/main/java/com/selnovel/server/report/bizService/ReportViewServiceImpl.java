@@ -241,7 +241,7 @@ public class ReportViewServiceImpl implements ReportViewService{
 			calendar = jsonParams.getJSONObject("calendar");
 			JSONArray aggregate = calendar.getJSONArray("aggregate");
 			if( aggregate.length()>0)
-				DataEndPointsConverter.prepareCaledarAggregateData(data,aggregate,calendar.getString("calDateColumn"));
+				DataEndPointsConverter.prepareCalendarAggregateData(data,aggregate,calendar.getString("calDateColumn"));
 			calendar.put("data",data);
 			calendar.put("aggdata",aggregate);
 		}catch(Exception ex) {

@@ -52,10 +52,10 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls{
 			if(chart.getJSONArray("seriesname").length() > 1){
 				if(chart.has("transposeLabelData")){
 					data = transposeDataNew(data, chart.getJSONArray("transposeLabelData"), chart.getJSONArray("category").getString(0));
-					this.setCatSerValueColumn(chart.getJSONArray("category").getString(0),"column_lable","column_value");
+					this.setCatSerValueColumn(chart.getJSONArray("category").getString(0),TRANSPOSE_COLUMN_LABEL,TRANSPOSE_COLUMN_VALUE);
 				}else {
 					data = transposeDataOld(data, chart.getJSONArray("seriesname"), chart.getJSONArray("category").getString(0));
-					this.setCatSerValueColumn(chart.getJSONArray("category").getString(0),"column_lable","column_value");
+					this.setCatSerValueColumn(chart.getJSONArray("category").getString(0),TRANSPOSE_COLUMN_LABEL,TRANSPOSE_COLUMN_VALUE);
 				}
 			}else{
 				this.setCatSerValueColumn(chart.getJSONArray("category").getString(0),chart.getJSONArray("seriesname").getString(0),chart.getString("value"));
@@ -145,10 +145,10 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls{
 	private JSONArray prepareJSONObjectAgg(List<String> category,List<String> series, Map<String,List<Object>> catSerDataList, JSONObject chart )throws Exception{
 		JSONArray datajson = new JSONArray();
 		JSONObject data = null;
-		AggregateOperation aggregateOperaion = new AggregateOperation();
-		Aggregate aggregat = null;
+		AggregateOperation aggregateOperation = new AggregateOperation();
+		Aggregate aggregate = null;
 		try{
-			aggregat = aggregateOperaion.getAggregateOperaion(chart.getString("aggregate"));
+			aggregate = aggregateOperation.getAggregateOperation(chart.getString("aggregate"));
 			for(int x=0;x<series.size();x++){
 				data = new JSONObject();
 				data.put("seriesname", series.get(x));
@@ -156,7 +156,7 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls{
 				
 				for(int x1 = 0; x1 < category.size();x1++){
 					if(catSerDataList.containsKey(category.get(x1)+":"+series.get(x))){
-						data.getJSONArray("data").put(new JSONObject().put("value", aggregat.doAggregate(catSerDataList.get(category.get(x1)+":"+series.get(x)))));
+						data.getJSONArray("data").put(new JSONObject().put("value", aggregate.doAggregate(catSerDataList.get(category.get(x1)+":"+series.get(x)))));
 					}else{
 						data.getJSONArray("data").put(new JSONObject().put("value", 0));
 					}	
@@ -194,8 +194,8 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls{
 				for(int x1 = 0; x1 < transposeColumns.length(); x1++){
 					data = new JSONObject();
 					data.put(categoryColumn,datas.getJSONObject(x).getString(categoryColumn));
-					data.put("column_lable", transposeColumns.getString(x1));
-					data.put("column_value", datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
+					data.put(TRANSPOSE_COLUMN_LABEL, transposeColumns.getString(x1));
+					data.put(TRANSPOSE_COLUMN_VALUE, datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
 					tData.add(data);															
 				}
 			}
@@ -214,8 +214,8 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls{
 				for(int x1 = 0; x1 < transposeDataLabel.length(); x1++){
 					data = new JSONObject();
 					data.put(categoryColumn,datas.getJSONObject(x).getString(categoryColumn));
-					data.put("column_lable", transposeDataLabel.getJSONObject(x1).getString("dispLabel"));
-					data.put("column_value", datas.getJSONObject(x).getString(transposeDataLabel.getJSONObject(x1).getString("fLabel")));
+					data.put(TRANSPOSE_COLUMN_LABEL, transposeDataLabel.getJSONObject(x1).getString("dispLabel"));
+					data.put(TRANSPOSE_COLUMN_VALUE, datas.getJSONObject(x).getString(transposeDataLabel.getJSONObject(x1).getString("fLabel")));
 					tData.add(data);															
 				}
 			}

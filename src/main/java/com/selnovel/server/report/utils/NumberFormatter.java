@@ -10,12 +10,12 @@ public abstract class NumberFormatter implements Aggregate {
     private Integer rounding;
     private String unit;
     private String unitType;
-    private String numberFormatPatten;
+    private String numberFormatPattern;
     public  NumberFormatter()
     {
         unit="";
         unitType="";
-        numberFormatPatten="";
+        numberFormatPattern="";
     }
     public int getRounding() {
         return rounding;
@@ -44,21 +44,21 @@ public abstract class NumberFormatter implements Aggregate {
         this.unitType = unitType;
     }
     
-    public String getNumberFormatPatten() {
-        return numberFormatPatten;
+    public String getNumberFormatPattern() {
+        return numberFormatPattern;
     }
     
     @Override
-    public void setNumberFormatPatten(String numberFormatPatten) {
-        this.numberFormatPatten = numberFormatPatten;
+    public void setNumberFormatPattern(String numberFormatPattern) {
+        this.numberFormatPattern = numberFormatPattern;
     }
     
     public String doNumberFormatting(double number)
     {
-        double roudingValue=doRouding(number);
-        String  numberFormatterStrng=doFormatting(roudingValue);
-                numberFormatterStrng= addUOM(numberFormatterStrng);
-        return numberFormatterStrng;
+        double roundedValue=doRounding(number);
+        String  formattedNumber=doFormatting(roundedValue);
+                formattedNumber= addUOM(formattedNumber);
+        return formattedNumber;
     }
 
     public String addUOM(String number) {
@@ -68,7 +68,7 @@ public abstract class NumberFormatter implements Aggregate {
             return number + " " + (unit == null ? "":unit) ;
     }
 
-    private double doRouding(double number) {
+    private double doRounding(double number) {
         if (rounding == null)
             rounding=2;
         BigDecimal a = new BigDecimal(number);
@@ -77,9 +77,9 @@ public abstract class NumberFormatter implements Aggregate {
     }
 
     private String doFormatting(double number) {
-        if(numberFormatPatten != null && numberFormatPatten.trim().length() > 0)
+        if(numberFormatPattern != null && numberFormatPattern.trim().length() > 0)
         {
-                DecimalFormat myFormatter = new DecimalFormat(numberFormatPatten);
+                DecimalFormat myFormatter = new DecimalFormat(numberFormatPattern);
                 String output = myFormatter.format(number);
                 return output;
         }

@@ -15,7 +15,7 @@ import java.util.Map;
 public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
     private String labelColumn;
     private String valueColumn;
-    private void setLableValue(String label,String value)
+    private void setLabelValue(String label,String value)
     {
         labelColumn=label;
         valueColumn=value;
@@ -53,11 +53,11 @@ public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
             if(chart.getJSONArray("category").length() > 1)
             {
                 data=transposeData(data,chart.getJSONArray("category"));
-                setLableValue("column_lable","column_value");
+                setLabelValue(TRANSPOSE_COLUMN_LABEL,TRANSPOSE_COLUMN_VALUE);
             }
             else
             {
-                setLableValue(chart.getJSONArray("category").getString(0),chart.getString("value"));
+                setLabelValue(chart.getJSONArray("category").getString(0),chart.getString("value"));
             }
             
             if(chart.has("aggregate") && chart.getString("aggregate").length() > 0)
@@ -77,7 +77,7 @@ public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
     private void prepareAggregateData(JSONArray data, JSONObject chart) throws Exception  {
 
             JSONObject  d=new JSONObject();
-        AggregateOperation aggregateOperaion=new AggregateOperation();
+        AggregateOperation aggregateOperation=new AggregateOperation();
         Aggregate aggregate=null;
         JSONArray categoriesArrayMain =new JSONArray();
         JSONArray datasetArrayMain =new JSONArray();
@@ -88,17 +88,17 @@ public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
         try
         {
         Map<String,List<Object>> chartdata =prepareDataForAggregate(data,labelColumn,valueColumn);
-        aggregate=aggregateOperaion.getAggregateOperaion(chart.getString("aggregate"));
+        aggregate=aggregateOperation.getAggregateOperation(chart.getString("aggregate"));
         if(aggregate != null)
         {
         for(Map.Entry<String,List<Object>> entry:chartdata.entrySet())
         {
-            JSONObject lable=new JSONObject();
+            JSONObject label=new JSONObject();
             JSONObject value=new JSONObject();
-            lable.put("label",entry.getKey());
+            label.put("label",entry.getKey());
             value.put("value",aggregate.doAggregate(entry.getValue()));
             datasetArray.put(value);
-            categoriesArray.put(lable);
+            categoriesArray.put(label);
         }
         categoryJson.put("category", categoriesArray);
                 datasetJson.put("data",datasetArray);
@@ -151,13 +151,13 @@ public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
             {
             for(int x=0;x < data.length();x++)
              {
-                 JSONObject lable=new JSONObject();
+                 JSONObject label=new JSONObject();
                  JSONObject value=new JSONObject();
-                 lable.put("label",data.getJSONObject(x).getString(labelField));
+                 label.put("label",data.getJSONObject(x).getString(labelField));
 
                  value.put("value",data.getJSONObject(x).getString(valueField));
                 datasetArray.put(value);
-                categoriesArray.put(lable);
+                categoriesArray.put(label);
                  
              }
             categoryJson.put("category", categoriesArray);
@@ -183,8 +183,8 @@ public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
         {
               for(int x1=0;x1 < transposeColumns.length();x1++) {
                  data=new JSONObject();
-                  data.put("column_lable", transposeColumns.getString(x1));
-                  data.put("column_value", datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
+                  data.put(TRANSPOSE_COLUMN_LABEL, transposeColumns.getString(x1));
+                  data.put(TRANSPOSE_COLUMN_VALUE, datas.getJSONObject(x).getString(transposeColumns.getString(x1)));
                   tData.add(data);
               }
         }
