@@ -9,6 +9,6 @@ public interface TableDetailsService {
 	
 public String getAllTables() throws SpartanIncorrectDataException,SpartanDataNotFoundException, JSONException;
 
-public String getTabaleInfo(String tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException, JSONException;
+public String getTableInfo(String tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException, JSONException;
 
 }

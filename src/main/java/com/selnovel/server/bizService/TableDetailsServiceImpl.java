@@ -51,7 +51,7 @@ public class TableDetailsServiceImpl implements TableDetailsService,RepositoryCo
 	}
 
 	@Override
-	public String getTabaleInfo(String tableId)
+	public String getTableInfo(String tableId)
 			throws SpartanIncorrectDataException, SpartanDataNotFoundException, JSONException {
 		if (tableId == null) {
 			throw new SpartanIncorrectDataException("Arguments Can Not be Null");
@@ -71,9 +71,9 @@ public class TableDetailsServiceImpl implements TableDetailsService,RepositoryCo
 
 		JSONArray relationArray = new JSONArray();
 		ArtTableEntityRelation artTableEntityRelation;
-		Iterator relationtIterator = artTableDetails.getEntityRelations().iterator();
-		while (relationtIterator.hasNext()) {
-			artTableEntityRelation = (ArtTableEntityRelation) relationtIterator.next();
+		Iterator relationIterator = artTableDetails.getEntityRelations().iterator();
+		while (relationIterator.hasNext()) {
+			artTableEntityRelation = (ArtTableEntityRelation) relationIterator.next();
 			relationArray.add(artTableEntityRelation.toJSON());
 		}
 		jsonObject.put("relationDetails", relationArray);

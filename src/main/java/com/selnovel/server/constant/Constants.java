@@ -37,10 +37,10 @@ public interface Constants {
 	public static final String CANNOT_BE_NULL_INFO = "Can Not be Null";
 
 	public static final Integer ARGUMENTS_CANNOT_BE_NULL = 50;
-	public static final String ARGUMENTS_CONNOT_BE_NULL_INFO = "Arguments Can Not be Null";
+	public static final String ARGUMENTS_CANNOT_BE_NULL_INFO = "Arguments Can Not be Null";
 
-	public static final Integer ENCRIPTION_DECRIPTION_FAILED = 60;
-	public static final String ENCRIPTION_DECRIPTION_FAILED_INFO = "Encription decription failed";
+	public static final Integer ENCRYPTION_DECRYPTION_FAILED = 60;
+	public static final String ENCRYPTION_DECRYPTION_FAILED_INFO = "Encription decription failed";
 
 	public static final Integer FETCH_OBJECT_NULL = 50;
 	public static final String FETCH_OBJECT_NULL_INFO = "Fetched object null.";

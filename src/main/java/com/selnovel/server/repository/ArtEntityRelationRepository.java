@@ -12,6 +12,6 @@ public interface ArtEntityRelationRepository {
     public void update(ArtTableEntityRelation artTable) throws SpartanIncorrectDataException, SpartanDataNotFoundException ;
     public void delete(Long id) throws SpartanIncorrectDataException, SpartanDataNotFoundException ;
     List<ArtTableEntityRelation> getEntityRelation(String tableId) throws SpartanIncorrectDataException, SpartanDataNotFoundException;
-    public ArtTableEntityRelation getRelationFromRefId(String tablId, String refId)throws SpartanIncorrectDataException, SpartanDataNotFoundException;
+    public ArtTableEntityRelation getRelationFromRefId(String tableId, String refId)throws SpartanIncorrectDataException, SpartanDataNotFoundException;
 
 }

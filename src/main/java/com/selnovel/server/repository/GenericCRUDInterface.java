@@ -6,7 +6,7 @@ public interface GenericCRUDInterface<T> {
 
 	public void save(List<T> t) throws Exception;
 	public void save(T t) throws Exception;
-	public void delete(int menuId)
+	public void delete(int id)
 			throws Exception;
 
 }

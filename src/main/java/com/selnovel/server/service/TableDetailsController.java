@@ -50,7 +50,7 @@ public class TableDetailsController {
 				throw new SpartanIncorrectDataException("ARGUMENT CANNOT BE NULL");
 			}
 			responseBean.add("success", true);
-			responseBean.add("data",tableDetailsService.getTabaleInfo(tableId));
+			responseBean.add("data",tableDetailsService.getTableInfo(tableId));
 		} catch (SpartanIncorrectDataException e) {
 			responseBean.add("success", false);
 			responseBean.add("message","Null object found");
