@@ -52,10 +52,7 @@ public class ArtMasterFormRepositoryImpl implements ArtMasterFormRepository {
         try {
             EntityManager entityManager = emfResource.getResource();
 
-            ArtMasterForm artForm = (ArtMasterForm) entityManager.find(ArtMasterForm.class, id);
-
-
-            return artForm;
+            return entityManager.find(ArtMasterForm.class, id);
         } catch (Exception e) {
             e.printStackTrace();
             throw new Exception("Database Query Faile in " + Thread.currentThread().getStackTrace()[1].getMethodName());

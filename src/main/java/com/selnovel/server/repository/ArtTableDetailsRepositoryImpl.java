@@ -41,14 +41,11 @@ public class ArtTableDetailsRepositoryImpl implements ArtTableDetailsRepository,
 	public List<ArtTableDetails> getAllTableDetails() throws SpartanDataNotFoundException {
 		try {
 			EntityManager entityManager = resourceFactoryManager.getResource();
-			List<ArtTableDetails> list = null;
 
 			String selectQuery = "SELECT a FROM ArtTableDetails a where a.activeStatus = :activeStatus";
 			Query query = entityManager.createQuery(selectQuery);
 			query.setParameter("activeStatus", true);
-			list = (List<ArtTableDetails>) query.getResultList();
-
-			return list;
+			return (List<ArtTableDetails>) query.getResultList();
 		} catch (Exception e) {
 			throw new SpartanDataNotFoundException("Database Query Failed in "+Thread.currentThread().getStackTrace()[1].getMethodName());
 		}

@@ -49,9 +49,7 @@ public class ArtTableFieldDetailsRepositoryImpl implements ArtTableFieldDetailsR
 		
 		Query query = entityManager.createQuery(jpqlQuery);
 		query.setParameter("activeStatus", true);
-		List<ArtTableFieldDetails> artTableFieldDetails = (List<ArtTableFieldDetails>) query.getResultList();
-		
-		return artTableFieldDetails;
+		return (List<ArtTableFieldDetails>) query.getResultList();
 		}catch(Exception e){
 			throw new SpartanDataNotFoundException("Database Query Failed in "+Thread.currentThread().getStackTrace()[1].getMethodName());
 		}
@@ -118,9 +116,7 @@ public class ArtTableFieldDetailsRepositoryImpl implements ArtTableFieldDetailsR
 		Query query = entityManager.createQuery(jpqlQuery);
 		query.setParameter("tableId", tableId);
 		query.setParameter("activeStatus", true);
-		List<ArtTableFieldDetails> awsTableFields = (List<ArtTableFieldDetails>) query.getResultList();
-		
-		return awsTableFields;
+		return (List<ArtTableFieldDetails>) query.getResultList();
 		}catch(Exception e){
 			throw new SpartanDataNotFoundException("Database Query Failed in "+Thread.currentThread().getStackTrace()[1].getMethodName());
 		}

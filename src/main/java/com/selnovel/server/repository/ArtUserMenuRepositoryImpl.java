@@ -51,8 +51,7 @@ public class ArtUserMenuRepositoryImpl implements ArtUserMenuRepository,Reposito
             String JPQL = "SELECT menu FROM ArtUserMenu menu WHERE menu.menuId=:menuId";
             Query query = entityManager.createQuery(JPQL);
             query.setParameter("menuId", menuId);
-            ArtUserMenu artUserMenus = (ArtUserMenu) query.getSingleResult();
-            return artUserMenus;
+            return (ArtUserMenu) query.getSingleResult();
         }catch(Exception e){
             throw  new Exception("Database Query Faile in "+Thread.currentThread().getStackTrace()[1].getMethodName());
         }

@@ -9,7 +9,7 @@ import javax.persistence.MappedSuperclass;
 public class ArtEntity extends AuditPropertiesEntity {
 
 	@Column(name="app_creator_id")
-	private String appCreatorId = new String("-1");
+	private String appCreatorId = "-1";
 
 	@Column(name="project_id")
 	private String projectId;

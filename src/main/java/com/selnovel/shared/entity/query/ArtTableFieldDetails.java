@@ -315,16 +315,14 @@ public class ArtTableFieldDetails extends ArtEntity implements com.selnovel.shar
         JSONObject json = null;
         try {
             json = new JSONObject(this.displayJson.trim());
-            String value = json.getString(key) != null ? json.getString(key) + "" : "";
-            return value;
+            return json.getString(key) != null ? json.getString(key) : "";
         } catch (JSONException e) {
             return "";
         }
     }
 
     public boolean isFinders() throws JSONException {
-        JSONObject json = null;
-        json = new JSONObject(this.displayJson.trim());
+        JSONObject json = new JSONObject(this.displayJson.trim());
         if (json.getString("Finders").equals("true") || json.getString("Finders").equals("1")) return true;
         else return false;
     }
@@ -335,8 +333,7 @@ public class ArtTableFieldDetails extends ArtEntity implements com.selnovel.shar
     }
 
     public JSONObject getDisplayJsonObject() throws JSONException {
-        JSONObject json = new JSONObject(this.displayJson.trim());
-        return json;
+        return new JSONObject(this.displayJson.trim());
     }
 
     @Override
