@@ -11,8 +11,8 @@ public class ProjectExplorerFolder {
 		this.file = _file;
 	}
 
-	public void addFolder(ProjectExplorerFolder _folders) {
-		this.folders.add(_folders);
+	public void addFolder(ProjectExplorerFolder _folder) {
+		this.folders.add(_folder);
 	}
 
 	public ProjectExplorerFile getBuzzorFile() {

@@ -56,17 +56,17 @@ public class ProjectExplorerTree {
 	private void iterateOverNodes(List list) {
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
-			ProjectExplorerFolder object = (ProjectExplorerFolder) iterator.next();
-			if ((object.getFolders() == null) || (object.getFolders().size() <= 0)) {
-				this.sb.append(object.getBuzzorFile().toJSON());
+			ProjectExplorerFolder childFolder = (ProjectExplorerFolder) iterator.next();
+			if ((childFolder.getFolders() == null) || (childFolder.getFolders().size() <= 0)) {
+				this.sb.append(childFolder.getBuzzorFile().toJSON());
 			} else {
 				this.sb.append("{");
-				this.sb.append("\"name\":" + JSONObject.quote(object.getBuzzorFile().getName()) + ",");
-				this.sb.append("\"path\":" + JSONObject.quote(object.getBuzzorFile().getPath()) + ",");
+				this.sb.append("\"name\":" + JSONObject.quote(childFolder.getBuzzorFile().getName()) + ",");
+				this.sb.append("\"path\":" + JSONObject.quote(childFolder.getBuzzorFile().getPath()) + ",");
 				this.sb.append("\"isFolder\":\"true\",");
 				this.sb.append("\"files\":");
 				this.sb.append("[");
-				iterateOverNodes(object.getFolders());
+				iterateOverNodes(childFolder.getFolders());
 				this.sb.append("]");
 				this.sb.append("}");
 			}

@@ -29,8 +29,7 @@ public class ArtDatabaseMetadataRepositoryImpl implements ArtDatabaseMetadataRep
 			String jpqlQuery = "SELECT rad FROM ArtDatabaseFunction rad WHERE rad.activeStatus=:activeStatus";
 			Query query = entityManager.createQuery(jpqlQuery);
 			query.setParameter("activeStatus", true);
-			List<ArtDatabaseFunction> list = (List<ArtDatabaseFunction>) query.getResultList();
-			return list;
+			return (List<ArtDatabaseFunction>) query.getResultList();
 		}catch(Exception e){
 			throw new SpartanPersistenceException("Database Query Failed in "+Thread.currentThread().getStackTrace()[1].getMethodName(), e);
 		}
@@ -43,8 +42,7 @@ public class ArtDatabaseMetadataRepositoryImpl implements ArtDatabaseMetadataRep
 			String jpqlQuery = "SELECT rad FROM ArtDatabaseAggregate rad WHERE rad.activeStatus=:activeStatus";
 			Query query = entityManager.createQuery(jpqlQuery);
 			query.setParameter("activeStatus", true);
-			List<ArtDatabaseAggregate> list = (List<ArtDatabaseAggregate>) query.getResultList();
-			return list;
+			return (List<ArtDatabaseAggregate>) query.getResultList();
 		}catch(Exception e){
 			throw new SpartanPersistenceException("Database Query Failed in "+Thread.currentThread().getStackTrace()[1].getMethodName(), e);
 		}
@@ -58,8 +56,7 @@ public class ArtDatabaseMetadataRepositoryImpl implements ArtDatabaseMetadataRep
 			String jpqlQuery = "SELECT rad FROM ArtDatabaseOperators rad WHERE rad.activeStatus=:activeStatus";
 			Query query = entityManager.createQuery(jpqlQuery);
 			query.setParameter("activeStatus", true);
-			List<ArtDatabaseOperators> list = (List<ArtDatabaseOperators>) query.getResultList();
-			return list;
+			return (List<ArtDatabaseOperators>) query.getResultList();
 		}catch(Exception e){
 			throw new SpartanPersistenceException("Database Query Failed in "+Thread.currentThread().getStackTrace()[1].getMethodName(), e);
 		}

@@ -2,21 +2,21 @@ package com.selnovel.server.bizService;
 
 import com.selnovel.shared.entity.query.ArtMenu;
 
-public abstract interface MenuBusinessService
+public interface MenuBusinessService
 {
-  public abstract String getUserMenu(String paramString, Integer paramInteger)
+  public String getUserMenu(String userName, Integer screenId)
     throws Exception;
   
-  public abstract ArtMenu addMenu(String paramString1, String paramString2, String paranString3,Long paramLong, String paramString5) 
+  public ArtMenu addMenu(String treeIdPrefix, String menuAction, String menuLabel,Long reffId, String uiType) 
 	    throws Exception;
 
   
-  public abstract void storeMenu(String paramString1, String paramString2, String paramString3)
+  public void storeMenu(String userName, String menuName, String screenIds)
     throws Exception;
   
-  public abstract String fetchStoreMenus(String paramString)
+  public String fetchStoreMenus(String userId)
     throws Exception;
   
-  public abstract void deleteMenu(String paramString1, String paramString2)
+  public void deleteMenu(String menuId, String serverId)
     throws Exception;
 }

@@ -52,9 +52,7 @@ public class ArtEntityRelationRepositoryImpl implements ArtEntityRelationReposit
 
             query.setParameter("table_id", tableId);
             query.setParameter("refId", refId);
-            ArtTableEntityRelation awsRelationDetails = (ArtTableEntityRelation) query.getResultList().get(0);
-
-            return awsRelationDetails;
+            return (ArtTableEntityRelation) query.getResultList().get(0);
         } catch (Exception e) {
             throw new SpartanDataNotFoundException("Database Query Failed in " + Thread.currentThread().getStackTrace()[1].getMethodName());
         }

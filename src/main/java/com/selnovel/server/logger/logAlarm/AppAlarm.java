@@ -38,7 +38,7 @@ public class AppAlarm implements Serializable {
 	}
 	
 	public AppAlarm(Integer _id, Integer _severity, 
-			String _message, String _diag, String _solution, String _logAlaramconnectionOrder,
+			String _message, String _diag, String _solution, String _logAlarmConnectionOrder,
 			int[] _moduleconnectorOrder) {
 		this.id = _id;
 		this.severity = _severity;
@@ -47,18 +47,18 @@ public class AppAlarm implements Serializable {
 		this.diagnose = _diag;
 		this.solution = _solution;
 		
-		if(_logAlaramconnectionOrder == null){
+		if(_logAlarmConnectionOrder == null){
 			this.connectorOrder = _moduleconnectorOrder;
 		}else{
-			setConnectorOrder(_logAlaramconnectionOrder);
+			setConnectorOrder(_logAlarmConnectionOrder);
 		}
 	}
 	public void setConnectorOrder(int[] _order) {
 		this.connectorOrder = _order;
 	}
 	
-	public void setConnectorOrder(String _logAlaramconnectionOrder) {
-		String[] array = _logAlaramconnectionOrder.split(",");
+	public void setConnectorOrder(String _logAlarmConnectionOrder) {
+		String[] array = _logAlarmConnectionOrder.split(",");
 		this.connectorOrder = new int[array.length];
 		for(int x = 0; x < array.length; x++){
 			this.connectorOrder[x] = Integer.parseInt(array[x]);

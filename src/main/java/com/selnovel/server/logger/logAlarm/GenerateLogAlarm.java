@@ -146,11 +146,11 @@ public class GenerateLogAlarm {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject jsonObj = jsonObject.getJSONObject("businessComponent");
-			JSONArray logMdule = jsonObj.getJSONArray("logModule");	
+			JSONArray logModules = jsonObj.getJSONArray("logModule");	
 			Gson gson = new Gson();
 			
-			for(int i = 0; i < logMdule.length();i++){
-				JSONObject json = logMdule.getJSONObject(i);				
+			for(int i = 0; i < logModules.length();i++){
+				JSONObject json = logModules.getJSONObject(i);				
 				LogModule log = gson.fromJson(json.toString(),LogModule.class);			
 				businessComp.addLogModule(log);
 			}			
@@ -158,12 +158,12 @@ public class GenerateLogAlarm {
 			e2.printStackTrace();
 		}
 
-		AppAlarms appAlams = new AppAlarms();
-		appAlams.setBusinessComponent(businessComp);
+		AppAlarms appAlarms = new AppAlarms();
+		appAlarms.setBusinessComponent(businessComp);
 		FileWriter filewriter;
 		try {
 			filewriter = new FileWriter(filePath);
-			filewriter.write(appAlams.toXMLString());
+			filewriter.write(appAlarms.toXMLString());
 			filewriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();

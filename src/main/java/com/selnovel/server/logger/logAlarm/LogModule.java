@@ -27,7 +27,7 @@ public class LogModule implements Serializable {
 		connectorOrder =new int[10];
 	}
 
-	public void addLogAlaram(AppAlarm _appAlarm) {
+	public void addLogAlarm(AppAlarm _appAlarm) {
 		this.appAlarm.add(_appAlarm);
 	}
 

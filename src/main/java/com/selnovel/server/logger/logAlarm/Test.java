@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 public class Test {
 
 	public static void main(String[] args) {
-		AppAlarms appAlams = new AppAlarms();
+		AppAlarms appAlarms = new AppAlarms();
 
 		int[] connectorOrder = { 1, 2 };
 		int[] logConnectorOrder = { 4, 5 };
@@ -24,8 +24,8 @@ public class Test {
 
 		// ///////////// added all app alarm to this 1
 		LogModule logModule1 = new LogModule("RESTful SERVICES", 3);
-		logModule1.addLogAlaram(serviceMessage1); 
-		logModule1.addLogAlaram(serviceMessage2);
+		logModule1.addLogAlarm(serviceMessage1); 
+		logModule1.addLogAlarm(serviceMessage2);
 		logModule1.addConnectorOrder(connectorOrder);
 
 		// all the application alarm of restful exception module
@@ -48,9 +48,9 @@ public class Test {
 				"Parameters type mismatch ",
 				"Provide correct and valid input parameters");
 
-		logModule2.addLogAlaram(serviceException1);
-		logModule2.addLogAlaram(serviceException2);
-		logModule2.addLogAlaram(serviceException3);
+		logModule2.addLogAlarm(serviceException1);
+		logModule2.addLogAlarm(serviceException2);
+		logModule2.addLogAlarm(serviceException3);
 
 		// ///////////// data base operations
 
@@ -86,13 +86,13 @@ public class Test {
 		AppAlarm operationMessage7 = new AppAlarm(2006, 3, logConnectorOrder,
 				"Executed native query %s", "", "");
 
-		logModule3.addLogAlaram(operationMessage1);
-		logModule3.addLogAlaram(operationMessage2);
-		logModule3.addLogAlaram(operationMessage3);
-		logModule3.addLogAlaram(operationMessage4);
-		logModule3.addLogAlaram(operationMessage5);
-		logModule3.addLogAlaram(operationMessage6);
-		logModule3.addLogAlaram(operationMessage7);
+		logModule3.addLogAlarm(operationMessage1);
+		logModule3.addLogAlarm(operationMessage2);
+		logModule3.addLogAlarm(operationMessage3);
+		logModule3.addLogAlarm(operationMessage4);
+		logModule3.addLogAlarm(operationMessage5);
+		logModule3.addLogAlarm(operationMessage6);
+		logModule3.addLogAlarm(operationMessage7);
 
 		// all the application alarm of data base exception module
 
@@ -113,9 +113,9 @@ public class Test {
 				"", "", "");
 
 
-		logModule4.addLogAlaram(databaseException1);
-		logModule4.addLogAlaram(databaseException2);
-		logModule4.addLogAlaram(databaseException3);
+		logModule4.addLogAlarm(databaseException1);
+		logModule4.addLogAlarm(databaseException2);
+		logModule4.addLogAlarm(databaseException3);
 
 		// /////////// businesslogic module
 
@@ -126,7 +126,7 @@ public class Test {
 		AppAlarm businessService = new AppAlarm(3000, 3, logConnectorOrder,
 				"calling %s business logic", "", "");
 
-		logModule5.addLogAlaram(businessService);
+		logModule5.addLogAlarm(businessService);
 		// all the application alarm of businessException module
 
 		// ////////////////// 30000
@@ -147,9 +147,9 @@ public class Test {
 				"Constraints violated by request  ", "Provide valid input");
 		
 		
-		logModule6.addLogAlaram(businessException1);
-		logModule6.addLogAlaram(businessException2);
-		logModule6.addLogAlaram(businessException3);
+		logModule6.addLogAlarm(businessException1);
+		logModule6.addLogAlarm(businessException2);
+		logModule6.addLogAlarm(businessException3);
 
 		
 		// /////////////////// security module
@@ -164,8 +164,8 @@ public class Test {
 		AppAlarm security2 = new AppAlarm(4001, 3, logConnectorOrder,
 				"Service accessed by %s successfully", "", "");
 
-		logModule7.addLogAlaram(security1);
-		logModule7.addLogAlaram(security2);
+		logModule7.addLogAlarm(security1);
+		logModule7.addLogAlarm(security2);
 
 		// all the application alarm of security exception  module
 
@@ -191,10 +191,10 @@ public class Test {
 				"Unauthorized request call by %s",
 				"Invalid UserName or Password", "Enter right credentials");
 
-		logModule8.addLogAlaram(securityException1);
-		logModule8.addLogAlaram(securityException2);
-		logModule8.addLogAlaram(securityException3);
-		logModule8.addLogAlaram(securityException4);
+		logModule8.addLogAlarm(securityException1);
+		logModule8.addLogAlarm(securityException2);
+		logModule8.addLogAlarm(securityException3);
+		logModule8.addLogAlarm(securityException4);
 		
 		BusinessComponent businessComp = new BusinessComponent("amazon");
 
@@ -208,9 +208,9 @@ public class Test {
 		businessComp.addLogModule(logModule8);
 
 		
-		appAlams.setBusinessComponent(businessComp);
+		appAlarms.setBusinessComponent(businessComp);
 		Gson gson = new Gson();
-		String jsonString = gson.toJson(appAlams);
+		String jsonString = gson.toJson(appAlarms);
 		System.out.println(jsonString);
 
 	}

@@ -17,7 +17,7 @@ public final class AppLogConfig implements Serializable {
 
 
 	@JsonIgnore
-	private LogProperties logginProperties = new LogProperties();
+	private LogProperties loggingProperties = new LogProperties();
 	private final ArrayList<LogConnector> connectorArray = new ArrayList<>();
 	@JsonIgnore
 	private final ArrayList<LogConnectorConfig> connectorsAllowed = new ArrayList<>();
@@ -25,9 +25,9 @@ public final class AppLogConfig implements Serializable {
 	private final LinkedHashMap<Integer, LogConnectorConfig> mapConnectorsAllowed = new LinkedHashMap<>();
 
 	@JsonIgnore
-	private int minConnectorsServerity = -1;
+	private int minConnectorsSeverity = -1;
 	@JsonIgnore
-	private final ArrayList<Integer> lstConnectorServerity = new ArrayList<Integer>();	
+	private final ArrayList<Integer> lstConnectorSeverity = new ArrayList<Integer>();	
 	@JsonIgnore
 	private String comment;
 
@@ -47,8 +47,8 @@ public final class AppLogConfig implements Serializable {
 	 * 
 	 * @return - {@link LogProperties}
 	 */
-	public LogProperties getLogginProperties() {
-		return logginProperties;
+	public LogProperties getLoggingProperties() {
+		return loggingProperties;
 	}
 
 	/**
@@ -56,8 +56,8 @@ public final class AppLogConfig implements Serializable {
 	 * 
 	 * @param _prop
 	 */
-	public void setLogginProperties(LogProperties _prop) {
-		logginProperties = _prop;
+	public void setLoggingProperties(LogProperties _prop) {
+		loggingProperties = _prop;
 	}
 
 	/**
@@ -91,13 +91,13 @@ public final class AppLogConfig implements Serializable {
 
 	
 	public int getMinConnectorSeverity() {
-		if (minConnectorsServerity == -1) {
+		if (minConnectorsSeverity == -1) {
 			for (LogConnector connector : connectorArray) {
 				if (connector.isEnable()) {
-					lstConnectorServerity.add(connector.logLevel);
+					lstConnectorSeverity.add(connector.logLevel);
 				}
 			}
-			Collections.sort(lstConnectorServerity, new Comparator<Integer>(){
+			Collections.sort(lstConnectorSeverity, new Comparator<Integer>(){
 
 				@Override
 				public int compare(Integer i1, Integer i2) {
@@ -112,8 +112,8 @@ public final class AppLogConfig implements Serializable {
 				}
 			});
 		}
-		minConnectorsServerity = lstConnectorServerity.get(0);
-		return minConnectorsServerity;
+		minConnectorsSeverity = lstConnectorSeverity.get(0);
+		return minConnectorsSeverity;
 	}	
 	
 
@@ -125,7 +125,7 @@ public final class AppLogConfig implements Serializable {
 
 		buf.append("<LoggingProperties>\n");
 
-		buf.append(this.logginProperties.toXMLString());
+		buf.append(this.loggingProperties.toXMLString());
 
 		buf.append("</LoggingProperties>\n");
 

@@ -27,7 +27,7 @@ public class GenerateLogConfigXml  {
 		}
 		AppLogConfig appLogConfig = new AppLogConfig();
 		Gson gson = new Gson();
-		String json1 = "{\"AppLogConfig\":{\"LoggingProperties\":[{\"attributeName\":\"alarm.queue\",\"attributeComment\":\"\",\"attributeValue\":0},{\"attributeName\":\"alarm.volume\",\"attributeComment\":\"\",\"attributeValue\":100},{\"attributeName\":\"refresh.frequency\",\"attributeComment\":\"\",\"attributeValue\":2}],"
+		String configJson = "{\"AppLogConfig\":{\"LoggingProperties\":[{\"attributeName\":\"alarm.queue\",\"attributeComment\":\"\",\"attributeValue\":0},{\"attributeName\":\"alarm.volume\",\"attributeComment\":\"\",\"attributeValue\":100},{\"attributeName\":\"refresh.frequency\",\"attributeComment\":\"\",\"attributeValue\":2}],"
 				+ "\"alarmSeverity\":[{\"attributeName\":\"0\",\"attributeComment\":\"\",\"attributeValue\":\"Debug\"},{\"attributeName\":\"1\",\"attributeComment\":\"\",\"attributeValue\":\"Trace\"},{\"attributeName\":\"2\",\"attributeComment\":\"\",\"attributeValue\":\"Info\"},{\"attributeName\":\"3\",\"attributeComment\":\"\",\"attributeValue\":\"Warning\"},{\"attributeName\":\"4\",\"attributeComment\":\"\",\"attributeValue\":\"Critical\"},{\"attributeName\":\"5\",\"attributeComment\":\"\",\"attributeValue\":\"Fatal\"}],"
 				+ "\"connectorArray\":[{\"id\":"
 				+ "\"db.connector\",\"logConnectorProperties\":[{\"attributeName\":\"database\",\"attributeComment\":\"AnyRDBMS.Oracle,PostgreSQL,MySQL,MSSQL,Sybase,DB2\",\"attributeValue\":\"MySQL\"},{\"attributeName\":\"drivername\",\"attributeComment\":\"\",\"attributeValue\":\"com.mysql.jdbc.Driver\"},{\"attributeName\":\"url\",\"attributeComment\":\"\",\"attributeValue\":\"127.0.0.1:3306\"},{\"attributeName\":\"username\",\"attributeComment\":\"\",\"attributeValue\":\"root\"},{\"attributeName\":\"password\",\"attributeComment\":\"\",\"attributeValue\":\"YOUR_DB_PASSWORD\"},{\"attributeName\":\"tablename\",\"attributeComment\":\"\",\"attributeValue\":\"buzzor_log_events_t\"},{\"attributeName\":\"batchSize\",\"attributeComment\":\"JDBCBatchSize\",\"attributeValue\":\"30\"},{\"attributeName\":\"thread.timeout\",\"attributeComment\":\"BatchwillbecommitedifTimeOuthappensbeforethebatchsizereached\",\"attributeValue\":\"100\"},{\"attributeName\":\"threadPoolSize\",\"attributeComment\":\"JDBCConnectionPoolSize\",\"attributeValue\":\"2\"}],\"enabled\":true,\"logLevel\":5,\"name\":\"DatabaseConnector\",\"className\":\"com.buzzor.log.connectors.db.DBConnector\",\"cid\":2},"
@@ -35,7 +35,7 @@ public class GenerateLogConfigXml  {
 				+ "{\"id\":\"socket.udp.syslog\",\"logConnectorProperties\":[{\"attributeName\":\"hostname\",\"attributeComment\":\"SyslogReceiverIPAddress\",\"attributeValue\":\"127.0.0.1\"},{\"attributeName\":\"port\",\"attributeComment\":\"SyslogReceiverPortNumber\",\"attributeValue\":\"3306\"}],\"enabled\":true,\"logLevel\":3,\"name\":\"SyslogConnector\",\"className\":\"com.buzzor.log.connectors.syslog.SyslogConnector\",\"cid\":3}"
 				+ ",{\"id\":\"socket.tcp.server\",\"logConnectorProperties\":[{\"attributeName\":\"hostname\",\"attributeComment\":\"ServerIPAddress/HostName\",\"attributeValue\":\"192.168.2.48\"},{\"attributeName\":\"port\",\"attributeComment\":\"ServerPortNumber\",\"attributeValue\":\"3306\"}],\"enabled\":true,\"logLevel\":4,\"name\":\"TCPSocketConnector\",\"className\":\"com.buzzor.log.connectors.socket.SocketConnector\",\"cid\":4}]}}";
 		try {
-			JSONObject json = new JSONObject(json1);
+			JSONObject json = new JSONObject(configJson);
 			JSONObject jObject = json.getJSONObject("AppLogConfig");
 			JSONArray logJson = jObject.getJSONArray("LoggingProperties");
 			JSONArray alarmSeverity = jObject.getJSONArray("alarmSeverity");
@@ -63,36 +63,36 @@ public class GenerateLogConfigXml  {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			appLogConfig.setLogginProperties(logProperties);
+			appLogConfig.setLoggingProperties(logProperties);
 			for(int i = 0; i<jarray.length();i++)
 			{
-				JSONObject jsonObject1 = jarray.getJSONObject(i);
-				System.out.println(jsonObject1.get("id"));
-				if(jsonObject1.getString("id").equalsIgnoreCase("db.connector"))
+				JSONObject connectorJson = jarray.getJSONObject(i);
+				System.out.println(connectorJson.get("id"));
+				if(connectorJson.getString("id").equalsIgnoreCase("db.connector"))
 				{
 					DbLogConnector logConnector = new DbLogConnector(2,3);
-					DbLogConnector dbLog = gson.fromJson(jsonObject1.toString(), DbLogConnector.class);
+					DbLogConnector dbLog = gson.fromJson(connectorJson.toString(), DbLogConnector.class);
 					logConnector.setLogConnectorProperties(dbLog.getLogConnectorProperties());
 					appLogConfig.addConnectorArray(logConnector);
 				}
-				if(jsonObject1.getString("id").equalsIgnoreCase("file.connector"))
+				if(connectorJson.getString("id").equalsIgnoreCase("file.connector"))
 				{
 					FileLogConnector logConnector = new FileLogConnector(1,3);
-					FileLogConnector fileLog = gson.fromJson(jsonObject1.toString(), FileLogConnector.class);
+					FileLogConnector fileLog = gson.fromJson(connectorJson.toString(), FileLogConnector.class);
 					logConnector.setLogConnectorProperties(fileLog.getLogConnectorProperties());
 					appLogConfig.addConnectorArray(logConnector);
 				}
-				if(jsonObject1.getString("id").equalsIgnoreCase("socket.udp.syslog"))
+				if(connectorJson.getString("id").equalsIgnoreCase("socket.udp.syslog"))
 				{
 					SyslogConnector logConnector = new SyslogConnector(3,3);
-					SyslogConnector sysLog = gson.fromJson(jsonObject1.toString(), SyslogConnector.class);
+					SyslogConnector sysLog = gson.fromJson(connectorJson.toString(), SyslogConnector.class);
 					logConnector.setLogConnectorProperties(sysLog.getLogConnectorProperties());
 					appLogConfig.addConnectorArray(logConnector);
 				}
-				if(jsonObject1.getString("id").equalsIgnoreCase("socket.tcp.server"))
+				if(connectorJson.getString("id").equalsIgnoreCase("socket.tcp.server"))
 				{
 					TCPLogConnector logConnector = new TCPLogConnector(4,4);
-					TCPLogConnector tcpLog = gson.fromJson(jsonObject1.toString(), TCPLogConnector.class);
+					TCPLogConnector tcpLog = gson.fromJson(connectorJson.toString(), TCPLogConnector.class);
 					logConnector.setLogConnectorProperties(tcpLog.getLogConnectorProperties());
 					appLogConfig.addConnectorArray(logConnector);
 				}
