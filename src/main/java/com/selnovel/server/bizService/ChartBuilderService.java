@@ -13,5 +13,5 @@ public interface ChartBuilderService
 	String saveTemplate(String templateBean) throws  Exception,IOException;
 	String deleteTemplate(String templateId) throws  Exception, SpartanPersistenceException;
 	String getTemplateJson(String templateId) throws  Exception;
-	String getNewChart(String chartType) throws  Exception;
+	String getNewChart(String chartId) throws  Exception;
 }

@@ -104,7 +104,7 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 		String tree = null;
 		try
 		{
-			List<ArtChartTemplate> list = (List<ArtChartTemplate>) artChartTemplateRepository.showTemplateList();
+			List<ArtChartTemplate> list = artChartTemplateRepository.showTemplateList();
 			for (ArtChartTemplate artChartTemplate : list)
 			{
 				JSONObject mainObj = new JSONObject();
@@ -150,7 +150,7 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 	public String saveTemplate(String jsonData)throws Exception, IOException
     {
 		ObjectMapper mapper = new ObjectMapper();
-		ArtChartTemplate artChartTemplate = mapper.readValue(jsonData, new ArtChartTemplate().getClass());
+		ArtChartTemplate artChartTemplate = mapper.readValue(jsonData, ArtChartTemplate.class);
 		try{
 		artChartTemplateRepository.save(artChartTemplate);
 		}catch (SpartanPersistenceException e)
@@ -221,7 +221,7 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 			}
 			
 			
-			List <ArtChartType> artChartTypeList = (List<ArtChartType>) artChartTypeRepository.findAllById(chartId);
+			List <ArtChartType> artChartTypeList = artChartTypeRepository.findAllById(chartId);
 			atg.taglib.json.util.JSONArray categoryType = new atg.taglib.json.util.JSONArray();
 			for (ArtChartType radChartType : artChartTypeList)
 			{
@@ -233,14 +233,14 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 			
 			atg.taglib.json.util.JSONObject propEditorObj = new atg.taglib.json.util.JSONObject();
 			
-			String isType = "1";
+			String isTypeEditable = "1";
 			
 			if(chartObj.getJSONObject("dataSource").has("map") && chartObj.getJSONObject("dataSource").getJSONObject("map").has("isTypeEditable")){
-				isType = chartObj.getJSONObject("dataSource").getJSONObject("map").getString("isTypeEditable");
+				isTypeEditable = chartObj.getJSONObject("dataSource").getJSONObject("map").getString("isTypeEditable");
 			}
 		
 		
-			List <ArtChartPropLanguage> list = (List<ArtChartPropLanguage>) artChartPropLanguageRepository.findAll();
+			List <ArtChartPropLanguage> list = artChartPropLanguageRepository.findAll();
 			
 			for (ArtChartPropLanguage artChartPropLanguage : list)
 			{
@@ -250,7 +250,7 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 				String dName = artChartPropLanguage.getDisplay_name();
 				propEditorObj.put(pName, new atg.taglib.json.util.JSONObject());
 				propEditorObj.getJSONObject(pName).put("displayName", dName);
-				if (pName.equals("type") && isType.equals("0"))
+				if (pName.equals("type") && isTypeEditable.equals("0"))
 					continue;
 				if (widgetsJson != null && widgetsJson.length() > 0)
 				{

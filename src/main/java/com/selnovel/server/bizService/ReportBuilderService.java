@@ -9,16 +9,16 @@ public interface ReportBuilderService
 {
 	
 	String getQueryTree() throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
-	String getQueryById(String queryCategoryId) throws  SpartanPersistenceException, SpartanIncorrectDataException;
+	String getQueryById(String queryId) throws  SpartanPersistenceException, SpartanIncorrectDataException;
 	
 	String getService() throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
 	String getServiceOpById(String serviceId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
 	
-	String saveReport(String report,String repId) throws  Exception,IOException;
+	String saveReport(String report,String userId) throws  Exception,IOException;
 	String editReport(String report) throws  Exception,IOException;
 	
 	String getReportTree() throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
 	String getReportDetailsById(String reportId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
 	String deleteReportById(String reportId) throws  Exception, SpartanPersistenceException;
-	String getAllReportListData(String categoryId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
+	String getAllReportListData(String reportId) throws  Exception, SpartanPersistenceException, SpartanIncorrectDataException;
 }

@@ -167,10 +167,10 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			throws SpartanPersistenceException, SpartanIncorrectDataException {
 		StringBuilder sb = new StringBuilder();
 		try {
-			List<ArtServiceOperation> queryList = artServiceOperationRepository
+			List<ArtServiceOperation> operationList = artServiceOperationRepository
 					.findAllServiceById(serviceId);
 			sb.append("[");
-			for (Iterator<ArtServiceOperation> iterator = queryList.iterator(); iterator
+			for (Iterator<ArtServiceOperation> iterator = operationList.iterator(); iterator
 					.hasNext();) {
 				ArtServiceOperation artServiceOperation = iterator.next();
 				sb.append(artServiceOperation.toJSON());
@@ -196,38 +196,37 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 	public String saveReport(String jsonData, String userId)
 			throws Exception, IOException, JSONException {
 		
-		JSONObject obj = new JSONObject(jsonData);
-		obj.remove("query_id");
-		obj.remove("chart_json");
-		obj.remove("data_json");
+		JSONObject configJson = new JSONObject(jsonData);
+		configJson.remove("query_id");
+		configJson.remove("chart_json");
+		configJson.remove("data_json");
 
-		String jsonData1 = obj.toString();
-		ArtReportBuilderDetails artReportBuilderDetails = saveConfig(jsonData1);
+		String configData = configJson.toString();
+		ArtReportBuilderDetails artReportBuilderDetails = saveConfig(configData);
 		String report_id=artReportBuilderDetails.getReport_id();
-		JSONObject obj1 = new JSONObject(jsonData);
-		obj1.remove("query_info");
-		obj1.remove("drilldown_json");
-		obj1.remove("dataEndPoint_json");
+		JSONObject uiJson = new JSONObject(jsonData);
+		uiJson.remove("query_info");
+		uiJson.remove("drilldown_json");
+		uiJson.remove("dataEndPoint_json");
 		
-		obj1.remove("report_help");
-		obj1.remove("report_synopsis");
-		obj1.remove("query_criteria_json");
+		uiJson.remove("report_help");
+		uiJson.remove("report_synopsis");
+		uiJson.remove("query_criteria_json");
 		
-		obj1.remove("chart_properties");
-		obj1.remove("grid_conf_json");
+		uiJson.remove("chart_properties");
+		uiJson.remove("grid_conf_json");
 		
-		obj1.remove("other_properties_json");
-		obj1.remove("edit_flag");
-		obj1.put("report_id", report_id);
-		String jsonData2 = obj1.toString();
+		uiJson.remove("other_properties_json");
+		uiJson.remove("edit_flag");
+		uiJson.put("report_id", report_id);
+		String uiData = uiJson.toString();
 		
-		saveUI(jsonData2);
+		saveUI(uiData);
 		Long id = Long.valueOf(artReportBuilderDetails.getReport_id());
 		String menuLabel = artReportBuilderDetails.getReport_name();
 		String uiType = "R";
 		String menuAction="Buzzor.view.reportui.ReportView";
-		String headMenuAction="Reports";
-		ArtMenu artMenu = menuService.addMenu("01.200000.", menuAction, menuLabel, id,uiType);
+		ArtMenu artMenu = menuService.addMenu(REPORTS_TREE_ID, menuAction, menuLabel, id,uiType);
 		Long menuId = artMenu.getMenuId();
 		ArtUserMenu artUserMenu = new ArtUserMenu(userId, menuId);
 		artUserMenuRepository.save(artUserMenu);
@@ -239,7 +238,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 		ArtReportBuilderDetails artReportBuilderDetails = null;
 		try {
 			artReportBuilderDetails = mapper.readValue(jsonData,
-					new ArtReportBuilderDetails().getClass());
+					ArtReportBuilderDetails.class);
 			artReportBuilderDetailsRepository.save(artReportBuilderDetails);
 		} catch (SpartanPersistenceException e) {
 			e.printStackTrace();
@@ -256,7 +255,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 		ArtReportUI artReportBuilderUI = null;
 		try {
 			artReportBuilderUI = mapper.readValue(jsonData,
-					new ArtReportUI().getClass());
+					ArtReportUI.class);
 
 			artReportBuilderUIRepository.save(artReportBuilderUI);
 		} catch (SpartanPersistenceException e) {
@@ -316,10 +315,10 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 		StringBuilder sb = new StringBuilder();
 
 		try {
-			List<ArtReportBuilderDetails> queryList = artReportBuilderDetailsRepository
+			List<ArtReportBuilderDetails> reportList = artReportBuilderDetailsRepository
 					.getReportDetailsById(report_id);
 			sb.append("[");
-			for (Iterator<ArtReportBuilderDetails> iterator = queryList
+			for (Iterator<ArtReportBuilderDetails> iterator = reportList
 					.iterator(); iterator.hasNext();) {
 				ArtReportBuilderDetails artReportBuilderDetails = iterator
 						.next();
@@ -359,7 +358,6 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			throw e;
 		}
 
-		new ArtReportUI();
 		try {
 			 artReportBuilderUIRepository.delete(report_id);
 		} catch (SpartanPersistenceException e) {
@@ -383,29 +381,29 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 	@Transactional(rollbackFor = Exception.class)
 	public String editReport(String jsonData) throws Exception,
 	IOException, JSONException {
-		JSONObject obj = new JSONObject(jsonData);
-		obj.remove("query_id");
-		obj.remove("chart_json");
-		obj.remove("data_json");
+		JSONObject configJson = new JSONObject(jsonData);
+		configJson.remove("query_id");
+		configJson.remove("chart_json");
+		configJson.remove("data_json");
 
-		String jsonData1 = obj.toString();
-		ArtReportBuilderDetails artReportBuilderDetails = updateConfig(jsonData1);
-		JSONObject obj1 = new JSONObject(jsonData);
-		obj1.remove("query_info");
-		obj1.remove("drilldown_json");
-		obj1.remove("dataEndPoint_json");
+		String configData = configJson.toString();
+		ArtReportBuilderDetails artReportBuilderDetails = updateConfig(configData);
+		JSONObject uiJson = new JSONObject(jsonData);
+		uiJson.remove("query_info");
+		uiJson.remove("drilldown_json");
+		uiJson.remove("dataEndPoint_json");
 		
-		obj1.remove("report_help");
-		obj1.remove("report_synopsis");
-		obj1.remove("query_criteria_json");
+		uiJson.remove("report_help");
+		uiJson.remove("report_synopsis");
+		uiJson.remove("query_criteria_json");
 		
-		obj1.remove("chart_properties");
-		obj1.remove("grid_conf_json");
+		uiJson.remove("chart_properties");
+		uiJson.remove("grid_conf_json");
 		
-		obj1.remove("other_properties_json");
-		obj1.remove("edit_flag");
-		String jsonData2 = obj1.toString();
-		updateUI(jsonData2);
+		uiJson.remove("other_properties_json");
+		uiJson.remove("edit_flag");
+		String uiData = uiJson.toString();
+		updateUI(uiData);
 		String menuLabel = artReportBuilderDetails.getReport_name();
 		
 		Long reffId = Long.valueOf(artReportBuilderDetails.getReport_id());
@@ -424,7 +422,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 		ArtReportBuilderDetails artReportBuilderDetails = null;
 		try {
 			artReportBuilderDetails = mapper.readValue(jsonData,
-					new ArtReportBuilderDetails().getClass());
+					ArtReportBuilderDetails.class);
 			artReportBuilderDetails.setEdit_flag(1);
 			artReportBuilderDetailsRepository.update(artReportBuilderDetails);
 		} catch (Exception e) {
@@ -439,7 +437,7 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 		ArtReportUI artReportBuilderUI = null;
 		try {
 			artReportBuilderUI = mapper.readValue(jsonData,
-					new ArtReportUI().getClass());
+					ArtReportUI.class);
 			artReportBuilderUIRepository.update(artReportBuilderUI);
 		} catch (SpartanPersistenceException e) {
 			e.printStackTrace();
@@ -472,11 +470,11 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 			SpartanPersistenceException, SpartanIncorrectDataException {
 		StringBuilder sb = new StringBuilder();
 		try {
-			List<ArtReportBuilderDetails> queryList = artReportBuilderDetailsRepository
+			List<ArtReportBuilderDetails> reportList = artReportBuilderDetailsRepository
 					.getAllReportByIdCriteria(report_id);
 				
 			sb.append("[");
-			for (Iterator<ArtReportBuilderDetails> iterator = queryList
+			for (Iterator<ArtReportBuilderDetails> iterator = reportList
 					.iterator(); iterator.hasNext();) {
 				ArtReportBuilderDetails artReportBuilderDetails = iterator
 						.next();

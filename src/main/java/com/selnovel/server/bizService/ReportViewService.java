@@ -8,25 +8,25 @@ import com.selnovel.framework.server.exception.repository.SpartanPersistenceExce
 
 public interface ReportViewService {
 
-	JSONObject getChartData(JSONObject obj) throws Exception;
+	JSONObject getChartData(JSONObject params) throws Exception;
 
-	String getReportDetailsById(String critJson)
+	String getReportDetailsById(String reportId)
 			throws SpartanIncorrectDataException, SpartanPersistenceException;
 
-	JSONObject getChartDataInRad(JSONObject obj) throws Exception;
+	JSONObject getChartDataInRad(JSONObject params) throws Exception;
 
-	String excelSinglePage(JSONObject obj) throws Exception;
+	String excelSinglePage(JSONObject gridParams) throws Exception;
 
-	String excelAllPage(JSONObject reportId) throws Exception;
+	String excelAllPage(JSONObject gridParams) throws Exception;
 
-	String excelSinglePageR(JSONObject reportId) throws Exception;
+	String excelSinglePageR(JSONObject gridParams) throws Exception;
 
-	String excelAllPageR(JSONObject reportId) throws Exception;
+	String excelAllPageR(JSONObject gridParams) throws Exception;
 
-	JSONObject getCalendarData(JSONObject obj) throws Exception;
+	JSONObject getCalendarData(JSONObject jsonParams) throws Exception;
 
-	JSONObject getMapData(JSONObject obj)throws Exception;
+	JSONObject getMapData(JSONObject params)throws Exception;
 
-	JSONObject prepareMapData(JSONArray array, JSONObject json)throws Exception;
+	JSONObject prepareMapData(JSONArray data, JSONObject configJson)throws Exception;
 
 }
