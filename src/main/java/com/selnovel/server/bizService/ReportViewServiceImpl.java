@@ -121,7 +121,6 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 					loadChartJSON(charts.getJSONObject(x), data, chartList);
 				}
 			} catch (Exception e) {
-				e.getMessage();
 				System.out.println("Exception occure in prepare chrtData"+e.getMessage());
 			}
 		}
@@ -207,11 +206,9 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 
 	@Override
 	public String excelSinglePageR(JSONObject gridParams) throws Exception {
-		String file = "";
 		try {
 			JSONArray data = queryExecutorService.getQueryData(gridParams);
-			file = createExcelFile(data, gridParams.getJSONArray("columnsHeader"), gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);
-			return file;
+			return createExcelFile(data, gridParams.getJSONArray("columnsHeader"), gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);
 		} catch (Exception ex) {
 			throw new Exception("Exception occure,while preparing Excel Download Data");
 		}
@@ -219,11 +216,9 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	
 	@Override
 	public String excelAllPageR(JSONObject gridParams) throws Exception {
-		String file = "";
 		try {
 			JSONArray data = queryExecutorService.getAllQueryData(gridParams);
-			file = createExcelFile(data, gridParams.getJSONArray("columnsHeader"), gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);
-			return file;
+			return createExcelFile(data, gridParams.getJSONArray("columnsHeader"), gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);
 		} catch (Exception ex) {
 			throw new Exception("Exception occure,while preparing Excel Download Data");
 		}
@@ -231,11 +226,9 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	
 	@Override
 	public String excelSinglePage(JSONObject gridParams) throws Exception {
-		String file = "";
 		try {
 			JSONArray data = queryExecutorService.getData(gridParams);
-			file = createExcelFile(data, gridParams.getJSONArray("columnsHeader"), gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);
-			return file;
+			return createExcelFile(data, gridParams.getJSONArray("columnsHeader"), gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);
 		} catch (Exception ex) {
 			throw new Exception("Exception occure,while preparing Excel Download Data");
 		}
@@ -243,12 +236,10 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	
 	@Override
 	public String excelAllPage(JSONObject gridParams) throws Exception {
-		String file = "";
 		try {
 			setQueryParams(gridParams);
 			JSONArray data = queryExecutorService.getAllQueryData(gridParams);
-			file = createExcelFile(data, gridParams.getJSONArray("columnsHeader"), gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);
-			return file;
+			return createExcelFile(data, gridParams.getJSONArray("columnsHeader"), gridParams.getString("title"),gridParams.getJSONArray("queryCriteria"),gridParams);
 		} catch (Exception ex) {
 			throw new Exception("Exception occure,while preparing Excel Download Data");
 		}
@@ -280,7 +271,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 					}
 					else
 						throw new Exception("no data available");
-				 return (file);
+				 return file;
 		    } catch(Exception ex)
 	      {
 	    	System.out.println("Exception occure while creating Excel File:"+ex.getMessage());
@@ -294,8 +285,8 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 		int noofrow=2;
 		XSSFFont defaultFont ;
 		CellStyle cellStyle_header;
-		defaultFont = (XSSFFont) wb.createFont();;
-		cellStyle_header = wb.createCellStyle();;
+		defaultFont = (XSSFFont) wb.createFont();
+		cellStyle_header = wb.createCellStyle();
 		defaultFont.setBold(true);
 		cellStyle_header.setFont(defaultFont);
 		
@@ -332,17 +323,17 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	}
 	
 	
-	private int getMaxheaderLevel(JSONArray colums,int level) throws JSONException
+	private int getMaxheaderLevel(JSONArray columns,int level) throws JSONException
 	  {
 	           int locallevel=level;
-			   if(colums!=null && colums.size()>0)
+			   if(columns!=null && columns.size()>0)
 			   {
-				   for(int x=0;x<colums.size();x++)
+				   for(int x=0;x<columns.size();x++)
 					{
-			   		   colums.getJSONObject(x).put("level", locallevel);
-						if(colums.getJSONObject(x).has("columns"))
+			   		   columns.getJSONObject(x).put("level", locallevel);
+						if(columns.getJSONObject(x).has("columns"))
 						{
-							int curlv=getMaxheaderLevel(colums.getJSONObject(x).getJSONArray("columns"),locallevel+1);
+							int curlv=getMaxheaderLevel(columns.getJSONObject(x).getJSONArray("columns"),locallevel+1);
 							if(curlv>level)
 							  level=curlv;
 						}
@@ -368,33 +359,33 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 			return cellStyle_header;
 		}
 	
- 	 private int[] countChildLeafNodes(JSONArray colums,int maxLevel)
+ 	 private int[] countChildLeafNodes(JSONArray columns,int maxLevel)
 	  {
 	      int prvMaxColumn=0;
 	      int prvMaxRow=0;
 	      try
 	      {
-	   	      if(colums!=null && colums.size()>0)
+	   	      if(columns!=null && columns.size()>0)
 		      {
-		         for(int x=0;x<colums.size();x++)
+		         for(int x=0;x<columns.size();x++)
 			     {
 		        	prvMaxRow=0;
-			        if(colums.getJSONObject(x).has("columns"))
+			        if(columns.getJSONObject(x).has("columns"))
 				    {
-				       int[] curlvl=countChildLeafNodes(colums.getJSONObject(x).getJSONArray("columns"),maxLevel);
+				       int[] curlvl=countChildLeafNodes(columns.getJSONObject(x).getJSONArray("columns"),maxLevel);
 				       prvMaxColumn=prvMaxColumn+curlvl[0];
 				       prvMaxRow=prvMaxRow+curlvl[1];
-				       colums.getJSONObject(x).put("colspan",curlvl[0]);
-				       colums.getJSONObject(x).put("rowspan",maxLevel-colums.getJSONObject(x).getInt("level")+1-prvMaxRow);
-					   prvMaxRow=prvMaxRow+colums.getJSONObject(x).getInt("rowspan");
+				       columns.getJSONObject(x).put("colspan",curlvl[0]);
+				       columns.getJSONObject(x).put("rowspan",maxLevel-columns.getJSONObject(x).getInt("level")+1-prvMaxRow);
+					   prvMaxRow=prvMaxRow+columns.getJSONObject(x).getInt("rowspan");
 				    }
 				    else
 				    {
 		 		       prvMaxColumn=prvMaxColumn+1;
-		 		       prvMaxRow=maxLevel-colums.getJSONObject(x).getInt("level")+1;
+		 		       prvMaxRow=maxLevel-columns.getJSONObject(x).getInt("level")+1;
 			        
-		 		       colums.getJSONObject(x).put("colspan",1);
-		  		       colums.getJSONObject(x).put("rowspan",maxLevel-colums.getJSONObject(x).getInt("level")+1);
+		 		       columns.getJSONObject(x).put("colspan",1);
+		  		       columns.getJSONObject(x).put("rowspan",maxLevel-columns.getJSONObject(x).getInt("level")+1);
 			        }
 			       
 		        }
@@ -472,7 +463,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	  private void writeData(
 				Sheet sheet,
 				HashMap<Integer, JSONObject> leafNodes,
-				int maxLevel, JSONArray excelJsonData,JSONArray colums,Workbook wb) throws Exception {
+				int firstDataRow, JSONArray excelJsonData,JSONArray columns,Workbook wb) throws Exception {
 
 
 			DataFormat df_double = wb.createDataFormat();
@@ -490,8 +481,8 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 			cellStyle_Date.setAlignment(HorizontalAlignment.LEFT);
 			cellStyle_Date.setDataFormat(df_date.getFormat("dd/mmm/yyyy"));
 
-			CellStyle cellDefaulStyle = wb.createCellStyle();
-			cellDefaulStyle.setAlignment(HorizontalAlignment.RIGHT);
+			CellStyle cellDefaultStyle = wb.createCellStyle();
+			cellDefaultStyle.setAlignment(HorizontalAlignment.RIGHT);
 
          	JSONObject rowData=null;
 			JSONObject columndata=null;
@@ -501,7 +492,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 			  for (int i = 0; i<excelJsonData.size(); i++) 
 			  {
 				  rowData =excelJsonData.getJSONObject(i);
-				  Row row = sheet.createRow(maxLevel + i);
+				  Row row = sheet.createRow(firstDataRow + i);
 
 				  for (int col = 0; col < leafNodes.size(); col++) 
 				  {
@@ -548,7 +539,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 			   	{
 			 			sheet.autoSizeColumn(i);
 			   	}
-				sheet.createFreezePane(0, maxLevel);
+				sheet.createFreezePane(0, firstDataRow);
 				
 			}catch(Exception ex)
 			{
@@ -557,7 +548,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 			}
 			
 	}	
-	  private void writeData(Sheet sheet, HashMap<Integer, JSONObject> leafNodes,int maxLevel, JSONArray excelJsonData,JSONArray colums,Workbook wb,String groupField) throws Exception
+	  private void writeData(Sheet sheet, HashMap<Integer, JSONObject> leafNodes,int firstDataRow, JSONArray excelJsonData,JSONArray columns,Workbook wb,String groupField) throws Exception
 	  {
 				DataFormat df_double = wb.createDataFormat();
 				DataFormat df_date = wb.createDataFormat();
@@ -576,8 +567,8 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 				cellStyle_Date.setAlignment(HorizontalAlignment.LEFT);
 				cellStyle_Date.setDataFormat(df_date.getFormat("dd/mmm/yyyy"));
 
-				CellStyle cellDefaulStyle = wb.createCellStyle();
-				cellDefaulStyle.setAlignment(HorizontalAlignment.RIGHT);
+				CellStyle cellDefaultStyle = wb.createCellStyle();
+				cellDefaultStyle.setAlignment(HorizontalAlignment.RIGHT);
 
 	         	JSONObject rowData=null;
 	         	JSONObject rowPData=null;
@@ -586,38 +577,38 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 				List<Integer> gtotal=new ArrayList<Integer>();
 				String value="";
 				int rownumber=0;
-				int groupstartrow=maxLevel;
+				int groupstartrow=firstDataRow;
 			try
 			{			  
 			  for (int i = 0; i<excelJsonData.size(); i++) 
 			  {
 				  rowData =excelJsonData.getJSONObject(i);
-				  Row row = sheet.createRow(maxLevel + rownumber);
+				  Row row = sheet.createRow(firstDataRow + rownumber);
 				  
 				  if((i-1)==-1) 
 				  {
 					    Cell cell=row.createCell(0);
 						cell.setCellValue(rowData.getString(groupField));
 						rownumber++;
-						row = sheet.createRow(maxLevel + rownumber);
+						row = sheet.createRow(firstDataRow + rownumber);
 				  }
 				  else
 				  {
 					  rowPData=excelJsonData.getJSONObject(i-1);
 					 
-					   if(!rowData.getString(groupField).equalsIgnoreCase(rowPData.getString(groupField)) && (((maxLevel + rownumber-1)-groupstartrow)>=1)) 
+					   if(!rowData.getString(groupField).equalsIgnoreCase(rowPData.getString(groupField)) && (((firstDataRow + rownumber-1)-groupstartrow)>=1)) 
 					   {
-						   sheet.groupRow(groupstartrow, (maxLevel + rownumber-1));
+						   sheet.groupRow(groupstartrow, (firstDataRow + rownumber-1));
 						   gtotal.add((row.getRowNum()+1));
 						   createSummary(row,leafNodes,groupstartrow);
 						 
 						   rownumber++;
-						   row = sheet.createRow(maxLevel + rownumber);
+						   row = sheet.createRow(firstDataRow + rownumber);
 						   Cell cell=row.createCell(0);
 						   cell.setCellValue(rowData.getString(groupField));
-						   groupstartrow=(maxLevel + rownumber);
+						   groupstartrow=(firstDataRow + rownumber);
 						   rownumber++;
-						   row = sheet.createRow(maxLevel + rownumber);
+						   row = sheet.createRow(firstDataRow + rownumber);
 					   }
 				  }
 				  for (int col = 0; col < leafNodes.size(); col++) 
@@ -667,24 +658,24 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 					rownumber++;
 					
 		        } //row
-			  	    Row row = sheet.createRow(maxLevel + rownumber);
+			  	    Row row = sheet.createRow(firstDataRow + rownumber);
 			    	
-			    	 sheet.groupRow(groupstartrow, (maxLevel + rownumber-1));
+			    	 sheet.groupRow(groupstartrow, (firstDataRow + rownumber-1));
 			    	 sheet.setRowGroupCollapsed(groupstartrow, true);
 			    	 createSummary(row,leafNodes,groupstartrow);
 			    	 gtotal.add((row.getRowNum()+1));
 			    	 rownumber++;
 			    
-			    	 row = sheet.createRow(maxLevel + rownumber);
+			    	 row = sheet.createRow(firstDataRow + rownumber);
 			    	
-			    	 genrateGradTotal(row,gtotal,leafNodes);
+			    	 generateGrandTotal(row,gtotal,leafNodes);
 					   
 		        // Auto Size to fit window
 		 	        for (int i = 0; i < leafNodes.size(); i++) 
 		 		    	{
 		 		 			sheet.autoSizeColumn(i);
 		 		    	}
-		 			sheet.createFreezePane(0, maxLevel);
+		 			sheet.createFreezePane(0, firstDataRow);
 		  }catch(Exception ex)
 		  {
 		      System.out.println("Exception occure while writing data to Excel Sheet:"+ex.getMessage());
@@ -729,7 +720,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 		    System.out.println("Exception occure while creating  row Summary:"+ex.getMessage());
 		 }
 	}
-	private void genrateGradTotal(Row row,List<Integer> totalRows,HashMap<Integer, JSONObject> leafNodes) throws Exception
+	private void generateGrandTotal(Row row,List<Integer> totalRows,HashMap<Integer, JSONObject> leafNodes) throws Exception
 	{
 		Cell cell;
 		JSONObject columndata=null;
@@ -761,7 +752,7 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	    {
 	        modulo = (dividend - 1) % 26;
 	        columnName =  (char)(65 + modulo)+columnName; 
-	        dividend = (int)((dividend - modulo) / 26);
+	        dividend = (dividend - modulo) / 26;
 	    } 
 
 	    return columnName;
@@ -820,7 +811,6 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 		            		 curData.put(latColumn,curDataAll.getString(latColumn));
 		            		 curData.put(longColumn,curDataAll.getString(longColumn));
 		            		 curData.put(dispColumn,curData.getString("value"));
-		            		 groupValue=curData.getString("groupvalue");
 		            		 break;
 		            	 }
 		             }
@@ -840,15 +830,12 @@ public class ReportViewServiceImpl implements ReportViewService ,Constants {
 	}
 	@Override
 	public JSONObject getMapData(JSONObject params) throws Exception {
-		JSONObject result= new JSONObject();
-		JSONObject mapJson= new JSONObject();
 		try
 		{
 		    setQueryParams(params);
 			JSONArray data = queryExecutorService.getAllQueryData(params);
-			result=params.getJSONObject("map");
-			mapJson=prepareMapData(data,result);
-		    return mapJson;
+			JSONObject mapConfig=params.getJSONObject("map");
+			return prepareMapData(data,mapConfig);
 	    } catch(Exception ex)
 	    {
 	    	ex.printStackTrace();
