@@ -225,7 +225,7 @@ public class ChartBuilderController {
 	@RequestMapping(value = "drawNewChart", consumes = { MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_XML_VALUE })
 	public HttpEntity<ResponseBean> drawNewChart(@RequestBody JsonIdBean bean,HttpServletRequest request, HttpServletResponse response) throws Exception {
 		
-		String chart_id = (bean.getId());
+		String chart_id = bean.getId();
 		ResponseBean responseBean = new ResponseBean();
 		HttpStatus httpStatus = HttpStatus.OK;
 		

@@ -37,11 +37,6 @@ public class ReportBuilderController
 	@Autowired
 	ReportBuilderService reportBuilderService;
 
-	/* Operation type codes: insert, update, delete */
-	final int INSERT = 1;
-	final int UPDATE = 2;
-	final int DELETE = 3;
-
 	/**
 	 * This used for getting query tree i.e. tables,fields related data from Database
 	 * 
@@ -52,13 +47,12 @@ public class ReportBuilderController
 	 * 
 	 */
 	@RequestMapping(value = "getQueryTree", consumes = {"application/json", "application/xml"})
-	public HttpEntity<ResponseBean> getAllQueries(HttpSession session, HttpServletRequest request, HttpServletResponse response) throws Exception
+	public HttpEntity<ResponseBean> getQueryTree(HttpSession session, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus;
-		httpStatus = HttpStatus.OK;
+		HttpStatus httpStatus = HttpStatus.OK;
 		try
 		{
 			responseBean.add("success", "true");
@@ -100,8 +94,7 @@ public class ReportBuilderController
 		String queryId = jsonBean_id.getId();
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
-		HttpStatus httpStatus;
-		httpStatus = HttpStatus.OK;
+		HttpStatus httpStatus = HttpStatus.OK;
 		try
 		{
 			responseBean.add("success", "true");
@@ -136,8 +129,7 @@ public class ReportBuilderController
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus;
-		httpStatus = HttpStatus.OK;
+		HttpStatus httpStatus = HttpStatus.OK;
 		try
 		{
 			responseBean.add("success", "true");
@@ -179,8 +171,7 @@ public class ReportBuilderController
 		String serviceId = jsonBean_id.getId();
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
-		HttpStatus httpStatus;
-		httpStatus = HttpStatus.OK;
+		HttpStatus httpStatus = HttpStatus.OK;
 		try
 		{
 			responseBean.add("success", "true");
@@ -223,8 +214,7 @@ public class ReportBuilderController
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 		String userId = userObj.toString();
 
-		HttpStatus httpStatus;
-		httpStatus = HttpStatus.OK;
+		HttpStatus httpStatus = HttpStatus.OK;
 		try
 		{
 			String data = reportBuilderService.saveReport(jsonData, userId);
@@ -267,8 +257,7 @@ public class ReportBuilderController
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus;
-		httpStatus = HttpStatus.OK;
+		HttpStatus httpStatus = HttpStatus.OK;
 		try
 		{
 			String data = reportBuilderService.editReport(jsonData);
@@ -311,8 +300,7 @@ public class ReportBuilderController
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus;
-		httpStatus = HttpStatus.OK;
+		HttpStatus httpStatus = HttpStatus.OK;
 		try
 		{
 			responseBean.add("success", "true");
@@ -355,8 +343,7 @@ public class ReportBuilderController
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus;
-		httpStatus = HttpStatus.OK;
+		HttpStatus httpStatus = HttpStatus.OK;
 		try
 		{
 			responseBean.add("success", "true");
@@ -399,8 +386,7 @@ public class ReportBuilderController
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus;
-		httpStatus = HttpStatus.OK;
+		HttpStatus httpStatus = HttpStatus.OK;
 		try
 		{
 			String data = reportBuilderService.deleteReportById(report_id);
@@ -440,7 +426,7 @@ public class ReportBuilderController
 	@RequestMapping(value = "getAllReportListData", consumes = {"application/json", "application/xml"})
 	public HttpEntity<ResponseBean> getAllReportListData(@RequestBody JsonIdBean jsonBean_id, HttpSession session, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
-		String report_id = "0";
+		String report_id;
 		if(jsonBean_id.getId() == null)
 		{
 			report_id = "0";
@@ -452,8 +438,7 @@ public class ReportBuilderController
 		ResponseBean responseBean = new ResponseBean();
 		Object userObj = session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus;
-		httpStatus = HttpStatus.OK;
+		HttpStatus httpStatus = HttpStatus.OK;
 		try
 		{
 			responseBean.add("success", "true");

@@ -47,8 +47,7 @@ public class ReportViewService {
 	}
 
 	private Map convertJSONObjectToHashMap(JSONObject jsonObject) throws Exception {
-		Map hashMap = new ObjectMapper().readValue(jsonObject.toString(), Map.class);
-		return hashMap;
+		return new ObjectMapper().readValue(jsonObject.toString(), Map.class);
 	}
 
 	private String quoteFileName(String title) {
@@ -111,7 +110,7 @@ public class ReportViewService {
 			return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
 
 		} catch (SpartanIncorrectDataException e) {
-			responseBean.add("success", Boolean.valueOf(false));
+			responseBean.add("success", false);
 			try {
 				responseBean.add("message", e.getMessage());
 			} catch (Exception e1) {
@@ -203,7 +202,6 @@ public class ReportViewService {
 	@RequestMapping(value = "excelSinglePage", method = RequestMethod.GET, produces = "application/vnd.ms-excel")
 	public void excelSinglePage(HttpServletRequest request, HttpServletResponse response, @RequestParam String params) {
 		ResponseBean responseBean = new ResponseBean();
-		HttpStatus httpStatus = HttpStatus.OK;
 
 		try {
 			JSONObject jsonParams = null;
@@ -244,7 +242,6 @@ public class ReportViewService {
 	@RequestMapping(value = "excelAllPage", method = RequestMethod.GET, produces = "application/vnd.ms-excel")
 	public void excelAllPage(HttpServletRequest request, HttpServletResponse response, @RequestParam String params) {
 		ResponseBean responseBean = new ResponseBean();
-		HttpStatus httpStatus = HttpStatus.OK;
 
 		try {
 			JSONObject jsonParams = null;
@@ -285,7 +282,6 @@ public class ReportViewService {
 	@RequestMapping(value = "excelSinglePageR", method = RequestMethod.GET, produces = "application/vnd.ms-excel")
 	public void excelSinglePageR(HttpServletRequest request, HttpServletResponse response, @RequestParam String params) {
 		ResponseBean responseBean = new ResponseBean();
-		HttpStatus httpStatus = HttpStatus.OK;
 
 		try {
 			JSONObject jsonParams = null;
@@ -326,7 +322,6 @@ public class ReportViewService {
 	@RequestMapping(value = "excelAllPageR", method = RequestMethod.GET, produces = "application/vnd.ms-excel")
 	public void excelAllPageR(HttpServletRequest request, HttpServletResponse response, @RequestParam String params) {
 		ResponseBean responseBean = new ResponseBean();
-		HttpStatus httpStatus = HttpStatus.OK;
 
 		try {
 			JSONObject jsonParams = null;
@@ -365,8 +360,8 @@ public class ReportViewService {
 	}
 
 	@RequestMapping(value = {
-			"getCalendarData" }, method = { org.springframework.web.bind.annotation.RequestMethod.POST })
-	public HttpEntity<ResponseBean> getAllData(HttpServletRequest request, HttpServletResponse response,
+			"getCalendarData" }, method = { RequestMethod.POST })
+	public HttpEntity<ResponseBean> getCalendarData(HttpServletRequest request, HttpServletResponse response,
 			@RequestBody String params) {
 
 		ResponseBean responseBean = new ResponseBean();
