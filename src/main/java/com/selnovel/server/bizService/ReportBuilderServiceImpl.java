@@ -139,10 +139,10 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 		StringBuilder sb = new StringBuilder();
 
 		try {
-			List<ArtService> queryList = artServiceRepository
+			List<ArtService> serviceList = artServiceRepository
 					.getAllActive();
 			sb.append("[");
-			for (Iterator<ArtService> iterator = queryList.iterator(); iterator
+			for (Iterator<ArtService> iterator = serviceList.iterator(); iterator
 					.hasNext();) {
 				ArtService artService = iterator.next();
 				sb.append(artService.toJSON());
@@ -277,12 +277,12 @@ public class ReportBuilderServiceImpl implements ReportBuilderService, Constants
 	@Override
 	public String getReportTree() throws Exception,
 			SpartanPersistenceException, SpartanIncorrectDataException {
-		List<ArtReportBuilderDetails> queryList = artReportBuilderDetailsRepository
+		List<ArtReportBuilderDetails> reportList = artReportBuilderDetailsRepository
 				.getAllReports();
 		JSONArray jsonArr = new JSONArray();
 		String tree = null;
 		try {
-			for (Iterator iterator = queryList.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = reportList.iterator(); iterator.hasNext();) {
 				ArtReportBuilderDetails artReportBuilderDetails = (ArtReportBuilderDetails) iterator
 						.next();
 				JSONObject mainObj = new JSONObject();
