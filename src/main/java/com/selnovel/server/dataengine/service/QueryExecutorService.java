@@ -60,7 +60,6 @@ public class QueryExecutorService {
 			@RequestBody String params) {
 
 		ResponseBean responseBean = new ResponseBean();
-		HttpStatus httpStatus = HttpStatus.OK;
 
 		try {
 
@@ -106,7 +105,6 @@ public class QueryExecutorService {
 			@RequestBody String params) {
 
 		ResponseBean responseBean = new ResponseBean();
-		HttpStatus httpStatus = HttpStatus.OK;
 
 		try {
 
@@ -175,7 +173,6 @@ public class QueryExecutorService {
 			@RequestBody String params) {
 
 		ResponseBean responseBean = new ResponseBean();
-		HttpStatus httpStatus = HttpStatus.OK;
 
 		try {
 			JSONObject jsonParams = null;

@@ -18,24 +18,8 @@ import com.selnovel.shared.dataengine.entity.ArtQuery;
 import com.selnovel.shared.report.entity.ArtReportUI;
 import com.spartan.server.session.bizService.SessionDataMgtService;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.CellStyle;
-import org.apache.poi.ss.usermodel.DataFormat;
-import org.apache.poi.ss.usermodel.IndexedColors;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.ss.util.CellRangeAddress;
-import org.apache.poi.xssf.usermodel.XSSFFont;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -123,7 +107,6 @@ public class ReportViewServiceImpl implements ReportViewService{
 				if(!charts.getString(x).equalsIgnoreCase("null"))
 					loadChartJSON(charts.getJSONObject(x),data,chartList);
 			}catch(Exception e){
-				e.getMessage();
 				System.out.println("Exception occure in prepare ChartData"+e.getMessage());
 			}			
 		}	
@@ -290,12 +273,12 @@ public class ReportViewServiceImpl implements ReportViewService{
 	}
 	@Override
 	public JSONObject getMapData(JSONObject params) throws Exception {
-		JSONObject result = new JSONObject();JSONObject mapJson = new JSONObject();
+		JSONObject mapConfig = new JSONObject();JSONObject mapJson = new JSONObject();
 		try{
 			setQueryParams(params);
 			JSONArray data = queryExecutorService.getAllQueryData(params);
-			result = params.getJSONObject("map");
-			mapJson= prepareMapData(data,result);
+			mapConfig = params.getJSONObject("map");
+			mapJson= prepareMapData(data,mapConfig);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			throw new Exception("Map Data not found");

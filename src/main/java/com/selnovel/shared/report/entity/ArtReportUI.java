@@ -161,14 +161,14 @@ public class ArtReportUI extends ArtEntity implements Serializable {
 	
 	public String getFinalDataJson() throws JSONException{
 		JSONObject json = new JSONObject(data_json);
-		JSONArray drillableReports=getJSONObject(json, new JSONArray());		// method for get drillable reports
+		JSONArray drillableReports=collectDrillableReports(json, new JSONArray());		// method for get drillable reports
 		JSONArray drilldownConfig = createDrillableReports(drillableReports);
 		json.put("drillDownConfig" ,drilldownConfig);
 		json.put("gridColumns",primaryColumn(json.getJSONArray("gridColumns")));
 		return json.toString();
 	}
 	// get JSONObject of drillable reports
-	private JSONArray getJSONObject(JSONObject json, JSONArray drillableReports) throws JSONException {
+	private JSONArray collectDrillableReports(JSONObject json, JSONArray drillableReports) throws JSONException {
 		Iterator iterator = json.keys();
 		while (iterator.hasNext()) {
 		    Object key=iterator.next();
@@ -191,12 +191,12 @@ public class ArtReportUI extends ArtEntity implements Serializable {
 				    	 while (iterator2.hasNext()) {
 				             Object inner=iterator2.next();
 				             if(inner instanceof JSONObject){
-				            	 getJSONObject((JSONObject) inner,drillableReports);
+				            	 collectDrillableReports((JSONObject) inner,drillableReports);
 				             }
 				    	 }
 		    	}
 				else if(value instanceof JSONObject){
-					getJSONObject((JSONObject) value, drillableReports);
+					collectDrillableReports((JSONObject) value, drillableReports);
 				}
 				
 		}
@@ -212,7 +212,7 @@ public class ArtReportUI extends ArtEntity implements Serializable {
 		Iterator iterator=drillableReports.iterator();
 		while(iterator.hasNext()){
 			JSONObject json = (JSONObject)iterator.next();
-			String reportId=(String)json.getString("report_id");
+			String reportId=json.getString("report_id");
 			if(map.get(reportId)!=null){
 				JSONObject mapJSON=map.get(reportId);
 				if(mapJSON.has("drillableColumn")){

@@ -37,13 +37,11 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 	@Override
 	public JSONArray getQueryData(final JSONObject params) throws Exception {
 
-		JSONArray data = new JSONArray();
 		try {
 			changeSessionDataInQueryCriterial(params);
 			List<Object[]> queryResult = queryExecutor.excecuteQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"),
 					params.getInt("page"), params.getInt("limit"), params.getJSONArray("queryCriteria"), params.getJSONObject("queryInfo").getInt("queryType"));
-			data = mergeColumnsWithData(queryResult, getFieldList(params.getJSONObject("queryInfo").getString("queryJSON")));
-			return data;
+			return mergeColumnsWithData(queryResult, getFieldList(params.getJSONObject("queryInfo").getString("queryJSON")));
 
 		} catch (Exception e) {
 			throw e;
@@ -53,13 +51,11 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 	@Override
 	public JSONArray getAllQueryData(JSONObject params) throws Exception {
 
-		JSONArray data = new JSONArray();
 		try {
 
 			changeSessionDataInQueryCriterial(params);
 			List<Object[]> queryResult = queryExecutor.getAllResultOfQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"), params.getJSONArray("queryCriteria"), params.getJSONObject("queryInfo").getInt("queryType"));
-			data = mergeColumnsWithData(queryResult, getFieldList(params.getJSONObject("queryInfo").getString("queryJSON")));
-			return data;
+			return mergeColumnsWithData(queryResult, getFieldList(params.getJSONObject("queryInfo").getString("queryJSON")));
 
 		} catch (Exception ex) {
 			throw ex;
@@ -69,18 +65,14 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 	@Override
 	public JSONArray getData(JSONObject params) throws Exception {
 		setQueryParams(params);
-		JSONArray data = new JSONArray();
-		data = getQueryData(params);
-		return data;
+		return getQueryData(params);
 	}
 
 	@Override
 	public JSONArray getAllData(JSONObject params) throws Exception {
 
 		setQueryParams(params);
-		JSONArray data = new JSONArray();
-		data = getAllQueryData(params);
-		return data;
+		return getAllQueryData(params);
 	}
 
 	private void setQueryParams(JSONObject params) throws Exception {
@@ -100,11 +92,9 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 
 	@Override
 	public long getTotalRecords(JSONObject gridParams) throws Exception {
-		long totalRecord = 0;
 		try {
 			changeSessionDataInQueryCriterial(gridParams);
-			totalRecord = queryExecutor.getTotalRecords(gridParams.getJSONObject("queryInfo").getString("jpqlQuery"), gridParams.getJSONArray("queryCriteria"), gridParams.getJSONObject("queryInfo").getInt("queryType"));
-			return totalRecord;
+			return queryExecutor.getTotalRecords(gridParams.getJSONObject("queryInfo").getString("jpqlQuery"), gridParams.getJSONArray("queryCriteria"), gridParams.getJSONObject("queryInfo").getInt("queryType"));
 
 		} catch (Exception e) {
 			throw e;
@@ -227,16 +217,13 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 	 */
 	@Override
 	public List getAllQueryData(final String dtoClassName, JSONObject queryInfo) throws Exception {
-		List lstDto = new ArrayList();
 
 		try {
 			ArtQuery querydetails = queryRepository.findById(queryInfo.getString("queryId"));
 			changeSessionDataInQueryCriterial(queryInfo);
 			List<Object[]> queryResult = queryExecutor.excecuteQuery(querydetails.getJpqlQuery(), queryInfo.getJSONArray("queryCriteria"), querydetails.getQueryType());
 
-			lstDto = rowMapper(dtoClassName, queryResult);
-
-			return lstDto;
+			return rowMapper(dtoClassName, queryResult);
 
 		} catch (Exception e) {
 			throw e;
