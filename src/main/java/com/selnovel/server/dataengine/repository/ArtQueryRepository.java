@@ -19,18 +19,18 @@ public interface ArtQueryRepository {
 
 	public void updateSQLFromJPQL(ArtQuery artQuery);
 
-	public String getSqlQuery(String query_id, JSONArray params) throws Exception;
+	public String getSqlQuery(String objectQuery, JSONArray parameterArray) throws Exception;
 
 	public List<ArtQuery> getUserAccessQueries() throws Exception;
 
-	public List excecuteQuery(final String query_id, int startPoint, int pageSize, JSONArray params, int maxRow)
+	public List excecuteQuery(final String queryString, int pageNumber, int pageSize, JSONArray queryCriteria, int queryType)
 			throws Exception;
 
-	public long getTotalRecords(String query_id, JSONArray params, int maxRow) throws Exception;
+	public long getTotalRecords(String queryString, JSONArray queryCriteria, int queryType) throws Exception;
 
-	public List getAllResultOfQuery(final String query_id, JSONArray params, int maxRow) throws Exception;
+	public List getAllResultOfQuery(final String queryString, JSONArray queryCriteria, int queryType) throws Exception;
 
-	public List<Object[]> excecuteQuery(final String query_id, JSONArray params, int maxRow) throws Exception;
+	public List<Object[]> excecuteQuery(final String queryString, JSONArray queryCriteria, int queryType) throws Exception;
 
 	public JSONObject excecuteSqlQuery(String sql, JsonArray params) throws Exception;
 

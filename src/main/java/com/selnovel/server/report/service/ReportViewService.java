@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.spartan.server.session.bizService.SessionDataMgtService;
 
 import java.io.FileInputStream;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -99,12 +98,12 @@ public class ReportViewService {
 			responseBean.add("success", true);
 			JSONObject data = this.reportViewService.getChartData(jsonParams);
 
-			if (data.has("datapoints") == true) {
+			if (data.has("datapoints")) {
 				boolean grouped = DataEndPointsConverter.isDataPointGrouped(data.getJSONArray("datapoints"));
 				data.put("isDataPointGrouped", grouped);
 			}
 
-			if (data.has("datapoints") == true) {
+			if (data.has("datapoints")) {
 				int totalNumDp = DataEndPointsConverter.noOfDataPoint(data.getJSONArray("datapoints"));
 				data.put("totalDataPoints", totalNumDp);
 			}
@@ -336,7 +335,7 @@ public class ReportViewService {
 	 * @return
 	 */
 	@RequestMapping(value = "getCalendarData", method = RequestMethod.POST)
-	public HttpEntity<ResponseBean> getAllData(HttpServletRequest request, HttpServletResponse response, @RequestBody String params) {
+	public HttpEntity<ResponseBean> getCalendarData(HttpServletRequest request, HttpServletResponse response, @RequestBody String params) {
 
 		ResponseBean responseBean = new ResponseBean();
 		HttpStatus httpStatus = HttpStatus.OK;
@@ -454,12 +453,12 @@ public class ReportViewService {
 			responseBean.add("success", true);
 			JSONObject data = this.reportViewService.getChartData(jsonParams);
 
-			if (data.has("datapoints") == true) {
+			if (data.has("datapoints")) {
 				boolean grouped = DataEndPointsConverter.isDataPointGrouped(data.getJSONArray("datapoints"));
 				data.put("isDataPointGrouped", grouped);
 			}
 
-			if (data.has("datapoints") == true) {
+			if (data.has("datapoints")) {
 				int totalNumDp = DataEndPointsConverter.noOfDataPoint(data.getJSONArray("datapoints"));
 				data.put("totalDataPoints", totalNumDp);
 			}

@@ -241,7 +241,7 @@ public class DataEndPointsConverter {
     try
     {
         if(aggregate == null || !aggregate.has("color") || aggregate.getString("color") == null || aggregate.getString("color").length() <= 0)
-            return("#333399");
+            return "#333399";
         else
             return aggregate.getString("color");
     }
@@ -250,7 +250,7 @@ public class DataEndPointsConverter {
         e.printStackTrace();
     }
     
-        return("#333399");
+        return "#333399";
     }
 
     public static JSONArray prepareCalendarAggregateData(JSONArray data, JSONArray aggregate, String calDate) {

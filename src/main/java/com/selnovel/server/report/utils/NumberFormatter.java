@@ -71,8 +71,8 @@ public abstract class NumberFormatter implements Aggregate {
     private double doRounding(double number) {
         if (rounding == null)
             rounding=2;
-        BigDecimal a = new BigDecimal(number);
-        BigDecimal roundOff = a.setScale(rounding, BigDecimal.ROUND_HALF_EVEN);
+        BigDecimal bigNumber = new BigDecimal(number);
+        BigDecimal roundOff = bigNumber.setScale(rounding, BigDecimal.ROUND_HALF_EVEN);
         return roundOff.doubleValue();
     }
 
@@ -80,11 +80,10 @@ public abstract class NumberFormatter implements Aggregate {
         if(numberFormatPattern != null && numberFormatPattern.trim().length() > 0)
         {
                 DecimalFormat myFormatter = new DecimalFormat(numberFormatPattern);
-                String output = myFormatter.format(number);
-                return output;
+                return myFormatter.format(number);
         }
         else
-            return ""+number;
+            return String.valueOf(number);
     }
 
     

@@ -39,7 +39,6 @@ public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
 
     @Override
     public void prepareSingleData(JSONArray data, JSONObject chart,JSONArray chartList) {
-        JSONArray dataJSON=null;
         try
         {
             if(chart.has("criteriaColumn") && chart.has("criteria") && chart.getString("criteriaColumn").length() > 0 && chart.getString("criteria").length() > 0)
@@ -76,7 +75,6 @@ public class ScrollChartLabelValueJSONConverter extends ChartJsonConverterCls {
 
     private void prepareAggregateData(JSONArray data, JSONObject chart) throws Exception  {
 
-            JSONObject  d=new JSONObject();
         AggregateOperation aggregateOperation=new AggregateOperation();
         Aggregate aggregate=null;
         JSONArray categoriesArrayMain =new JSONArray();

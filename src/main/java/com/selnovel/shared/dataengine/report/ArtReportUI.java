@@ -165,7 +165,7 @@ public class ArtReportUI extends ArtEntity implements Serializable{
     
   public String getFinalDataJson() throws Exception {
     JSONObject json = new JSONObject(decodeJSON(data_json));
-    JSONArray drillableReports = getJSONObject(json, new JSONArray());
+    JSONArray drillableReports = collectDrillableReports(json, new JSONArray());
     JSONArray drilldownConfig = createDrillableReports(drillableReports);
     json.put("drillDownConfig", drilldownConfig);  
     json.put("gridColumns", primaryColumn(json.getJSONArray("gridColumns")));
@@ -176,7 +176,7 @@ public class ArtReportUI extends ArtEntity implements Serializable{
    * Walks the JSON tree recursively and collects every entry of a "targetRList",
    * tagging each with the "dataIndex" of the object that holds the list.
    */
-  private JSONArray getJSONObject(JSONObject json, JSONArray drillableReports)
+  private JSONArray collectDrillableReports(JSONObject json, JSONArray drillableReports)
       throws JSONException {
 
     Iterator iterator = json.keys();
@@ -185,7 +185,7 @@ public class ArtReportUI extends ArtEntity implements Serializable{
       Object value = json.get((String) key);
 
       JSONObject jsonObject;
-      if ((key.toString().equalsIgnoreCase("targetRList"))) {
+      if (key.toString().equalsIgnoreCase("targetRList")) {
         JSONArray collection = (JSONArray) value;
         Iterator iterator2 = collection.iterator();
 
@@ -203,13 +203,11 @@ public class ArtReportUI extends ArtEntity implements Serializable{
         while (iterator2.hasNext()) {
           Object inner = iterator2.next();
           if (inner instanceof JSONObject) {
-            JSONObject jsonObject2 = (JSONObject) inner;
-            getJSONObject(jsonObject2, drillableReports);
+            collectDrillableReports((JSONObject) inner, drillableReports);
           }
         }
       } else if (value instanceof JSONObject) {
-        JSONObject jsonObject3 = (JSONObject) value;
-        getJSONObject(jsonObject3, drillableReports);
+        collectDrillableReports((JSONObject) value, drillableReports);
       }
     }
 

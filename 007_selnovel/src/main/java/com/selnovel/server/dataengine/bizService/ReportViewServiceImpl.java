@@ -114,7 +114,6 @@ public class ReportViewServiceImpl implements ReportViewService {
     				loadChartJSON(charts.getJSONObject(x),data,chartList);	
 				}
 			}catch(Exception e){
-                e.getMessage();
 				System.out.println("Exception occure in prepare ChartData" +e.getMessage());
 			}
 		}
@@ -338,13 +337,13 @@ public class ReportViewServiceImpl implements ReportViewService {
 	 */
     @Override
     public JSONObject getMapData(JSONObject params) throws Exception {
-        JSONObject result = new JSONObject();
+        JSONObject mapConfig = new JSONObject();
         JSONObject mapJson= new JSONObject();
         try {
             setQueryParams(params);
             JSONArray data = queryExecutorService.getAllQueryData(params);
-            result = params.getJSONObject("map");
-            mapJson=prepareMapData(data,result);
+            mapConfig = params.getJSONObject("map");
+            mapJson=prepareMapData(data,mapConfig);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new Exception("Map Data not found");

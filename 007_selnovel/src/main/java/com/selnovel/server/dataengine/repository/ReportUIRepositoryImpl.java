@@ -24,9 +24,7 @@ public class ReportUIRepositoryImpl implements ReportUIRepository {
 				"SELECT a FROM ArtReportUI a WHERE a.report_id=:report_id and a.activeStatus=:activeStatus");
 		query.setParameter("report_id", report_id);
 		query.setParameter("activeStatus", true);
-		ArtReportUI list = null;
-		list = (ArtReportUI) query.getSingleResult();
-		return list;
+		return (ArtReportUI) query.getSingleResult();
 	}
 
 }

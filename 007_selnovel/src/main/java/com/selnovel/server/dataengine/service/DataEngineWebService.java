@@ -17,7 +17,6 @@ import com.spartan.pluggable.logger.api.LogManagerFactory;
 import com.spartan.server.session.bizService.SessionDataMgtService;
 
 import java.io.FileInputStream;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
