@@ -104,7 +104,7 @@ public class ChartCategorySeriesJSONConverter extends ChartJsonConverterCls{
 					series.add(d.getString(seriesField));					
 				}
 				
-				if(!catSerDataList.containsKey((String)(d.getString(categoryField)+":"+d.getString(seriesField)))){
+				if(!catSerDataList.containsKey(d.getString(categoryField)+":"+d.getString(seriesField))){
 					catSerDataList.put(d.getString(categoryField)+":"+d.getString(seriesField),new ArrayList<Object>());
 				}
 

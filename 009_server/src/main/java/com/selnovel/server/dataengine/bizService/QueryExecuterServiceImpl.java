@@ -79,9 +79,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 	@Override
 	public JSONArray getData(JSONObject params) throws Exception {
 		setQueryParams(params);			
-		JSONArray data = new JSONArray();
-		data = getQueryData(params);
-		return data;
+		return getQueryData(params);
 	}
 
 	
@@ -92,9 +90,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 	@Override
 	public JSONArray getAllData(JSONObject params) throws Exception {		
 		setQueryParams(params);			
-		JSONArray data = new JSONArray();
-		data = getAllQueryData(params);
-		return data;
+		return getAllQueryData(params);
 	}
 
 	
@@ -278,7 +274,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex) {
 				if (e instanceof SQLException) {							
-					errorTrace.append("<br>Error Code: "+((java.sql.SQLException) e).getErrorCode());
+					errorTrace.append("<br>Error Code: "+((SQLException) e).getErrorCode());
 					errorTrace.append("<br>Message : "+e.getMessage());					
 				} 
 			}
@@ -305,7 +301,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex) {
 				if (e instanceof SQLException) {							
-					errorTrace.append("<br>Error Code: "+((java.sql.SQLException) e).getErrorCode());
+					errorTrace.append("<br>Error Code: "+((SQLException) e).getErrorCode());
 					errorTrace.append("<br>Message : "+e.getMessage());					
 				} 
 			}
@@ -334,7 +330,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex) {
 				if (e instanceof SQLException) {							
-					errorTrace.append("<br>Error Code: "+((java.sql.SQLException) e).getErrorCode());
+					errorTrace.append("<br>Error Code: "+((SQLException) e).getErrorCode());
 					errorTrace.append("<br>Message : "+e.getMessage());					
 				} 
 			}
