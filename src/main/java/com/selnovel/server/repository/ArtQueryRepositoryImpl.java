@@ -21,7 +21,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Transactional;
 
-@SuppressWarnings({"rawtypes","unchecked"})
+@SuppressWarnings("unchecked")
 @Repository
 @Transactional
 public class ArtQueryRepositoryImpl implements ArtQueryRepository,RepositoryConstants{
@@ -42,7 +42,7 @@ public class ArtQueryRepositoryImpl implements ArtQueryRepository,RepositoryCons
 		}
 		try {
 			EntityManager entityManager = emfResource.getResource();
-			artQuery.setSqlQuery(getSqlFromJqpl(artQuery.getJpqlQuery()));
+			artQuery.setSqlQuery(getSqlFromJpql(artQuery.getJpqlQuery()));
 			entityManager.persist(artQuery);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -58,21 +58,20 @@ public class ArtQueryRepositoryImpl implements ArtQueryRepository,RepositoryCons
 	 * @throws SpartanPersistenceException
 	 */
 	@Override
-	public ArtQuery findById(String id) throws SpartanIncorrectDataException,SpartanIncorrectDataException {
+	public ArtQuery findById(String id) throws SpartanIncorrectDataException {
 		if(id == null){
 			throw new SpartanIncorrectDataException("Arguments Can Not be Null in "+Thread.currentThread().getStackTrace()[1].getMethodName());
 		}
 		try {
 			EntityManager entityManager = emfResource.getResource();
-			ArtQuery artQuery = entityManager.find(ArtQuery.class, id);
-			return artQuery;
+			return entityManager.find(ArtQuery.class, id);
 		} catch (Exception e) {
 			throw new SpartanIncorrectDataException("Database Query Failed in "+Thread.currentThread().getStackTrace()[1].getMethodName());
 		}
 	}
 	
 	@Override
-	public List<ArtQuery> getAllQueriesByEntity(Long entityId) throws SpartanIncorrectDataException,SpartanIncorrectDataException {
+	public List<ArtQuery> getAllQueriesByEntity(Long entityId) throws SpartanIncorrectDataException {
 		if(entityId == null){
 			throw new SpartanIncorrectDataException("Arguments Can Not be Null in "+Thread.currentThread().getStackTrace()[1].getMethodName());
 		}
@@ -92,7 +91,7 @@ public class ArtQueryRepositoryImpl implements ArtQueryRepository,RepositoryCons
 	}
 	
 	@Override
-	public List<ArtQuery> getAllQueries() throws SpartanIncorrectDataException,SpartanIncorrectDataException {
+	public List<ArtQuery> getAllQueries() throws SpartanIncorrectDataException {
 		EntityManager entityManager = emfResource.getResource();
 		List<ArtQuery> list = null;
 		String selectQuery = "SELECT query FROM ArtQuery query WHERE query.activeStatus = :activeStatus";
@@ -122,23 +121,22 @@ public class ArtQueryRepositoryImpl implements ArtQueryRepository,RepositoryCons
 		EntityManager entityManager = emfResource.getResource();
 		List<ArtQuery> lst = getQueriesById(queryId);
 		if(lst != null && lst.size() > 0){
-			ArtQuery awsQuery = lst.get(0);
-			javax.persistence.Query query = entityManager.createQuery(awsQuery.getJpqlQuery());
+			ArtQuery artQuery = lst.get(0);
+			Query query = entityManager.createQuery(artQuery.getJpqlQuery());
 	        DatabaseQuery databaseQuery = ((org.eclipse.persistence.internal.jpa.EJBQueryImpl)query).getDatabaseQuery();
 	        String sqlString = databaseQuery.getSQLString();
-	        JSONObject jsonObject = awsQuery.toJSON();
+	        JSONObject jsonObject = artQuery.toJSON();
 	        jsonObject.put("SQL_QUERY", sqlString);
 	        return jsonObject;
 		}
 		return null;
 	}
 	
-	private String getSqlFromJqpl(String jpql) throws SpartanIncorrectDataException, SpartanPersistenceException {
+	private String getSqlFromJpql(String jpql) throws SpartanIncorrectDataException, SpartanPersistenceException {
 		EntityManager entityManager = emfResource.getResource();
-		javax.persistence.Query query = entityManager.createQuery(jpql);
+		Query query = entityManager.createQuery(jpql);
         DatabaseQuery databaseQuery = ((org.eclipse.persistence.internal.jpa.EJBQueryImpl)query).getDatabaseQuery();
-        String sqlString = databaseQuery.getSQLString();
-        return sqlString;
+        return databaseQuery.getSQLString();
 	}
 
 	@Override
@@ -147,16 +145,15 @@ public class ArtQueryRepositoryImpl implements ArtQueryRepository,RepositoryCons
 		String selectQuery = "SELECT query FROM ArtQuery query WHERE query.activeStatus = :activeStatus and query.sqlQuery IS NULL";
 		Query query = entityManager.createQuery(selectQuery);
 		query.setParameter("activeStatus", true);
-		List<ArtQuery> lst = query.getResultList();
-		return lst;
+		return query.getResultList();
 	}
 
 	@Override
 	public void updateSQLFromJPQL(ArtQuery artquery) {
 		EntityManager entityManager = emfResource.getResource();
 		try {
-			Query query1 = entityManager.createQuery(artquery.getJpqlQuery());
-			DatabaseQuery databaseQuery = ((org.eclipse.persistence.internal.jpa.EJBQueryImpl)query1).getDatabaseQuery();
+			Query query = entityManager.createQuery(artquery.getJpqlQuery());
+			DatabaseQuery databaseQuery = ((org.eclipse.persistence.internal.jpa.EJBQueryImpl)query).getDatabaseQuery();
 			String sqlString = databaseQuery.getSQLString();
 			System.err.println("Final Query : "+sqlString);
 			artquery.setSqlQuery(sqlString);
@@ -180,12 +177,11 @@ public class ArtQueryRepositoryImpl implements ArtQueryRepository,RepositoryCons
 				query.setParameter( input.getString("placeHolder"), input.get("value"));
 			}
 
-			JpaEntityManager theEntityManager = (JpaEntityManager)entityManager.unwrap(JpaEntityManager.class);
+			JpaEntityManager theEntityManager = entityManager.unwrap(JpaEntityManager.class);
 			Session session = theEntityManager.getActiveSession();
 			DatabaseQuery databaseQuery = ((org.eclipse.persistence.internal.jpa.EJBQueryImpl)query).getDatabaseQuery();
 			databaseQuery.prepareCall(session, new org.eclipse.persistence.sessions.DatabaseRecord());
-			String sqlQuery = databaseQuery.getSQLString();
-			return sqlQuery;
+			return databaseQuery.getSQLString();
 		} catch(Exception e) {
 			throw new Exception("Exception occure while Excecuting query : "+e.getMessage());
 		}

@@ -77,17 +77,13 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 	@Override
 	public JSONArray getData(JSONObject params) throws Exception {
 		setQueryParams(params);
-		JSONArray data=new JSONArray();	
-		data=getQueryData(params);		
-		return data;
+		return getQueryData(params);
 	}
 
 	@Override
 	public JSONArray getAllData(JSONObject params) throws Exception {
 		setQueryParams(params);
-		JSONArray data=new JSONArray();	
-		data=getAllQueryData(params);		
-		return data;
+		return getAllQueryData(params);
 	}
 	
 	private void setQueryParams(JSONObject params) throws Exception {
