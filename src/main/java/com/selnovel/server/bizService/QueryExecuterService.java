@@ -21,7 +21,7 @@ public interface QueryExecuterService {
 	
 	public JSONArray getAllData(JSONObject gridParams)throws Exception;
 	
-	public List getAllQueryData(String clazz,JSONObject gridParams) throws Exception;
+	public List getAllQueryData(String dtoClassName,JSONObject gridParams) throws Exception;
 	
 	/*To Get the ResultSetMetadata*/
 	public JSONArray getQueryMetadata(JSONObject queryParams) throws Exception ;

@@ -71,17 +71,13 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 	@Override
 	public JSONArray getData(JSONObject gridParams) throws Exception {
 		this.setQueryParams(gridParams);
-		JSONArray data = new JSONArray();
-		data = this.getQueryData(gridParams);
-		return data;
+		return this.getQueryData(gridParams);
 	}
 	
 	@Override
 	public JSONArray getAllData(JSONObject gridParams) throws Exception {
 		this.setQueryParams(gridParams);
-		JSONArray data = new JSONArray();
-		data = this.getAllQueryData(gridParams);
-		return data;
+		return this.getAllQueryData(gridParams);
 	}
 
 	private void setQueryParams(JSONObject gridParams) throws Exception {
@@ -265,7 +261,6 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 		return queryRepository.findById(id);
 	}
 
-	@SuppressWarnings("unchecked")
 	private void changeSessionDataInQueryCriterial(JSONObject gridParams) throws Exception{
 		try{
 			if(gridParams.has("queryCriteria")){

@@ -11,7 +11,7 @@ public interface QueryService {
 	
 	String updateQuery(ArtQuery artQuery) throws SpartanIncorrectDataException,SpartanDataNotFoundException,SpartanPersistenceException;
 	
-	String deletQuery(ArtQuery artQuery) throws SpartanIncorrectDataException,SpartanDataNotFoundException,SpartanPersistenceException;
+	String deleteQuery(ArtQuery artQuery) throws SpartanIncorrectDataException,SpartanDataNotFoundException,SpartanPersistenceException;
 	
 	String getAllQueries() throws SpartanIncorrectDataException,SpartanDataNotFoundException,SpartanPersistenceException;
 	

@@ -19,7 +19,7 @@ public class QueryServiceImpl implements QueryService,RepositoryConstants {
 	@Override
 	public String saveQuery(ArtQuery artQuery) throws SpartanIncorrectDataException,SpartanDataNotFoundException,SpartanPersistenceException {
 		if(artQuery==null){
-			throw new SpartanIncorrectDataException("Arguments Can Not be Null");
+			throw new SpartanIncorrectDataException(ARGUMENTS_CANNOT_BE_NULL_INFO);
 		}
 		queryRepository.insert(artQuery);
 		return artQuery.toJSON().toString();
@@ -32,7 +32,7 @@ public class QueryServiceImpl implements QueryService,RepositoryConstants {
 	}
 
 	@Override
-	public String deletQuery(ArtQuery artQuery) throws SpartanIncorrectDataException,
+	public String deleteQuery(ArtQuery artQuery) throws SpartanIncorrectDataException,
 			SpartanDataNotFoundException, SpartanPersistenceException {
 		return null;
 	}

@@ -23,7 +23,6 @@ import javax.persistence.Query;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.core.PreparedStatementSetter;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Transactional;
@@ -99,7 +98,6 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 		return result.size();
 	}
 
-	@SuppressWarnings("rawtypes")
 	private void setQueryCriteria(JSONArray queryCriteria,Query query ,String queryString) throws Exception
 	{
 		try
@@ -124,17 +122,17 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 					}
 					else if(queryCriteria.getJSONObject(x).get("datatype").toString().trim().equalsIgnoreCase("datetime") || queryCriteria.getJSONObject(x).get("datatype").toString().trim().equalsIgnoreCase("timestamp"))
 					{
-						query.setParameter(parameter, covertValueToTimeStamp(queryCriteria.getJSONObject(x).getLong("value")));
+						query.setParameter(parameter, convertValueToTimeStamp(queryCriteria.getJSONObject(x).getLong("value")));
 					}
 					else if(queryCriteria.getJSONObject(x).get("datatype").toString().trim().equalsIgnoreCase("date"))
 					{
-						if(queryCriteria.getJSONObject(x).has("value") &&  !("null").equalsIgnoreCase(""+queryCriteria.getJSONObject(x).get("value")))
+						if(queryCriteria.getJSONObject(x).has("value") &&  !"null".equalsIgnoreCase(String.valueOf(queryCriteria.getJSONObject(x).get("value"))))
 						{
-							query.setParameter(parameter, covertValueToDate(queryCriteria.getJSONObject(x).getLong("value")));
+							query.setParameter(parameter, convertValueToDate(queryCriteria.getJSONObject(x).getLong("value")));
 						}
 						else
 						{
-							query.setParameter(parameter, covertValueToDate(-1l));
+							query.setParameter(parameter, convertValueToDate(-1L));
 						}
 					}
 				}
@@ -149,7 +147,6 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 	
 	
 	
-	@SuppressWarnings("rawtypes")
 	private void setQueryCriteriaForNativeQuery(JSONArray queryCriteria,Query query ,String queryString) throws Exception
 	{
 		try
@@ -160,32 +157,32 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 				int index = object.getInt("index");
 				if(object.get("datatype").toString().trim().equalsIgnoreCase("datetime") || object.get("datatype").toString().trim().equalsIgnoreCase("timestamp"))
 				{
-					if(object.has("value") &&  !("null").equalsIgnoreCase(""+object.get("value")))
+					if(object.has("value") &&  !"null".equalsIgnoreCase(String.valueOf(object.get("value"))))
 					{
 						try{
-						    query.setParameter(index, covertValueToTimeStamp(queryCriteria.getJSONObject(x).getLong("value")));
+						    query.setParameter(index, convertValueToTimeStamp(queryCriteria.getJSONObject(x).getLong("value")));
 						}catch (Exception e) {
 							query.setParameter(index, object.get("value"));
 						}						
 					}
 					else
 					{
-						query.setParameter(index, covertValueToDate(-1l));
+						query.setParameter(index, convertValueToDate(-1L));
 					}
 				}
 				else if(object.get("datatype").toString().trim().equalsIgnoreCase("date"))
 				{
-					if(object.has("value") &&  !("null").equalsIgnoreCase(""+object.get("value")))
+					if(object.has("value") &&  !"null".equalsIgnoreCase(String.valueOf(object.get("value"))))
 					{
 						try{
-						    query.setParameter(index, covertValueToDate(queryCriteria.getJSONObject(x).getLong("value")));
+						    query.setParameter(index, convertValueToDate(queryCriteria.getJSONObject(x).getLong("value")));
 						}catch (Exception e) {
 							query.setParameter(index, object.get("value"));
 						}
 					}
 					else
 					{
-						query.setParameter(index, covertValueToDate(-1l));
+						query.setParameter(index, convertValueToDate(-1L));
 					}
 				}
 				else
@@ -201,7 +198,7 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 		}
 	}
 
-	@SuppressWarnings({ "unused", "unchecked" })
+	@SuppressWarnings("unused")
 	private void addUserQC(JSONArray qc) 
 	{
 		JSONObject   user = new JSONObject();
@@ -220,24 +217,24 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 	}
 	
 	
-	private java.sql.Timestamp covertValueToTimeStamp(long timestamp)
+	private Timestamp convertValueToTimeStamp(long timestamp)
     {
-		java.sql.Timestamp date=null;
+		Timestamp date=null;
 	    try
 	    {
-	    	date=new java.sql.Timestamp(timestamp);
+	    	date=new Timestamp(timestamp);
 	    }
 	    catch (Exception ex) {}
 		return date;
     }
 	
 	
-	private java.sql.Date covertValueToDate(long datevalue)
+	private Date convertValueToDate(long datevalue)
     {
-		java.sql.Date date=null;
+		Date date=null;
 	    try
 	    {
-	    	date=new java.sql.Date(datevalue);
+	    	date=new Date(datevalue);
 	    }
 	    catch (Exception ex) {}
 		return date;
@@ -251,18 +248,18 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 		try
 		{
 	        EntityManager entityManager =emfResource.getResource();
-			Query queryTotal=null;
+			Query query=null;
 	        if(queryType==3)
 			{
-		        queryTotal=entityManager.createNativeQuery(queryString);
-		        setQueryCriteriaForNativeQuery(queryCriteria, queryTotal, queryString);
+		        query=entityManager.createNativeQuery(queryString);
+		        setQueryCriteriaForNativeQuery(queryCriteria, query, queryString);
 			}
 			else
 			{
-			   queryTotal=  entityManager.createQuery(queryString);
-			   setQueryCriteria(queryCriteria, queryTotal, queryString);
+			   query=  entityManager.createQuery(queryString);
+			   setQueryCriteria(queryCriteria, query, queryString);
 			}	
-	        result= queryTotal.getResultList();
+	        result= query.getResultList();
 		}catch (Exception e) 
 		{
 			e.printStackTrace();
@@ -300,7 +297,7 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 	public JSONObject excecuteSqlQuery(String query, JsonArray parameterArray) throws Exception {
 		try
 		{
-			JSONObject result = (JSONObject) jdbcTemplate.query(query, (PreparedStatement preparedStatement) ->{
+			JSONObject result = jdbcTemplate.query(query, (PreparedStatement preparedStatement) ->{
 				for (int i = 0; i < parameterArray.size(); i++) 
 				{
 					try {
@@ -333,7 +330,7 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 	public JSONArray getQueryMetadata(String query, JsonArray parameterArray) throws Exception {
 		try
 		{
-		JSONArray result = (JSONArray)jdbcTemplate.query(query, (PreparedStatement preparedStatement) ->{
+		JSONArray result = jdbcTemplate.query(query, (PreparedStatement preparedStatement) ->{
 			for (int i = 0; i < parameterArray.size(); i++)
 			{
 				try
@@ -410,7 +407,7 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 			jsonObject.put("dataType",resultSetMetaData.getColumnTypeName(i));
 			jsonObject.put("xtype","textfield");
 			//Precision is length 
-			jsonObject.put("fieldSize", resultSetMetaData.getPrecision(i)+"");
+			jsonObject.put("fieldSize", String.valueOf(resultSetMetaData.getPrecision(i)));
 			jsonArray.add(jsonObject);
 		}
 		return jsonArray;
