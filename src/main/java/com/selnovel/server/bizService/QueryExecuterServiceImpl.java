@@ -42,8 +42,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 	public JSONArray getQueryData(JSONObject gridParams) throws Exception {
 		JSONArray data = new JSONArray();
 		try {
-			changeSessionDataInQueryCriterial(gridParams);
-			List<Object[]> queryResult=queryExecutor.excecuteQuery(gridParams.getJSONObject("queryInfo").getString("jpqlQuery"), 
+			changeSessionDataInQueryCriteria(gridParams);
+			List<Object[]> queryResult=queryExecutor.executeQuery(gridParams.getJSONObject("queryInfo").getString("jpqlQuery"), 
 					gridParams.getInt("page"),gridParams.getInt("limit"), gridParams.getJSONArray("queryCriteria"),
 					gridParams.getJSONObject("queryInfo").getInt("queryType"));
 			data=mergeColumnsWithData(queryResult,this.getFieldList(gridParams.getJSONObject("queryInfo").getString("queryJSON")));
@@ -57,7 +57,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 	public JSONArray getAllQueryData(JSONObject gridParams) throws Exception {
 		JSONArray data = new JSONArray();
 		try {
-			changeSessionDataInQueryCriterial(gridParams);
+			changeSessionDataInQueryCriteria(gridParams);
 			List<Object[]> queryResult=queryExecutor.getAllResultOfQuery(gridParams.getJSONObject("queryInfo").getString("jpqlQuery"), 
 					gridParams.getJSONArray("queryCriteria"),
 					gridParams.getJSONObject("queryInfo").getInt("queryType"));
@@ -96,7 +96,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 	public long getTotalRecords(JSONObject gridParams) throws Exception {
 		long totalRecord = 0;
 		try {
-			changeSessionDataInQueryCriterial(gridParams);
+			changeSessionDataInQueryCriteria(gridParams);
 			totalRecord=queryExecutor.getTotalRecords(gridParams.getJSONObject("queryInfo").getString("jpqlQuery"), 
 					gridParams.getJSONArray("queryCriteria"),gridParams.getJSONObject("queryInfo").getInt("queryType"));
 			return totalRecord;
@@ -117,7 +117,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 		}
 	}
 
-	private JSONArray mergeColumnsWithData(List<Object[]> result,JSONArray fielsDetails) throws Exception {
+	private JSONArray mergeColumnsWithData(List<Object[]> result,JSONArray fieldDetails) throws Exception {
 		JSONArray datas = new JSONArray();
 		JSONObject data = new JSONObject();
 		JSONObject datatype= new JSONObject();
@@ -130,8 +130,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 				datatype= new JSONObject();
 				dateLongValue = new JSONObject();
 				dateValue = new JSONObject();
-				for (int x = 0; x < fielsDetails.size(); x++) {
-					JSONObject field = fielsDetails.getJSONObject(x);
+				for (int x = 0; x < fieldDetails.size(); x++) {
+					JSONObject field = fieldDetails.getJSONObject(x);
 					datatype.put(field.getString("name"), field.getString("dataType"));
 					if(objects[x] instanceof Date){
 						SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy HH:mm:ss z");
@@ -164,8 +164,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 		List lstDto = new ArrayList();
 		try {
 			ArtQuery querydetails = queryRepository.findById(gridParams.getString("queryId"));
-			changeSessionDataInQueryCriterial(gridParams);
-			List<Object[]> queryResult=queryExecutor.excecuteQuery(querydetails.getJpqlQuery(), 
+			changeSessionDataInQueryCriteria(gridParams);
+			List<Object[]> queryResult=queryExecutor.executeQuery(querydetails.getJpqlQuery(), 
 					gridParams.getJSONArray("queryCriteria"),
 					querydetails.getQueryType().intValue());
 			lstDto = rowMapper(dtoClassName, queryResult);
@@ -177,15 +177,15 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 	
 	public List rowMapper(String dtoClassName,List<Object[]> lstRows)throws InstantiationException, IllegalAccessException, ClassNotFoundException, NoSuchMethodException, SecurityException, IllegalArgumentException, InvocationTargetException{
 		List lstDto=new ArrayList();
-		Class tmpClass = Class.forName(dtoClassName);
+		Class dtoClass = Class.forName(dtoClassName);
 		if(lstRows.size()>0){
 			if(!(lstRows.get(0) instanceof Object[])){	
-				Constructor constructor = tmpClass.getConstructor(Object.class);
+				Constructor constructor = dtoClass.getConstructor(Object.class);
 				for(Object ary : lstRows){
 					lstDto.add(constructor.newInstance(ary));
 				}
 			}else{	
-				Constructor constructor = tmpClass.getConstructor(Object[].class);
+				Constructor constructor = dtoClass.getConstructor(Object[].class);
 				for(Object[] ary : lstRows){
 					lstDto.add(constructor.newInstance(new Object[] {ary}));
 				}
@@ -220,7 +220,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 		JsonArray parameterArray = (JsonArray) new JsonParser().parse(queryParams.getString("inputs"));                     // Convert inputs into JsonArray
 		JSONObject resultSetJSON = null;
 		try {
-			resultSetJSON = queryExecutor.excecuteSqlQuery(query, parameterArray);
+			resultSetJSON = queryExecutor.executeSqlQuery(query, parameterArray);
 		} catch (SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex) {
@@ -239,10 +239,10 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 		String objectQuery = queryParams.getString("query");
 		JSONArray parameterArray = queryParams.getJSONArray("inputs");
 		String query = queryRepository.getSqlQuery(objectQuery, parameterArray);
-		JsonArray parameterArraySyncronized = (JsonArray) new JsonParser().parse(queryParams.getString("inputs"));           // Convert inputs into JsonArray
+		JsonArray gsonParameterArray = (JsonArray) new JsonParser().parse(queryParams.getString("inputs"));           // Convert inputs into JsonArray
 		JSONObject resultSetJSON = null;
 		try {
-			resultSetJSON = queryExecutor.excecuteSqlQuery(query, parameterArraySyncronized);
+			resultSetJSON = queryExecutor.executeSqlQuery(query, gsonParameterArray);
 		} catch (SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex) {
@@ -261,7 +261,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService,Constants 
 		return queryRepository.findById(id);
 	}
 
-	private void changeSessionDataInQueryCriterial(JSONObject gridParams) throws Exception{
+	private void changeSessionDataInQueryCriteria(JSONObject gridParams) throws Exception{
 		try{
 			if(gridParams.has("queryCriteria")){
 				JSONArray queryCriteria=gridParams.getJSONArray("queryCriteria");

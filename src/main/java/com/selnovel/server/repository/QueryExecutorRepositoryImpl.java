@@ -42,7 +42,7 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
     private JdbcTemplate jdbcTemplate;
     
 	@Override
-	public List<Object[]> excecuteQuery(String queryString,int pageNumber,int pageSize,JSONArray queryCriteria, int queryType) throws Exception {
+	public List<Object[]> executeQuery(String queryString,int pageNumber,int pageSize,JSONArray queryCriteria, int queryType) throws Exception {
 		 List<Object[]> result= null;
 		try
 		{
@@ -270,7 +270,7 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 
 
 	@Override
-	public List<Object[]> excecuteQuery(String queryString, JSONArray queryCriteria, int queryType) throws Exception {
+	public List<Object[]> executeQuery(String queryString, JSONArray queryCriteria, int queryType) throws Exception {
 		 List<Object[]> result= null;
 			try
 			{
@@ -294,7 +294,7 @@ public class QueryExecutorRepositoryImpl implements QueryExecutorRepository{
 	
 	@Transactional
     @Override
-	public JSONObject excecuteSqlQuery(String query, JsonArray parameterArray) throws Exception {
+	public JSONObject executeSqlQuery(String query, JsonArray parameterArray) throws Exception {
 		try
 		{
 			JSONObject result = jdbcTemplate.query(query, (PreparedStatement preparedStatement) ->{

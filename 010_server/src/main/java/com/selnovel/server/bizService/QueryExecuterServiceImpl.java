@@ -37,7 +37,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 		JSONArray data=new JSONArray();		
 		System.out.println(params.getString("queryInfo"));
 		try{
-			List<Object[]> queryResult=	queryExecutor.excecuteQuery(
+			List<Object[]> queryResult=	queryExecutor.executeQuery(
 					params.getJSONObject("queryInfo").getString("jpqlQuery"),
 					params.getInt("page"),
 					params.getInt("limit"), 
@@ -135,7 +135,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 	}
 	
 	
-	private JSONArray mergeColumnsWithData(List<Object[]> result,JSONArray fielsDetails) throws Exception {
+	private JSONArray mergeColumnsWithData(List<Object[]> result,JSONArray fieldDetails) throws Exception {
 		JSONArray datas=new JSONArray();
 		JSONObject data=new JSONObject();
 		JSONObject datatype=new JSONObject();
@@ -146,8 +146,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 				data=new JSONObject();
 				datatype=new JSONObject();
 				dateLongValue=new JSONObject();
-				for(int x=0;x<fielsDetails.size();x++){
-					field=fielsDetails.getJSONObject(x);
+				for(int x=0;x<fieldDetails.size();x++){
+					field=fieldDetails.getJSONObject(x);
 					datatype.put(field.getString("name"), field.getString("dataType"));
 					if(objects[x] instanceof Date){
 						dateLongValue.put(field.getString("name"), ((Date) objects[x]).getTime());
@@ -181,7 +181,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 		List lstDto=new ArrayList<>();
 		try{
 			ArtQuery querydetails= queryRepository.findById(queryInfo.getString("queryId"));
-			List<Object[]> queryResult=	queryExecutor.excecuteQuery(
+			List<Object[]> queryResult=	queryExecutor.executeQuery(
 					querydetails.getJpqlQuery(),
 					queryInfo.getJSONArray("queryCriteria"), 
 					querydetails.getQueryType().intValue()
@@ -215,17 +215,17 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 		List lstDto = new ArrayList();
 
 		/*to get class type*/
-		Class<?> tmpClass = Class.forName(dtoClassName);
+		Class<?> dtoClass = Class.forName(dtoClassName);
 		if(lstRows.size() > 0){
 
 			if(!(lstRows.get(0) instanceof Object[])){
 
-				Constructor constructor = tmpClass.getConstructor(Object.class);
+				Constructor constructor = dtoClass.getConstructor(Object.class);
 				for(Object ary : lstRows){
 					lstDto.add(constructor.newInstance(ary));
 				}
 			}else{
-				Constructor constructor = tmpClass.getConstructor(Object[].class);
+				Constructor constructor = dtoClass.getConstructor(Object[].class);
 				for(Object[] ary : lstRows){
 					lstDto.add(constructor.newInstance(new Object[]{ary}));
 				}
@@ -264,7 +264,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 		JSONObject resultSetJSON = null;
 		
 		try {
-			resultSetJSON = queryExecutor.excecuteSqlQuery(query,parameterArray);
+			resultSetJSON = queryExecutor.executeSqlQuery(query,parameterArray);
 		} catch(SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex)
@@ -286,11 +286,11 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 		JSONArray parameterArray = params.getJSONArray("inputs");	
 		
 		String query = queryRepository.getSqlQuery(objectQuery, parameterArray);
-		JsonArray parameterArraySyncronized = (JsonArray) new JsonParser().parse(params.getString("inputs"));
+		JsonArray gsonParameterArray = (JsonArray) new JsonParser().parse(params.getString("inputs"));
 		JSONObject resultSetJSON = null;
 		
 		try {
-			resultSetJSON = queryExecutor.excecuteSqlQuery(query,parameterArraySyncronized);
+			resultSetJSON = queryExecutor.executeSqlQuery(query,gsonParameterArray);
 		} catch(SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex)

@@ -46,8 +46,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 					+ Thread.currentThread().getStackTrace()[1].getMethodName() + "]"
 					+ " Total Memoty " + runtime.totalMemory() + " Total Used Memory"
 					+ (runtime.totalMemory() - runtime.freeMemory()));
-			changeSessionDataInQueryCriterial(params);
-			List<Object[]> queryResult = queryRepository.excecuteQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"),
+			changeSessionDataInQueryCriteria(params);
+			List<Object[]> queryResult = queryRepository.executeQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"),
 					params.getInt("page"), params.getInt("limit"), params.getJSONArray("queryCriteria"), params.getJSONObject("queryInfo").getInt("queryType"));
 			System.out.println("queryResult size <><><><><><>" + queryResult.size());
 			data = mergeColumnsWithData(queryResult, getFieldList(params.getJSONObject("queryInfo").getString("queryJSON")));
@@ -71,7 +71,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		JSONArray data = new JSONArray();
 
 		try {
-			changeSessionDataInQueryCriterial(params);
+			changeSessionDataInQueryCriteria(params);
 
 			List<Object[]> queryResult = queryRepository.getAllResultOfQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"),
 					params.getJSONArray("queryCriteria"), params.getJSONObject("queryInfo").getInt("queryType"));
@@ -161,7 +161,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 	public long getTotalRecords(JSONObject gridParams) throws Exception {
 		long totalRecord = 0;
 		try {
-			changeSessionDataInQueryCriterial(gridParams);
+			changeSessionDataInQueryCriteria(gridParams);
 			int queryType = gridParams.getJSONObject("queryInfo").getInt("queryType");
 			if (queryType != 3) {// query type 3 needs no input param indexes
 
@@ -209,7 +209,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		return fields;
 	}
 
-	private JSONArray mergeColumnsWithData(List<Object[]> result, JSONArray fielsDetails) throws Exception {
+	private JSONArray mergeColumnsWithData(List<Object[]> result, JSONArray fieldDetails) throws Exception {
 		System.out.println("*****Start " + getClass().getName() + "Method["
 				+ Thread.currentThread().getStackTrace()[1].getMethodName() + "]"
 				+ "Total Memoty " + runtime.totalMemory() + "Total Used Memory"
@@ -230,9 +230,9 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 				JSONObject datatype = new JSONObject();
 				JSONObject dateLongValue = new JSONObject();
 				JSONObject dateValue = new JSONObject();
-				for (int x = 0; x < fielsDetails.size(); x++) {
+				for (int x = 0; x < fieldDetails.size(); x++) {
 
-					JSONObject field = fielsDetails.getJSONObject(x);
+					JSONObject field = fieldDetails.getJSONObject(x);
 					String dataType = field.getString("dataType");
 					datatype.put(field.getString("name"), field.getString("dataType"));
 					if (objects[x] != null && (dataType.equalsIgnoreCase("DATE") || dataType.equalsIgnoreCase("TIMESTAMP") || dataType.equalsIgnoreCase("TIME") || dataType.equalsIgnoreCase("DATETIME"))) {
@@ -294,8 +294,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		try {
 			ArtQuery querydetails = queryRepository.findById(queryInfo.getString("queryId"));
 
-			changeSessionDataInQueryCriterial(queryInfo);
-			List<Object[]> queryResult = queryRepository.excecuteQuery(querydetails.getJpqlQuery(), queryInfo.getJSONArray("queryCriteria"), querydetails.getQueryType().intValue());
+			changeSessionDataInQueryCriteria(queryInfo);
+			List<Object[]> queryResult = queryRepository.executeQuery(querydetails.getJpqlQuery(), queryInfo.getJSONArray("queryCriteria"), querydetails.getQueryType().intValue());
 			lstDto = rowMapper(dtoClassName, queryResult);
 		} catch (Exception e) {
 			throw e;
@@ -306,16 +306,16 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 	public List rowMapper(String dtoClassName, List<Object[]> lstRows) throws InstantiationException, IllegalAccessException, ClassNotFoundException, NoSuchMethodException, SecurityException, IllegalArgumentException, InvocationTargetException {
 
 		List lstDto = new ArrayList();
-		Class tmpClass = Class.forName(dtoClassName);
+		Class dtoClass = Class.forName(dtoClassName);
 		if (lstRows.size() > 0) {
 
 			if (!(lstRows.get(0) instanceof Object[])) {
-				Constructor constructor = tmpClass.getConstructor(new Class[] { Object.class });
+				Constructor constructor = dtoClass.getConstructor(new Class[] { Object.class });
 				for (Object ary : lstRows) {
 					lstDto.add(constructor.newInstance(ary));
 				}
 			} else {
-				Constructor constructor = tmpClass.getConstructor(new Class[] { Object[].class });
+				Constructor constructor = dtoClass.getConstructor(new Class[] { Object[].class });
 				for (Object[] ary : lstRows) {
 					lstDto.add(constructor.newInstance(new Object[] { ary }));
 				}
@@ -353,7 +353,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		JsonArray parameterArray = (JsonArray) new JsonParser().parse(params.getString("inputs"));
 		JSONObject resultSetJSON = null;
 		try {
-			resultSetJSON = queryRepository.excecuteSqlQuery(query, parameterArray);
+			resultSetJSON = queryRepository.executeSqlQuery(query, parameterArray);
 		} catch (SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex) {
@@ -374,10 +374,10 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		String objectQuery = params.getString("query");
 		JSONArray parameterArray = params.getJSONArray("inputs");
 		String query = queryRepository.getSqlQuery(objectQuery, parameterArray);
-		JsonArray parameterArraySyncronized = (JsonArray) new JsonParser().parse(params.getString("inputs"));
+		JsonArray gsonParameterArray = (JsonArray) new JsonParser().parse(params.getString("inputs"));
 		JSONObject resultSetJSON = null;
 		try {
-			resultSetJSON = queryRepository.excecuteSqlQuery(query, parameterArraySyncronized);
+			resultSetJSON = queryRepository.executeSqlQuery(query, gsonParameterArray);
 		} catch (SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex) {
@@ -392,7 +392,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 
 	}
 
-	private void changeSessionDataInQueryCriterial(JSONObject params) throws Exception {
+	private void changeSessionDataInQueryCriteria(JSONObject params) throws Exception {
 		try {
 			if (params.has("queryCriteria")) {
 

@@ -23,16 +23,16 @@ public interface ArtQueryRepository {
 
 	public List<ArtQuery> getUserAccessQueries() throws Exception;
 
-	public List excecuteQuery(final String queryString, int pageNumber, int pageSize, JSONArray queryCriteria, int queryType)
+	public List executeQuery(final String queryString, int pageNumber, int pageSize, JSONArray queryCriteria, int queryType)
 			throws Exception;
 
 	public long getTotalRecords(String queryString, JSONArray queryCriteria, int queryType) throws Exception;
 
 	public List getAllResultOfQuery(final String queryString, JSONArray queryCriteria, int queryType) throws Exception;
 
-	public List<Object[]> excecuteQuery(final String queryString, JSONArray queryCriteria, int queryType) throws Exception;
+	public List<Object[]> executeQuery(final String queryString, JSONArray queryCriteria, int queryType) throws Exception;
 
-	public JSONObject excecuteSqlQuery(String sql, JsonArray params) throws Exception;
+	public JSONObject executeSqlQuery(String sql, JsonArray params) throws Exception;
 
 	public JSONArray getQueryMetadata(String sql, JsonArray queryParams) throws SQLException, Exception;
 

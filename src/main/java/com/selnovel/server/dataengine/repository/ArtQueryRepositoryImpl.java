@@ -57,8 +57,8 @@ public class ArtQueryRepositoryImpl implements ArtQueryRepository {
 	}
 
 	@Override
-	public List excecuteQuery(String query_id, int startPoint, int pageSize, JSONArray params, int maxRow) throws Exception {
-		return queryExecutorRepository.excecuteQuery(query_id, startPoint, pageSize, params, maxRow);
+	public List executeQuery(String query_id, int startPoint, int pageSize, JSONArray params, int maxRow) throws Exception {
+		return queryExecutorRepository.executeQuery(query_id, startPoint, pageSize, params, maxRow);
 	}
 
 	@Override
@@ -72,13 +72,13 @@ public class ArtQueryRepositoryImpl implements ArtQueryRepository {
 	}
 
 	@Override
-	public List<Object[]> excecuteQuery(String query_id, JSONArray params, int maxRow) throws Exception {
-		return queryExecutorRepository.excecuteQuery(query_id, params, maxRow);
+	public List<Object[]> executeQuery(String query_id, JSONArray params, int maxRow) throws Exception {
+		return queryExecutorRepository.executeQuery(query_id, params, maxRow);
 	}
 
 	@Override
-	public JSONObject excecuteSqlQuery(String sql, JsonArray params) throws Exception {
-		return queryExecutorRepository.excecuteSqlQuery(sql, params);
+	public JSONObject executeSqlQuery(String sql, JsonArray params) throws Exception {
+		return queryExecutorRepository.executeSqlQuery(sql, params);
 	}
 
 	@Override

@@ -38,8 +38,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 	public JSONArray getQueryData(final JSONObject params) throws Exception {
 
 		try {
-			changeSessionDataInQueryCriterial(params);
-			List<Object[]> queryResult = queryExecutor.excecuteQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"),
+			changeSessionDataInQueryCriteria(params);
+			List<Object[]> queryResult = queryExecutor.executeQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"),
 					params.getInt("page"), params.getInt("limit"), params.getJSONArray("queryCriteria"), params.getJSONObject("queryInfo").getInt("queryType"));
 			return mergeColumnsWithData(queryResult, getFieldList(params.getJSONObject("queryInfo").getString("queryJSON")));
 
@@ -53,7 +53,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 
 		try {
 
-			changeSessionDataInQueryCriterial(params);
+			changeSessionDataInQueryCriteria(params);
 			List<Object[]> queryResult = queryExecutor.getAllResultOfQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"), params.getJSONArray("queryCriteria"), params.getJSONObject("queryInfo").getInt("queryType"));
 			return mergeColumnsWithData(queryResult, getFieldList(params.getJSONObject("queryInfo").getString("queryJSON")));
 
@@ -93,7 +93,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 	@Override
 	public long getTotalRecords(JSONObject gridParams) throws Exception {
 		try {
-			changeSessionDataInQueryCriterial(gridParams);
+			changeSessionDataInQueryCriteria(gridParams);
 			return queryExecutor.getTotalRecords(gridParams.getJSONObject("queryInfo").getString("jpqlQuery"), gridParams.getJSONArray("queryCriteria"), gridParams.getJSONObject("queryInfo").getInt("queryType"));
 
 		} catch (Exception e) {
@@ -115,7 +115,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 		return fields;
 	}
 
-	private JSONArray mergeColumnsWithData(List<Object[]> result, JSONArray fielsDetails) throws Exception {
+	private JSONArray mergeColumnsWithData(List<Object[]> result, JSONArray fieldDetails) throws Exception {
 
 		// Wrap single-column results so every row is an Object[]
 		if (result.size() > 0 && !(result.get(0) instanceof Object[])) {
@@ -140,9 +140,9 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 				dateLongValue = new JSONObject();
 				dateValue = new JSONObject();
 				JSONObject field = null;
-				for (int x = 0; x < fielsDetails.size(); x++) {
+				for (int x = 0; x < fieldDetails.size(); x++) {
 
-					field = fielsDetails.getJSONObject(x);
+					field = fieldDetails.getJSONObject(x);
 					datatype.put(field.getString("name"), field.getString("dataType"));
 					if (objects[x] instanceof java.sql.Date) {
 						SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy HH:mm:ss z");
@@ -220,8 +220,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 
 		try {
 			ArtQuery querydetails = queryRepository.findById(queryInfo.getString("queryId"));
-			changeSessionDataInQueryCriterial(queryInfo);
-			List<Object[]> queryResult = queryExecutor.excecuteQuery(querydetails.getJpqlQuery(), queryInfo.getJSONArray("queryCriteria"), querydetails.getQueryType());
+			changeSessionDataInQueryCriteria(queryInfo);
+			List<Object[]> queryResult = queryExecutor.executeQuery(querydetails.getJpqlQuery(), queryInfo.getJSONArray("queryCriteria"), querydetails.getQueryType());
 
 			return rowMapper(dtoClassName, queryResult);
 
@@ -232,16 +232,16 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 
 	public List rowMapper(final String dtoClassName, List<Object[]> lstRows) throws InstantiationException, IllegalAccessException, ClassNotFoundException, NoSuchMethodException, SecurityException, IllegalArgumentException, InvocationTargetException {
 		List lstDto = new ArrayList();
-		final Class tmpClass = Class.forName(dtoClassName);
+		final Class dtoClass = Class.forName(dtoClassName);
 		if (lstRows.size() > 0) {
 			if (!(lstRows.get(0) instanceof Object[])) {
-				Constructor constructor = tmpClass.getConstructor(Object.class);
+				Constructor constructor = dtoClass.getConstructor(Object.class);
 
 				for (Object ary : lstRows) {
 					lstDto.add(constructor.newInstance(ary));
 				}
 			} else {
-				Constructor constructor = tmpClass.getConstructor(Object[].class);
+				Constructor constructor = dtoClass.getConstructor(Object[].class);
 
 				for (Object[] ary : lstRows) {
 					lstDto.add(constructor.newInstance(new Object[] { ary }));
@@ -284,7 +284,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 
 		JSONObject resultSetJSON = null;
 		try {
-			resultSetJSON = queryExecutor.excecuteSqlQuery(query, parameterArray);
+			resultSetJSON = queryExecutor.executeSqlQuery(query, parameterArray);
 		} catch (SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex) {
@@ -307,11 +307,11 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 		
 
 		JsonParser parser = new JsonParser();
-		JsonArray parameterArraySyncronized = (JsonArray) parser.parse(params.getString("inputs"));
+		JsonArray gsonParameterArray = (JsonArray) parser.parse(params.getString("inputs"));
 
 		JSONObject resultSetJSON = null;
 		try {
-			resultSetJSON = queryExecutor.excecuteSqlQuery(query, parameterArraySyncronized);
+			resultSetJSON = queryExecutor.executeSqlQuery(query, gsonParameterArray);
 		} catch (SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
 			for (Throwable e : ex) {
@@ -331,7 +331,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService, Constants
 		return queryRepository.findById(queryId);
 	}
 
-	private void changeSessionDataInQueryCriterial(JSONObject params) throws Exception {
+	private void changeSessionDataInQueryCriteria(JSONObject params) throws Exception {
 		try {
 			if (params.has("queryCriteria")) {
 				JSONArray queryCriteria = params.getJSONArray("queryCriteria");

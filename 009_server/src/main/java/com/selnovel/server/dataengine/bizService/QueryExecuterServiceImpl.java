@@ -40,9 +40,9 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 		JSONArray data = new JSONArray();	
 		
 		try{	
-			changeSessionDataInQueryCriterial(params);
+			changeSessionDataInQueryCriteria(params);
 			
-			List<Object[]> queryResult = queryRepository.excecuteQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"),params.getInt("page"),params.getInt("limit"),params.getJSONArray("queryCriteria"),params.getJSONObject("queryInfo").getInt("queryType"));
+			List<Object[]> queryResult = queryRepository.executeQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"),params.getInt("page"),params.getInt("limit"),params.getJSONArray("queryCriteria"),params.getJSONObject("queryInfo").getInt("queryType"));
 			
 			data = mergeColumnsWithData(queryResult, getFieldList(params.getJSONObject("queryInfo").getString("queryJSON")));
 			
@@ -57,7 +57,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 		
 		try{	
 			
-			changeSessionDataInQueryCriterial(params);
+			changeSessionDataInQueryCriteria(params);
 			
 			List<Object[]> queryResult = queryRepository.getAllResultOfQuery(params.getJSONObject("queryInfo").getString("jpqlQuery"),params.getJSONArray("queryCriteria"),params.getJSONObject("queryInfo").getInt("queryType"));						
 			
@@ -117,7 +117,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 		long totalRecord = 0;
 		
 		try{				
-			changeSessionDataInQueryCriterial(gridParams);
+			changeSessionDataInQueryCriteria(gridParams);
 			
 			totalRecord = queryRepository.getTotalRecords(gridParams.getJSONObject("queryInfo").getString("jpqlQuery"), gridParams.getJSONArray("queryCriteria"), gridParams.getJSONObject("queryInfo").getInt("queryType"));
 			
@@ -142,7 +142,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 		return fields;
 	}
 	
-	private JSONArray mergeColumnsWithData(List<Object[]> result, JSONArray fielsDetails) throws Exception{
+	private JSONArray mergeColumnsWithData(List<Object[]> result, JSONArray fieldDetails) throws Exception{
 		
 		if(result.size() > 0 && !(result.get(0) instanceof Object[])){
 			//Change to Object of arrays as most of query will be multiselect by default
@@ -164,8 +164,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 				JSONObject datatype = new JSONObject();
 				JSONObject dateLongValue = new JSONObject();
 				JSONObject dateValue = new JSONObject();
-				for(int x = 0;x < fielsDetails.size();x++){
-					JSONObject field = fielsDetails.getJSONObject(x);
+				for(int x = 0;x < fieldDetails.size();x++){
+					JSONObject field = fieldDetails.getJSONObject(x);
 					String dataType = field.getString("dataType");
 					if(objects[x] != null && (dataType.equalsIgnoreCase("DATE") || dataType.equalsIgnoreCase("TIMESTAMP") || dataType.equalsIgnoreCase("TIME") || dataType.equalsIgnoreCase("DATETIME"))){
 						SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy");
@@ -218,8 +218,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 		List lstDto = new ArrayList();
 		try{
 			ArtQuery querydetails = queryRepository.findById(queryInfo.getString("queryId"));
-			changeSessionDataInQueryCriterial(queryInfo);
-			List<Object[]> queryResult = queryRepository.excecuteQuery(querydetails.getJpqlQuery(),queryInfo.getJSONArray("queryCriteria"),querydetails.getQueryType().intValue());						
+			changeSessionDataInQueryCriteria(queryInfo);
+			List<Object[]> queryResult = queryRepository.executeQuery(querydetails.getJpqlQuery(),queryInfo.getJSONArray("queryCriteria"),querydetails.getQueryType().intValue());						
 			lstDto = rowMapper(dtoClassName,queryResult);			
 			return lstDto;
 		}catch(Exception e){						
@@ -231,14 +231,14 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 	 {
 		
 		List lstDto=new ArrayList();
-		Class tmpClass = Class.forName(dtoClassName);
+		Class dtoClass = Class.forName(dtoClassName);
 		
 		if(lstRows.size()>0)
 		{
 
 			if(!(lstRows.get(0) instanceof Object[]))
 			  {
-				Constructor constructor= tmpClass.getConstructor(Object.class);
+				Constructor constructor= dtoClass.getConstructor(Object.class);
 				for(Object ary: lstRows)
 				{			  
 					lstDto.add(constructor.newInstance(ary));				
@@ -246,7 +246,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 			  }
 			else
 			{			
-			   Constructor constructor= tmpClass.getConstructor(Object[].class);
+			   Constructor constructor= dtoClass.getConstructor(Object[].class);
 			   for(Object ary[]: lstRows)
 			   {			  
 				lstDto.add(constructor.newInstance((Object)ary));				
@@ -295,7 +295,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 		JSONObject resultSetJSON = null;
 		
 		try{
-			resultSetJSON = queryRepository.excecuteSqlQuery(query,parameterArray);
+			resultSetJSON = queryRepository.executeSqlQuery(query,parameterArray);
 		}catch(SQLException ex){
 			
 			StringBuilder errorTrace = new StringBuilder();
@@ -319,12 +319,12 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 		String query = queryRepository.getSqlQuery(objectQuery,parameterArray);
 		
 		JsonParser parser = new JsonParser();			
-		JsonArray parameterArraySyncronized = (JsonArray) parser.parse(params.getString("inputs")); 
+		JsonArray gsonParameterArray = (JsonArray) parser.parse(params.getString("inputs")); 
 				
 		JSONObject resultSetJSON = null;
 		
 		try{
-			resultSetJSON = queryRepository.excecuteSqlQuery(query,parameterArraySyncronized);
+			resultSetJSON = queryRepository.executeSqlQuery(query,gsonParameterArray);
 		}catch(SQLException ex){
 			
 			StringBuilder errorTrace = new StringBuilder();
@@ -340,7 +340,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService{
 		return resultSetJSON;
 	}	
 	
-	private void changeSessionDataInQueryCriterial(JSONObject params) throws Exception{
+	private void changeSessionDataInQueryCriteria(JSONObject params) throws Exception{
 		
 		try {
 			if(params.has("queryCriteria")){

@@ -43,9 +43,9 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		try {
 
 
-			changeSessionDataInQueryCriterial(objQueryParams);
+			changeSessionDataInQueryCriteria(objQueryParams);
 			
-			List<Object[]> queryResult = queryRepository.excecuteQuery(
+			List<Object[]> queryResult = queryRepository.executeQuery(
 											objQueryParams.getJSONObject("queryInfo").getString("jpqlQuery"), 
 											objQueryParams.getInt("page"), 
 											objQueryParams.getInt("limit"),
@@ -73,7 +73,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		List<Object[]> queryResult = null;
 		
 		try {
-			changeSessionDataInQueryCriterial(objQueryParams);
+			changeSessionDataInQueryCriteria(objQueryParams);
 			queryResult = queryRepository.getAllResultOfQuery(
 					objQueryParams.getJSONObject("queryInfo").getString("jpqlQuery"),
 					objQueryParams.getJSONArray("queryCriteria"),
@@ -166,7 +166,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 	public long getTotalRecords(JSONObject objQueryParams) throws Exception {
 		long totalRecord;
 		try {
-			changeSessionDataInQueryCriterial(objQueryParams);
+			changeSessionDataInQueryCriteria(objQueryParams);
 			int queryType = objQueryParams.getJSONObject("queryInfo").getInt("queryType");
 			
 			if(queryType != 3){
@@ -217,7 +217,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		return fields;
 	}
 
-	private JSONArray mergeColumnsWithData(List<Object[]> result, JSONArray fielsDetails) throws Exception {
+	private JSONArray mergeColumnsWithData(List<Object[]> result, JSONArray fieldDetails) throws Exception {
 		System.out.println("*****Start "+getClass().getName()+ "Method[" + Thread.currentThread().getStackTrace()[1].getMethodName() + "]" + "Total Memoty "+ runtime.totalMemory()
 		+ "Total Used Memory" + (runtime.totalMemory() - runtime.freeMemory()) );
 		// Single-column selections come back as plain values; wrap each one in an array
@@ -236,8 +236,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 				JSONObject datatype = new JSONObject();
 				JSONObject dateLongValue = new JSONObject();
 				JSONObject dateValue = new JSONObject();
-				for (int x = 0; x < fielsDetails.size(); x++) {
-					JSONObject field = fielsDetails.getJSONObject(x);
+				for (int x = 0; x < fieldDetails.size(); x++) {
+					JSONObject field = fieldDetails.getJSONObject(x);
 					String dataType = field.getString("dataType");
 					datatype.put(field.getString("name"),field.getString("dataType"));
 					if (objects[x] != null && (dataType.equalsIgnoreCase("DATE")
@@ -297,8 +297,8 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		List lstDto = new ArrayList();
 		try {
 			ArtQueryInterface querydetails = queryRepository.findById(queryInfo.getString("queryId"));
-			changeSessionDataInQueryCriterial(queryInfo);
-			List<Object[]> queryResult = queryRepository.excecuteQuery(
+			changeSessionDataInQueryCriteria(queryInfo);
+			List<Object[]> queryResult = queryRepository.executeQuery(
 					querydetails.getJpqlQuery(),
 					queryInfo.getJSONArray("queryCriteria"),
 					querydetails.getQueryType());
@@ -315,15 +315,15 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 			throws InstantiationException, IllegalAccessException, ClassNotFoundException, NoSuchMethodException, SecurityException, IllegalArgumentException, InvocationTargetException {
 		
 		List lstDto=new ArrayList();
-		Class tmpClass = Class.forName(dtoClassName);
+		Class dtoClass = Class.forName(dtoClassName);
 		if(lstRows.size() > 0){
 			if(!(lstRows.get(0) instanceof Object[])){
-				 Constructor constructor = tmpClass.getConstructor(Object.class);
+				 Constructor constructor = dtoClass.getConstructor(Object.class);
 				 for(Object ary:lstRows){
 					 lstDto.add(constructor.newInstance(ary));
 				 }
 			}else{
-				 Constructor constructor = tmpClass.getConstructor(Object[].class);
+				 Constructor constructor = dtoClass.getConstructor(Object[].class);
 				 for(Object[] ary:lstRows){
 					 lstDto.add(constructor.newInstance(new Object[]{ary}));
 				 }
@@ -365,7 +365,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
  		JSONArray parameterArraySyncronized = new JSONArray(objParams.getString("inputs")); 		
  		JSONObject resultSetJSON = null;
 		try {
-			resultSetJSON = queryRepository.excecuteSqlQuery(query,parameterArraySyncronized);
+			resultSetJSON = queryRepository.executeSqlQuery(query,parameterArraySyncronized);
 			return resultSetJSON;
 		} catch (SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
@@ -387,7 +387,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
  	
  		JSONObject resultSetJSON = null;
 		try {
-			resultSetJSON = queryRepository.excecuteSqlQuery(query,parameterArray);
+			resultSetJSON = queryRepository.executeSqlQuery(query,parameterArray);
 			return resultSetJSON;
 		} catch (SQLException ex) {
 			StringBuilder errorTrace = new StringBuilder();
@@ -401,7 +401,7 @@ public class QueryExecuterServiceImpl implements QueryExecuterService {
 		}
  	}
 
-	private void changeSessionDataInQueryCriterial(JSONObject queryParams) throws Exception {
+	private void changeSessionDataInQueryCriteria(JSONObject queryParams) throws Exception {
  		
  		try {
  			if (queryParams.has("queryCriteria")) {
