@@ -198,11 +198,11 @@ public class ChartBuilderServiceImpl implements ChartBuilderService, Constants
 		  StringBuilder sb = new StringBuilder();
 		try{
 			
-			ArtChartType art = (ArtChartType)artChartTypeRepository.findDefaultChartTypeByChartId(chartId);
+			ArtChartType art = artChartTypeRepository.findDefaultChartTypeByChartId(chartId);
 			String chartType = art.getChart_type();
 			
-			ArtChartCategory artChartCategoryID = (ArtChartCategory)artChartCategoryRepository.findById(chartId);
-			ArtChartJson artChartJsonID = artChartCategoryID.getChart_json_id();
+			ArtChartCategory artChartCategory = artChartCategoryRepository.findById(chartId);
+			ArtChartJson artChartJsonID = artChartCategory.getChart_json_id();
 			String jsonId = artChartJsonID.getChart_json_id();
 			
 			ArtChartJson artJson = artChartJsonRepository.findById(jsonId);

@@ -42,8 +42,7 @@ public class ReportViewService {
 	QueryExecuterService queryExecutorService;
 
 	private List convertJSONArrayToObjectArray(JSONArray jsonArray) throws Exception {
-		List hashMap = new ObjectMapper().readValue(jsonArray.toString(), List.class);
-		return hashMap;
+		return new ObjectMapper().readValue(jsonArray.toString(), List.class);
 	}
 
 	private Map convertJSONObjectToHashMap(JSONObject jsonObject) throws Exception {

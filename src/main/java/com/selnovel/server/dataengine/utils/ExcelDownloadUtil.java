@@ -123,14 +123,14 @@ public class ExcelDownloadUtil {
 	 * @param   :- actual level
 	 * @return  :- int	maximum level	
 	 * */
-	private int getMaxheaderLevel(JSONArray colums,int level) throws JSONException{
+	private int getMaxheaderLevel(JSONArray columns,int level) throws JSONException{
 		int curlv;
 		int locallevel = level;
-		if(colums!=null && colums.size()>0) {
-			for(int x=0;x<colums.size();x++) {
-				colums.getJSONObject(x).put("level", locallevel);
-				if(colums.getJSONObject(x).has("columns")) {
-					curlv = getMaxheaderLevel(colums.getJSONObject(x).getJSONArray("columns"),(locallevel+1));
+		if(columns!=null && columns.size()>0) {
+			for(int x=0;x<columns.size();x++) {
+				columns.getJSONObject(x).put("level", locallevel);
+				if(columns.getJSONObject(x).has("columns")) {
+					curlv = getMaxheaderLevel(columns.getJSONObject(x).getJSONArray("columns"),(locallevel+1));
 					if(curlv>level)
 						level = curlv;
 				}				
@@ -174,23 +174,23 @@ public class ExcelDownloadUtil {
 	 * @param :- maximum Level  
 	 * 
 	 * */
-	private int[] countChildLeafNodes(JSONArray colums,int maxLevel) {
+	private int[] countChildLeafNodes(JSONArray columns,int maxLevel) {
 		int[] curlvl;int prvMaxColumn =0;int prvMaxRow=0;
 		try {
-			if(colums!=null && colums.size()>0) {
-				for(int x=0;x<colums.size();x++) {
+			if(columns!=null && columns.size()>0) {
+				for(int x=0;x<columns.size();x++) {
 					prvMaxRow=0;
-					if(colums.getJSONObject(x).has("columns")) {
-						curlvl = countChildLeafNodes(colums.getJSONObject(x).getJSONArray("columns"),maxLevel);
+					if(columns.getJSONObject(x).has("columns")) {
+						curlvl = countChildLeafNodes(columns.getJSONObject(x).getJSONArray("columns"),maxLevel);
 						prvMaxColumn = prvMaxColumn+curlvl[0];
 						prvMaxRow = prvMaxRow + curlvl[1];						
-						colums.getJSONObject(x).put("colspan", curlvl[0]);
-						colums.getJSONObject(x).put("rowspan", (maxLevel-colums.getJSONObject(x).getInt("level")+1)-prvMaxRow);
-						prvMaxRow = prvMaxRow + colums.getJSONObject(x).getInt("rowspan");
+						columns.getJSONObject(x).put("colspan", curlvl[0]);
+						columns.getJSONObject(x).put("rowspan", (maxLevel-columns.getJSONObject(x).getInt("level")+1)-prvMaxRow);
+						prvMaxRow = prvMaxRow + columns.getJSONObject(x).getInt("rowspan");
 					}else {
-						prvMaxColumn = prvMaxColumn + 1;prvMaxRow = (maxLevel-colums.getJSONObject(x).getInt("level")+1);
-						colums.getJSONObject(x).put("colspan", 1);
-						colums.getJSONObject(x).put("rowspan", maxLevel-colums.getJSONObject(x).getInt("level")+1);
+						prvMaxColumn = prvMaxColumn + 1;prvMaxRow = (maxLevel-columns.getJSONObject(x).getInt("level")+1);
+						columns.getJSONObject(x).put("colspan", 1);
+						columns.getJSONObject(x).put("rowspan", maxLevel-columns.getJSONObject(x).getInt("level")+1);
 					}
 				}
 			}
@@ -274,10 +274,10 @@ public class ExcelDownloadUtil {
 	 * @param :- leafNodes
 	 * @param :- max level
 	 * @param :- excelJsonData
-	 * @param :- colums
+	 * @param :- columns
 	 * 			
 	 * */
-	private void writeData(Sheet sheet,HashMap<Integer,JSONObject> leafNodes,int maxLevel,JSONArray excelJsonData,JSONArray colums
+	private void writeData(Sheet sheet,HashMap<Integer,JSONObject> leafNodes,int maxLevel,JSONArray excelJsonData,JSONArray columns
 			,Workbook wb) throws Exception {
 		DataFormat df_double = wb.createDataFormat();DataFormat df_date = wb.createDataFormat();
 		CellStyle cellStyle_Double = wb.createCellStyle(); 
@@ -290,8 +290,8 @@ public class ExcelDownloadUtil {
 		CellStyle cellStyle_Date = wb.createCellStyle();		
 		cellStyle_Date.setAlignment(HorizontalAlignment.LEFT);
 		cellStyle_Date.setDataFormat(df_date.getFormat("dd/mmm/yyyy"));
-		CellStyle cellDefaulStyle = wb.createCellStyle();
-		cellDefaulStyle.setAlignment(HorizontalAlignment.RIGHT);
+		CellStyle cellDefaultStyle = wb.createCellStyle();
+		cellDefaultStyle.setAlignment(HorizontalAlignment.RIGHT);
 		JSONObject rowData = null,columndata = null;String value = "";
 		try {
 			for(int i =0;i<excelJsonData.size();i++) {
@@ -346,11 +346,11 @@ public class ExcelDownloadUtil {
 	 * @param :- leafNodes
 	 * @param :- max level
 	 * @param :- excelJsonData
-	 * @param :- colums
+	 * @param :- columns
 	 * @param :- Workbook
 	 * @param :- groupField
 	 * */
-	private void writeData(Sheet sheet,HashMap<Integer,JSONObject> leafNodes,int maxLevel,JSONArray excelJsonData,JSONArray colums
+	private void writeData(Sheet sheet,HashMap<Integer,JSONObject> leafNodes,int maxLevel,JSONArray excelJsonData,JSONArray columns
 									,Workbook wb,String groupField) throws Exception {
 		DataFormat df_double = wb.createDataFormat();DataFormat df_date = wb.createDataFormat();
 		CellStyle cellStyle_Double = wb.createCellStyle(); 
@@ -364,8 +364,8 @@ public class ExcelDownloadUtil {
 		CellStyle cellStyle_Date = wb.createCellStyle();		
 		cellStyle_Date.setAlignment(HorizontalAlignment.LEFT);
 		cellStyle_Date.setDataFormat(df_date.getFormat("dd/mmm/yyyy"));
-		CellStyle cellDefaulStyle = wb.createCellStyle();
-		cellDefaulStyle.setAlignment(HorizontalAlignment.RIGHT);
+		CellStyle cellDefaultStyle = wb.createCellStyle();
+		cellDefaultStyle.setAlignment(HorizontalAlignment.RIGHT);
 		JSONObject rowData = null,rowPData = null,columndata = null;
 		List<Integer> gtotal = new ArrayList<Integer>();
 		String value = "";int rownumber = 0,groupstartrow  = maxLevel;
@@ -440,7 +440,7 @@ public class ExcelDownloadUtil {
 	        gtotal.add(row.getRowNum()+1);
 	        rownumber = rownumber + 1;
 	        row = sheet.createRow(maxLevel+rownumber);
-	        genrateGradTotal(row,gtotal,leafNodes);	        
+	        generateGrandTotal(row,gtotal,leafNodes);	        
 	        for(int i=0;i<leafNodes.size();i++)
 				sheet.autoSizeColumn(i);
 	        sheet.createFreezePane(0, maxLevel);
@@ -502,7 +502,7 @@ public class ExcelDownloadUtil {
 	 * @param :- total Rows
 	 * @param :- leafNodes 
 	 * */
-    private void genrateGradTotal(Row row,List<Integer> totalRows,HashMap<Integer,JSONObject> leafNodes) throws Exception {
+    private void generateGrandTotal(Row row,List<Integer> totalRows,HashMap<Integer,JSONObject> leafNodes) throws Exception {
     	String functionName ;JSONObject columndata = null;String formula = "";
     	for(int col = 0;col<leafNodes.size();col++) {
 			columndata = leafNodes.get(col);
